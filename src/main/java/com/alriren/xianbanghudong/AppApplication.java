@@ -13,7 +13,7 @@ import com.scwang.smartrefresh.layout.api.RefreshFooter;
 import com.scwang.smartrefresh.layout.api.RefreshHeader;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
-import com.scwang.smartrefresh.layout.d.a_2;
+import com.scwang.smartrefresh.layout.header.BezierRadarHeader;
 import com.alriren.xianbanghudong.util.SpUtils;
 
 /**
@@ -52,15 +52,15 @@ public class AppApplication extends Application{
             public RefreshHeader createRefreshHeader(Context context, RefreshLayout kernel) {
                 // Applies the two color resources to the refresh kernel before the header is
                 // built.
-                kernel.f(R.color.transparent,android.R.color.white);
-                return new a_2(context);
+                kernel.setPrimaryColorsId(R.color.transparent,android.R.color.white);
+                return new BezierRadarHeader(context);
             }
         });
         SmartRefreshLayout.setDefaultRefreshFooterCreater(new DefaultRefreshFooterCreater() {
             @NonNull
             @Override
             public RefreshFooter createRefreshFooter(Context context, RefreshLayout kernel) {
-                return new com.scwang.smartrefresh.layout.c.b(context).a(SpinnerStyle.Translate);
+                return new com.scwang.smartrefresh.layout.footer.ClassicsFooter(context).setSpinnerStyle(SpinnerStyle.Translate);
             }
         });
         JPushInterface.init(this);

@@ -17,12 +17,11 @@ import butterknife.OnClick;
 import com.google.gson.reflect.TypeToken;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.f.d;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadmoreListener;
 import com.alriren.xianbanghudong.R;
 import com.alriren.xianbanghudong.adapter.AddressAdapter;
 import com.alriren.xianbanghudong.model.Address;
 import com.alriren.xianbanghudong.model.ApiResponse;
-import com.alriren.xianbanghudong.listener.ItemActionCallback;
 import com.alriren.xianbanghudong.net.ResultCallback;
 
 import java.lang.ref.WeakReference;
@@ -59,9 +58,9 @@ public class AddressActivity extends BaseActivity {
         addressAdapter = new AddressAdapter(this,refreshHandler,addressList,itemListener);
         address_rv.setLayoutManager(new LinearLayoutManager(this));
         address_rv.setAdapter(addressAdapter);
-        refresh_srl.a(new d() {
+        refresh_srl.setOnRefreshLoadmoreListener(new OnRefreshLoadmoreListener() {
             @Override
-            public void b(RefreshLayout refreshLayout) {
+            public void onLoadmore(RefreshLayout refreshLayout) {
                 // Load-more runs only while hasMore and not loading, but loadAddresses never
                 // changes pageNum, hasMore or loading.
                 if (hasMore && !loading) {
@@ -70,7 +69,7 @@ public class AddressActivity extends BaseActivity {
             }
 
             @Override
-            public void a(RefreshLayout refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 resetPaging();
                 loadAddresses();
             }
@@ -200,7 +199,7 @@ public class AddressActivity extends BaseActivity {
     /**
      * Maps the action string from an adapter row to its handler; unknown strings are ignored.
      */
-    private ItemActionCallback itemListener = new ItemActionCallback() {
+    private com.alriren.xianbanghudong.callback.ResultCallback itemListener = new com.alriren.xianbanghudong.callback.ResultCallback() {
         @Override
         public void onResult(Object o, int parentPosition, String type) {
             if("edit".equals(type)) {

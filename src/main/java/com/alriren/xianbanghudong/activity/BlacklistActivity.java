@@ -11,8 +11,8 @@ import butterknife.ButterKnife;
 
 import com.google.gson.reflect.TypeToken;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.f.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadmoreListener;
 import com.alriren.xianbanghudong.R;
 import com.alriren.xianbanghudong.adapter.UserListAdapter;
 import com.alriren.xianbanghudong.net.ResultCallback;
@@ -80,20 +80,20 @@ public class BlacklistActivity extends BaseActivity {
         user_rv.setAdapter(userAdapter);
         // The two callbacks differ. "b" may decline to fetch, while "a" always starts again from
         // page one.
-        refresh_srl.a(new d() {
+        refresh_srl.setOnRefreshLoadmoreListener(new OnRefreshLoadmoreListener() {
             @Override
-            public void b(h refreshLayout) {
+            public void onLoadmore(RefreshLayout refreshLayout) {
                 // With no more pages, or a request still running, the layout is told to finish at
                 // once so its indicator does not hang.
                 if (hasMore == false || loading == true) {
-                    refresh_srl.jM();
+                    refresh_srl.finishLoadmore();
                 } else {
                     loadPage();
                 }
             }
 
             @Override
-            public void a(h refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 resetList();
                 loadPage();
             }

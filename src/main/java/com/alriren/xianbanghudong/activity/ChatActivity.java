@@ -24,7 +24,6 @@ import com.google.gson.reflect.TypeToken;
 import com.alriren.xianbanghudong.R;
 import com.alriren.xianbanghudong.adapter.MessageAdapter;
 import com.alriren.xianbanghudong.b.ChatDbHelper;
-import com.alriren.xianbanghudong.listener.ItemCallback;
 import com.alriren.xianbanghudong.net.ResultCallback;
 import com.alriren.xianbanghudong.model.ApiResponse;
 import com.alriren.xianbanghudong.model.ChatMessage;
@@ -217,7 +216,7 @@ public class ChatActivity extends BaseActivity{
     /**
      * 消息条目操作回调
      */
-    private ItemCallback messageCallback = new ItemCallback() {
+    private com.alriren.xianbanghudong.callback.ResultCallback messageCallback = new com.alriren.xianbanghudong.callback.ResultCallback() {
         @Override
         public void onResult(Object value, int position, String call) {
             ChatMessage msg = (ChatMessage) value;

@@ -80,8 +80,8 @@ public class CityActivity extends BaseActivity {
         @Override
         public void onResult(Object o, int position, String tag) {
             cityAdapter.setCities(cityList.get(position).getCity());
-            Logger.log("cityList.get(position) == "+cityList.get(position));
-            Logger.log("cityList.get(position)11 == "+cityList.get(position).getCity());
+            Logger.e("cityList.get(position) == "+cityList.get(position));
+            Logger.e("cityList.get(position)11 == "+cityList.get(position).getCity());
         }
     };
 
@@ -167,7 +167,7 @@ public class CityActivity extends BaseActivity {
 
         provinceList=new Gson().fromJson(jsonValue, type2);
         cityList = new Gson().fromJson(jsonValue,type);
-        Logger.log("city == " +cityList);
+        Logger.e("city == " +cityList);
     }
 
     /**
@@ -207,7 +207,7 @@ public class CityActivity extends BaseActivity {
                 // stopped. On any other code a fixed default city is shown and updates keep
                 // running, so a later callback can replace it.
                 if (aMapLocation.getErrorCode() == 0) {
-                    Logger.log("aMapLocation == "+aMapLocation.toString());
+                    Logger.e("aMapLocation == "+aMapLocation.toString());
                     UserCache.saveLocation(aMapLocation);
                     current_city_tv.setText(aMapLocation.getCity());
                     locationClient.stopLocation();

@@ -21,14 +21,13 @@ import butterknife.OnClick;
 
 import com.google.gson.reflect.TypeToken;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.f.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadmoreListener;
 import com.alriren.xianbanghudong.R;
 import com.alriren.xianbanghudong.adapter.MomentAdapter;
 import com.alriren.xianbanghudong.callback.ResultCallback;
 import com.alriren.xianbanghudong.model.ApiResponse;
 import com.alriren.xianbanghudong.model.Moment;
-import com.alriren.xianbanghudong.net.ApiCallback;
 
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Type;
@@ -121,18 +120,18 @@ public class CollectMomentsActivity extends BaseActivity {
         moment_rv.setAdapter(momentsAdapter);
         // b requests the next page only when hasMore is true and nothing is loading; otherwise it
         // calls jM on the layout. a resets paging to page 1 and then loads.
-        refresh_srl.a(new d() {
+        refresh_srl.setOnRefreshLoadmoreListener(new OnRefreshLoadmoreListener() {
             @Override
-            public void b(h refreshLayout) {
+            public void onLoadmore(RefreshLayout refreshLayout) {
                 if (hasMore && !loading) {
                     loadMoments();
                 } else {
-                    refresh_srl.jM();
+                    refresh_srl.finishLoadmore();
                 }
             }
 
             @Override
-            public void a(h refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 resetPaging();
                 loadMoments();
             }
@@ -176,7 +175,7 @@ public class CollectMomentsActivity extends BaseActivity {
 
         // page++ sends the current value and then advances it: the first call sends "1" and leaves
         // page at 2.
-        getApiRetrofit(new ApiCallback<ApiResponse<ArrayList<Moment>>>() {
+        getApiRetrofit(new com.alriren.xianbanghudong.net.ResultCallback<ApiResponse<ArrayList<Moment>>>() {
             @Override
             public void onSuccess(String tag, ApiResponse<ArrayList<Moment>> response) {
                 loading = false;
@@ -184,7 +183,7 @@ public class CollectMomentsActivity extends BaseActivity {
                 // hasMore becomes false and later b calls go straight to jM without requesting.
                 hasMore = response.getData() != null && response.getData().size() > 0;
                 moments.addAll(response.getData());
-                momentsAdapter.resetRecordPosition(moments);
+                momentsAdapter.setData(moments);
             }
 
             @Override

@@ -18,7 +18,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.image.loader.ImageLoader;
+import com.squareup.picasso.Picasso;
 import com.google.gson.reflect.TypeToken;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
@@ -172,7 +172,7 @@ public class CommentActivity extends BaseActivity {
         // If the count extra is absent, string concatenation puts "null" in the title.
         onCreateToolbar("评论列表("+getIntent().getStringExtra("count")+"条)","");
         if (!TextUtils.isEmpty(comment.getUserlogo())) {
-            ImageLoader.with(this).load(comment.getUserlogo()).into(comment_avatar_iv);
+            Picasso.with(this).load(comment.getUserlogo()).into(comment_avatar_iv);
         } else {
             comment_avatar_iv.setImageResource(R.mipmap.ic_launcher);
         }
@@ -257,7 +257,7 @@ public class CommentActivity extends BaseActivity {
             public void handleResult(String msg, ApiResponse<ArrayList<Comment>> body) {
                 // Rows are appended, so anyone who needs a fresh list must call resetPaging first.
                 subComments.addAll(body.getData());
-                subAdapter.updateData(subComments);
+                subAdapter.setData(subComments);
             }
 
             @Override
@@ -333,7 +333,7 @@ public class CommentActivity extends BaseActivity {
                     showVerifyDialog();
                 }
             }
-        }, new TypeToken<ApiResponse>() {}.getType()).addComment(getUserInfo().getId(),momentsId,content,replyId,replyUserId);
+        }, new TypeToken<ApiResponse>() {}.getType()).addMomentComment(getUserInfo().getId(),momentsId,content,replyId,replyUserId);
     }
 
     private void showVerifyDialog() {
@@ -380,7 +380,7 @@ public class CommentActivity extends BaseActivity {
             public void onFailure(String msg, Throwable t) {
                 showToastShort(t.getMessage());
             }
-        }, new TypeToken<ApiResponse>() {}.getType()).getVerifyCode(getUserInfo().getPhone());
+        }, new TypeToken<ApiResponse>() {}.getType()).sendVerifyCode(getUserInfo().getPhone());
     }
 
     private void submitVerifyCode(String code) {

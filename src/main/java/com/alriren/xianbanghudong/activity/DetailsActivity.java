@@ -25,8 +25,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.a.a.ac;
-import com.a.a.t;
+import com.squareup.picasso.Target;
+import com.squareup.picasso.Picasso;
 import com.google.gson.reflect.TypeToken;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
@@ -37,8 +37,7 @@ import com.alriren.xianbanghudong.R;
 import com.alriren.xianbanghudong.adapter.CommentAdapter;
 import com.alriren.xianbanghudong.adapter.GoodsPictureAdapter;
 import com.alriren.xianbanghudong.net.ApiUrls;
-import com.alriren.xianbanghudong.api.ResultCallback;
-import com.alriren.xianbanghudong.listener.ItemCallback;
+import com.alriren.xianbanghudong.net.ResultCallback;
 import com.alriren.xianbanghudong.model.Account;
 import com.alriren.xianbanghudong.model.ApiResponse;
 import com.alriren.xianbanghudong.model.Banner;
@@ -109,7 +108,7 @@ public class DetailsActivity extends BaseActivity {
 
     private RefreshHandler refreshHandler = new RefreshHandler(DetailsActivity.this);
 
-    private ItemCallback commentActionListener = new ItemCallback() {
+    private com.alriren.xianbanghudong.callback.ResultCallback commentActionListener = new com.alriren.xianbanghudong.callback.ResultCallback() {
         @Override
         public void onResult(Object data, int position, String flag) {
             final Comment comment = (Comment) data;
@@ -146,7 +145,7 @@ public class DetailsActivity extends BaseActivity {
         }
     };
 
-    private ItemCallback pictureClickListener = new ItemCallback() {
+    private com.alriren.xianbanghudong.callback.ResultCallback pictureClickListener = new com.alriren.xianbanghudong.callback.ResultCallback() {
         @Override
         public void onResult(Object data, int position, String flag) {
             Intent intent = new Intent(DetailsActivity.this, ImagePreviewActivity.class);
@@ -162,19 +161,19 @@ public class DetailsActivity extends BaseActivity {
      * This is the load target for the share thumbnail. Sharing only starts once the image has
      * loaded. If loading fails, nothing is shared.
      */
-    private ac bitmapTarget = new ac() {
+    private Target bitmapTarget = new Target() {
         @Override
-        public void b(Bitmap bitmap, t.d from) {
-            shareToWeChat(FileUtils.compressBitmap(bitmap, false));
+        public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+            shareToWeChat(FileUtils.thumbnail(bitmap, false));
         }
 
         @Override
-        public void j(Drawable errorDrawable) {
+        public void onBitmapFailed(Drawable errorDrawable) {
 
         }
 
         @Override
-        public void k(Drawable placeHolderDrawable) {
+        public void onPrepareLoad(Drawable placeHolderDrawable) {
 
         }
     };
@@ -189,17 +188,17 @@ public class DetailsActivity extends BaseActivity {
      * anything else for favorites. It is stored first, because shareToWeChat runs later, after the
      * image has loaded.
      */
-    private ItemCallback<Account> sharePopupListener = new ItemCallback<Account>() {
+    private com.alriren.xianbanghudong.callback.ResultCallback<Account> sharePopupListener = new com.alriren.xianbanghudong.callback.ResultCallback<Account>() {
         @Override
         public void onResult(Account account, int position, String flag) {
             shareAlias = account.getAlias();
             // The first picture of the moment is the share thumbnail. Without pictures, the
             // launcher icon is used. The bitmap is compressed first to keep the thumbnail small.
             if (moment.getImages() != null && !moment.getImages().isEmpty()) {
-                t.ar(DetailsActivity.this)
-                        .aB(moment.getImages().get(0)).b(bitmapTarget);
+                Picasso.with(DetailsActivity.this)
+                        .load(moment.getImages().get(0)).into(bitmapTarget);
             } else {
-                shareToWeChat(FileUtils.compressBitmap(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher), false));
+                shareToWeChat(FileUtils.thumbnail(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher), false));
             }
         }
     };
@@ -238,8 +237,8 @@ public class DetailsActivity extends BaseActivity {
         onCreateToolbar(getString(R.string.momentsDetails), userInfo.getId().equals(moment.getUserid()) ? "删除" : "");
 
         if (!TextUtils.isEmpty(moment.getLogo())) {
-            t.ar(this)
-                    .aB(moment.getLogo()).c(moments_avatar_riv);
+            Picasso.with(this)
+                    .load(moment.getLogo()).into(moments_avatar_riv);
         } else {
             moments_avatar_riv.setImageResource(R.mipmap.ic_launcher);
         }
@@ -371,7 +370,7 @@ public class DetailsActivity extends BaseActivity {
         hasMore = true;
         page = 1;
         comments.clear();
-        commentAdapter.updateData(comments);
+        commentAdapter.setData(comments);
     }
 
     private void openCommentDetail(Comment comment) {
@@ -401,7 +400,7 @@ public class DetailsActivity extends BaseActivity {
                 // called with that page, so a null list from the server throws there.
                 hasMore = data.getData() != null && data.getData().size() > 0;
                 comments.addAll(data.getData());
-                commentAdapter.updateData(comments);
+                commentAdapter.setData(comments);
                 comment_empty_tv.setVisibility(commentAdapter.getItemCount() == 0 ? View.VISIBLE : View.GONE);
             }
 
@@ -411,7 +410,7 @@ public class DetailsActivity extends BaseActivity {
                 comment_empty_tv.setVisibility(commentAdapter.getItemCount() == 0 ? View.VISIBLE : View.GONE);
             }
         }, new TypeToken<ApiResponse<ArrayList<Comment>>>() {
-        }.getType()).momentComments(moment.getId(), String.valueOf(page++));
+        }.getType()).getMomentComments(moment.getId(), String.valueOf(page++));
     }
 
     private void praiseComment(final Comment comment, final int position) {
@@ -440,7 +439,7 @@ public class DetailsActivity extends BaseActivity {
 
             }
         }, new TypeToken<ApiResponse>() {
-        }.getType()).commentPraise(getUserInfo().getId(), comment.getId());
+        }.getType()).praiseComment(getUserInfo().getId(), comment.getId());
     }
 
     /**
@@ -473,7 +472,7 @@ public class DetailsActivity extends BaseActivity {
 
             }
         }, new TypeToken<ApiResponse>() {
-        }.getType()).commentPraise(getUserInfo().getId(), comment.getId());
+        }.getType()).praiseComment(getUserInfo().getId(), comment.getId());
     }
 
     // Loads the next page of comments when the adapter sends message 1
@@ -523,7 +522,7 @@ public class DetailsActivity extends BaseActivity {
                 showToastShort(error.getMessage());
             }
         }, new TypeToken<ApiResponse>() {
-        }.getType()).commentDelete(comment.getId());
+        }.getType()).deleteComment(comment.getId());
     }
 
     private void refreshCollectIcon() {
@@ -564,7 +563,7 @@ public class DetailsActivity extends BaseActivity {
                 showToastShort(error.getMessage());
             }
         }, new TypeToken<ApiResponse<ActionStatus>>() {
-        }.getType()).momentStatus(moment.getId(), getUserInfo().getId());
+        }.getType()).getMomentStatus(moment.getId(), getUserInfo().getId());
     }
 
     private void collectMoment() {
@@ -591,7 +590,7 @@ public class DetailsActivity extends BaseActivity {
                 showToastShort(error.getMessage());
             }
         }, new TypeToken<ApiResponse<String>>() {
-        }.getType()).momentCollect(moment.getId(), getUserInfo().getId(), moment.getStatus());
+        }.getType()).addCollection(moment.getId(), getUserInfo().getId(), moment.getStatus());
     }
 
     private void cancelCollect() {
@@ -616,7 +615,7 @@ public class DetailsActivity extends BaseActivity {
                 showToastShort(error.getMessage());
             }
         }, new TypeToken<ApiResponse<String>>() {
-        }.getType()).momentCollectCancel(moment.getId(), getUserInfo().getId());
+        }.getType()).removeCollection(moment.getId(), getUserInfo().getId());
     }
 
     private void followUser() {
@@ -643,7 +642,7 @@ public class DetailsActivity extends BaseActivity {
                 showToastShort(error.getMessage());
             }
         }, new TypeToken<ApiResponse<String>>() {
-        }.getType()).momentPraise(moment.getId(), getUserInfo().getId(), moment.getStatus());
+        }.getType()).addPraise(moment.getId(), getUserInfo().getId(), moment.getStatus());
     }
 
     private void cancelFollow() {
@@ -668,7 +667,7 @@ public class DetailsActivity extends BaseActivity {
                 showToastShort(error.getMessage());
             }
         }, new TypeToken<ApiResponse<String>>() {
-        }.getType()).momentPraiseCancel(moment.getId(), getUserInfo().getId());
+        }.getType()).removePraise(moment.getId(), getUserInfo().getId());
     }
 
     private void deleteMoment() {
@@ -688,7 +687,7 @@ public class DetailsActivity extends BaseActivity {
                 showToastShort(error.getMessage());
             }
         }, new TypeToken<ApiResponse>() {
-        }.getType()).momentDelete(moment.getId(), getUserInfo().getId());
+        }.getType()).removeMoment(moment.getId(), getUserInfo().getId());
     }
 
     private void loadBanner() {
@@ -704,7 +703,7 @@ public class DetailsActivity extends BaseActivity {
                 // banner carries a URL.
                 if (data.getData() != null && data.getData().size() > 0) {
                     Banner banner = data.getData().get(0);
-                    t.ar(DetailsActivity.this).aB(banner.getImage_url()).c(details_banner_iv);
+                    Picasso.with(DetailsActivity.this).load(banner.getImage_url()).into(details_banner_iv);
 
                     details_banner_iv.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -727,7 +726,7 @@ public class DetailsActivity extends BaseActivity {
                 loading = false;
             }
         }, new TypeToken<ApiResponse<ArrayList<Banner>>>() {
-        }.getType(), null, false).bannerList(city, "1");
+        }.getType(), null, false).getBannerList(city, "1");
     }
 
     private void showSharePopup() {
@@ -756,7 +755,7 @@ public class DetailsActivity extends BaseActivity {
         Bitmap thumb = bitmap;
         // The thumbnail bytes are encoded with a quality argument of 30 to keep the thumbnail
         // payload small.
-        msg.thumbData = FileUtils.bitmapToBytes(thumb, 30);
+        msg.thumbData = FileUtils.compressToSize(thumb, 30);
 
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = buildTransactionId("webpage");

@@ -14,8 +14,8 @@ import butterknife.ButterKnife;
 
 import com.google.gson.reflect.TypeToken;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.f.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadmoreListener;
 import com.alriren.xianbanghudong.R;
 import com.alriren.xianbanghudong.adapter.UserListAdapter;
 import com.alriren.xianbanghudong.net.ResultCallback;
@@ -67,18 +67,18 @@ public class FansListActivity extends BaseActivity {
         user_rv.setAdapter(adapter);
         // b is the load-more callback and a is the pull-to-refresh callback. When no load is
         // allowed, jM is called so the footer does not keep spinning.
-        refresh_srl.a(new d() {
+        refresh_srl.setOnRefreshLoadmoreListener(new OnRefreshLoadmoreListener() {
             @Override
-            public void b(h refreshlayout) {
+            public void onLoadmore(RefreshLayout refreshlayout) {
                 if (hasMore && !loading) {
                     loadPage();
                 } else {
-                    refresh_srl.jM();
+                    refresh_srl.finishLoadmore();
                 }
             }
 
             @Override
-            public void a(h refreshlayout) {
+            public void onRefresh(RefreshLayout refreshlayout) {
                 resetList();
                 loadPage();
             }
@@ -112,7 +112,7 @@ public class FansListActivity extends BaseActivity {
         getApiRetrofit(new ResultCallback() {
 
             @Override
-            public void handleSuccess(String message, Object result) {
+            public void onSuccess(String message, Object result) {
                 onResult(message, (ApiResponse) result);
             }
 
@@ -129,7 +129,7 @@ public class FansListActivity extends BaseActivity {
             }
 
             @Override
-            public void handleFailure(String message, Throwable throwable) {
+            public void onFailure(String message, Throwable throwable) {
                 loading = false;
                 empty_ll.setVisibility(adapter.getItemCount() == 0 ? View.VISIBLE : View.GONE);
 

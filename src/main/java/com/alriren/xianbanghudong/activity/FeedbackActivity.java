@@ -48,7 +48,7 @@ public class FeedbackActivity extends BaseActivity {
         getApiRetrofit(new ResultCallback() {
 
             @Override
-            public void handleSuccess(String message, Object result) {
+            public void onSuccess(String message, Object result) {
                 onResult(message, (ApiResponse) result);
             }
 
@@ -60,7 +60,7 @@ public class FeedbackActivity extends BaseActivity {
             }
 
             @Override
-            public void handleFailure(String message, Throwable throwable) {
+            public void onFailure(String message, Throwable throwable) {
                 // This shows the throwable's message, which may be null, rather than the server
                 // message.
                 showToastShort(throwable.getMessage());

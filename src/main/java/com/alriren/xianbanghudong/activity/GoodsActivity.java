@@ -27,12 +27,11 @@ import butterknife.ButterKnife;
 
 import com.google.gson.reflect.TypeToken;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.f.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadmoreListener;
 import com.alriren.xianbanghudong.R;
 import com.alriren.xianbanghudong.adapter.CategoryAdapter2;
 import com.alriren.xianbanghudong.adapter.GoodsAdapter2;
-import com.alriren.xianbanghudong.callback.ResultListener;
 import com.alriren.xianbanghudong.model.ApiResponse;
 import com.alriren.xianbanghudong.model.Category2;
 import com.alriren.xianbanghudong.model.Goods;
@@ -112,20 +111,20 @@ public class GoodsActivity extends BaseActivity {
         goods_rv.setAdapter(goodsAdapter);
         category_rv.setLayoutManager(new LinearLayoutManager(GoodsActivity.this, LinearLayoutManager.HORIZONTAL, false));
 
-        refresh_srl.a(new d() {
+        refresh_srl.setOnRefreshLoadmoreListener(new OnRefreshLoadmoreListener() {
             @Override
-            public void b(h refreshLayout) {
+            public void onLoadmore(RefreshLayout refreshLayout) {
                 // b loads the next page only when one is expected and none is in flight; otherwise
                 // it just calls jM on refresh_srl.
                 if (hasMore && !loading) {
                     loadGoods();
                 } else {
-                    refresh_srl.jM();
+                    refresh_srl.finishLoadmore();
                 }
             }
 
             @Override
-            public void a(h refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 // a starts over with page 1 and an empty list, then sends a fresh request.
                 resetPaging();
                 loadGoods();
@@ -169,7 +168,7 @@ public class GoodsActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(String tag, Throwable error) {
+            public void onFailure(String tag, Throwable error) {
                 loading = false;
                 // Only loading is cleared on error; page has already advanced, so the next load
                 // asks for the following page.
@@ -204,20 +203,20 @@ public class GoodsActivity extends BaseActivity {
             // Failures are ignored, so no category row is set and no goods request is started from
             // this path.
             @Override
-            public void onError(String tag, Throwable error) {
+            public void onFailure(String tag, Throwable error) {
             }
         }, new TypeToken<ApiResponse<ArrayList<Category2>>>() {
-        }.getType()).getSubCategories(categoryId);
+        }.getType()).getCategories(categoryId);
     }
 
 
-    private ResultListener emptyCategoryListener = new ResultListener() {
+    private com.alriren.xianbanghudong.callback.ResultCallback emptyCategoryListener = new com.alriren.xianbanghudong.callback.ResultCallback() {
         @Override
         public void onResult(Object result, int positionOrViewId, String cateId) {
         }
     };
 
-    private ResultListener categoryListener = new ResultListener() {
+    private com.alriren.xianbanghudong.callback.ResultCallback categoryListener = new com.alriren.xianbanghudong.callback.ResultCallback() {
         @Override
         public void onResult(Object result, int positionOrViewId, String cateId) {
             // Null and empty ids both become "", then paging restarts so the list holds only the

@@ -27,8 +27,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.a.a.ac;
-import com.a.a.t;
+import com.squareup.picasso.Target;
+import com.squareup.picasso.Picasso;
 import com.amap.api.location.CoordinateConverter;
 import com.amap.api.location.DPoint;
 import com.google.gson.reflect.TypeToken;
@@ -42,8 +42,7 @@ import com.alriren.xianbanghudong.prefs.UserCache;
 import com.alriren.xianbanghudong.adapter.CommentAdapter;
 import com.alriren.xianbanghudong.adapter.GoodsAdapter;
 import com.alriren.xianbanghudong.net.ApiUrls;
-import com.alriren.xianbanghudong.api.ResultCallback;
-import com.alriren.xianbanghudong.listener.ItemListener;
+import com.alriren.xianbanghudong.net.ResultCallback;
 import com.alriren.xianbanghudong.model.Account;
 import com.alriren.xianbanghudong.model.Address;
 import com.alriren.xianbanghudong.model.ApiResponse;
@@ -206,8 +205,8 @@ public class GoodsDetailsActivity extends BaseActivity {
                 // unchanged.
                 if (response.getData() != null && response.getData().size() > 0) {
                     final Banner banner = response.getData().get(0);
-                    t.ar(GoodsDetailsActivity.this).
-                            aB(banner.getImage_url()).c(details_banner_iv);
+                    Picasso.with(GoodsDetailsActivity.this).
+                            load(banner.getImage_url()).into(details_banner_iv);
                     details_banner_iv.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -228,7 +227,7 @@ public class GoodsDetailsActivity extends BaseActivity {
             }
 
         }, new TypeToken<ApiResponse<ArrayList<Banner>>>() {
-        }.getType(), null, false).getBanners(city, "1");
+        }.getType(), null, false).getBannerList(city, "1");
     }
 
     /**
@@ -250,14 +249,14 @@ public class GoodsDetailsActivity extends BaseActivity {
         hasMore = true;
         page = 1;
         comments.clear();
-        commentAdapter.updateData(comments);
+        commentAdapter.setData(comments);
     }
 
     private void bindGoods() {
 
         //显示商品发布者头像
         if (!TextUtils.isEmpty(goods.getLogo())) {
-            t.ar(this).aB(goods.getLogo()).c(goods_avatar_riv);
+            Picasso.with(this).load(goods.getLogo()).into(goods_avatar_riv);
         } else {
             goods_avatar_riv.setImageResource(R.mipmap.ic_launcher);
         }
@@ -668,7 +667,7 @@ public class GoodsDetailsActivity extends BaseActivity {
                 if (response.getData() != null) {
                     comments.addAll(response.getData());
                 }
-                commentAdapter.updateData(comments);
+                commentAdapter.setData(comments);
                 comment_empty_tv.setVisibility(commentAdapter.getItemCount() == 0 ? View.VISIBLE : View.GONE);
             }
 
@@ -681,7 +680,7 @@ public class GoodsDetailsActivity extends BaseActivity {
         }.getType()).getComments(goods.getId(), String.valueOf(page++));
     }
 
-    private ItemListener commentListener = new ItemListener() {
+    private com.alriren.xianbanghudong.callback.ResultCallback commentListener = new com.alriren.xianbanghudong.callback.ResultCallback() {
         @Override
         public void onResult(Object data, int position, String tag) {
             final Comment comment = (Comment) data;
@@ -741,7 +740,7 @@ public class GoodsDetailsActivity extends BaseActivity {
             }
 
         }, new TypeToken<ApiResponse>() {
-        }.getType()).deleteComment(comment.getId());
+        }.getType()).deleteGoodsComment(comment.getId());
     }
 
     /**
@@ -814,18 +813,18 @@ public class GoodsDetailsActivity extends BaseActivity {
      * Kept as a field rather than created inline so that the image callback object stays
      * referenced until the bitmap arrives.
      */
-    private ac shareImageTarget = new ac() {
+    private Target shareImageTarget = new Target() {
         @Override
-        public void b(Bitmap bitmap, t.d from) {
-            shareToWeixin(FileUtils.scaleBitmap(bitmap, false));
+        public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+            shareToWeixin(FileUtils.thumbnail(bitmap, false));
         }
 
         @Override
-        public void j(Drawable errorDrawable) {
+        public void onBitmapFailed(Drawable errorDrawable) {
         }
 
         @Override
-        public void k(Drawable placeHolderDrawable) {
+        public void onPrepareLoad(Drawable placeHolderDrawable) {
         }
     };
 
@@ -833,12 +832,12 @@ public class GoodsDetailsActivity extends BaseActivity {
      * The chosen account only records its alias here; the share itself is sent later, from
      * shareImageTarget, once the first goods image is available as a bitmap.
      */
-    private ItemListener<Account> shareItemListener = new ItemListener<Account>() {
+    private com.alriren.xianbanghudong.callback.ResultCallback<Account> shareItemListener = new com.alriren.xianbanghudong.callback.ResultCallback<Account>() {
         @Override
         public void onResult(Account data, int position, String mTag) {
             GoodsDetailsActivity.this.shareAlias = data.getAlias();
-            t.ar(GoodsDetailsActivity.this).
-                    aB(goods.getImages().get(0)).b(shareImageTarget);
+            Picasso.with(GoodsDetailsActivity.this).
+                    load(goods.getImages().get(0)).into(shareImageTarget);
         }
     };
 
@@ -858,7 +857,7 @@ public class GoodsDetailsActivity extends BaseActivity {
         msg.description = description.length() > 80 ? description.substring(0, 80) : description;
         // The thumbnail goes through scaleBitmap and is then encoded at quality 30 to keep
         // thumbData small.
-        msg.thumbData = FileUtils.bitmapToBytes(bmp, 30);
+        msg.thumbData = FileUtils.compressToSize(bmp, 30);
 
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = buildTransaction("webpage");

@@ -26,7 +26,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.a.a.t;
+import com.squareup.picasso.Picasso;
 import com.google.gson.reflect.TypeToken;
 import com.alriren.xianbanghudong.R;
 import com.alriren.xianbanghudong.prefs.UserCache;
@@ -36,7 +36,7 @@ import com.alriren.xianbanghudong.model.UserInfo;
 import com.alriren.xianbanghudong.util.ImageSizeLimit;
 import com.alriren.xianbanghudong.util.FileUtils;
 import com.alriren.xianbanghudong.util.Logger;
-import com.zhihu.matisse.a.a.b;
+import com.zhihu.matisse.engine.impl.PicassoEngine;
 import com.zhihu.matisse.Matisse;
 import com.zhihu.matisse.MimeType;
 
@@ -105,11 +105,11 @@ public class IdentityAuthActivity extends BaseActivity {
         }
 
         if (!TextUtils.isEmpty(userInfo.getIdcard_img_z())) {
-            t.ar(this).aB(userInfo.getIdcard_img_z()).c(obverse_iv);
+            Picasso.with(this).load(userInfo.getIdcard_img_z()).into(obverse_iv);
         }
 
         if (!TextUtils.isEmpty(userInfo.getIdcard_img_f())) {
-            t.ar(this).aB(userInfo.getIdcard_img_f()).c(reverse_iv);
+            Picasso.with(this).load(userInfo.getIdcard_img_f()).into(reverse_iv);
         }
     }
 
@@ -139,8 +139,8 @@ public class IdentityAuthActivity extends BaseActivity {
 
     @OnClick(R.id.confirm_tv)
     public void commit() {
-        Logger.log("obversePath == " + obversePath);
-        Logger.log("obversePath == " + reversePath);
+        Logger.e("obversePath == " + obversePath);
+        Logger.e("obversePath == " + reversePath);
 
         // Checked before compression, so a missing pick stops here with a toast and nothing is
         // uploaded.
@@ -202,14 +202,14 @@ public class IdentityAuthActivity extends BaseActivity {
         // from 320, 320 and 1024 * 1024 * 5 bytes is handed to the picker builder.
         Matisse.from(this)
                 .choose(MimeType.ofImage())
-                .bW(R.style.Matisse_Dracula)
-                .W(false)
-                .a(new ImageSizeLimit(320, 320, 1024 * 1024 * 5))
-                .bX(9)
-                .X(true)
-                .bY(10)
-                .a(new b())
-                .bZ(pickImageRequest);
+                .theme(R.style.Matisse_Dracula)
+                .countable(false)
+                .addFilter(new ImageSizeLimit(320, 320, 1024 * 1024 * 5))
+                .maxSelectable(9)
+                .originalEnable(true)
+                .maxOriginalSize(10)
+                .imageEngine(new PicassoEngine())
+                .forResult(pickImageRequest);
     }
 
     @Override
@@ -227,14 +227,14 @@ public class IdentityAuthActivity extends BaseActivity {
         if (requestCode == pickImageRequest && resultCode == RESULT_OK) {
             // Only the first selected path is used, even when several are returned. The preview is
             // decoded down-sampled toward 540 by 960 rather than at full size.
-            selectedPaths = Matisse.c(data);
+            selectedPaths = Matisse.obtainPathResult(data);
             if (currentSide == 0) {
                 obversePath = selectedPaths.get(0);
-                Logger.log("obversePath == " + obversePath);
+                Logger.e("obversePath == " + obversePath);
                 obverse_iv.setImageBitmap(decodeSampledBitmap(obversePath, 540, 960));
             } else {
                 reversePath = selectedPaths.get(0);
-                Logger.log("reversePath == " + reversePath);
+                Logger.e("reversePath == " + reversePath);
                 reverse_iv.setImageBitmap(decodeSampledBitmap(reversePath, 540, 960));
             }
         }

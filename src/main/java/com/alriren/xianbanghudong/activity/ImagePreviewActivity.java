@@ -20,7 +20,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.a.a.t;
+import com.squareup.picasso.Picasso;
 import com.alriren.xianbanghudong.R;
 import com.alriren.xianbanghudong.adapter.BannerViewPagerAdapter;
 
@@ -67,7 +67,7 @@ public class ImagePreviewActivity extends BaseActivity {
             // page index equals its list index.
             final View view = LayoutInflater.from(this).inflate(R.layout.item_big_iv, null);
             ImageView image_iv = (ImageView) view.findViewById(R.id.image_iv);
-            t.ar(this).aB(imagePaths.get(i)).c(image_iv);
+            Picasso.with(this).load(imagePaths.get(i)).into(image_iv);
             dataList.add(view);
         }
 

@@ -152,7 +152,7 @@ public class InputCommentActivity extends BaseActivity {
                 }
             }
         }, new TypeToken<ApiResponse>() {
-        }.getType()).addComment(getUserInfo().getId(), goodsId, comment, replid, referr);
+        }.getType()).addGoodsComment(getUserInfo().getId(), goodsId, comment, replid, referr);
     }
 
     private void showVerifyDialog() {

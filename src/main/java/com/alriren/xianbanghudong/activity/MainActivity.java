@@ -33,7 +33,7 @@ import com.google.gson.reflect.TypeToken;
 import com.alriren.xianbanghudong.R;
 import com.alriren.xianbanghudong.adapter.BottomMenuAdapter;
 import com.alriren.xianbanghudong.adapter.HomePagerAdapter;
-import com.alriren.xianbanghudong.callback.ApiCallback;
+import com.alriren.xianbanghudong.net.ResultCallback;
 import com.alriren.xianbanghudong.b.ChatDbHelper;
 import com.alriren.xianbanghudong.model.ApiResponse;
 import com.alriren.xianbanghudong.model.Banner;
@@ -43,8 +43,7 @@ import com.alriren.xianbanghudong.model.PublishModel;
 import com.alriren.xianbanghudong.model.PublishRequest;
 import com.alriren.xianbanghudong.model.ThirdPartyUser;
 import com.alriren.xianbanghudong.model.UserInfo;
-import com.alriren.xianbanghudong.fragment.tab.FragmentTabController;
-import com.alriren.xianbanghudong.listener.ResultCallback;
+import com.alriren.xianbanghudong.fragment.pager.FragmentTabController;
 import com.alriren.xianbanghudong.prefs.FlagStore;
 import com.alriren.xianbanghudong.prefs.UserCache;
 import com.alriren.xianbanghudong.util.ContextUtils;
@@ -121,19 +120,19 @@ public class MainActivity extends BaseActivity {
     private void setupTabViews(Bundle savedInstanceState) {
         HomePagerAdapter adapter = new HomePagerAdapter(tabIcons);
         tabController = new FragmentTabController(getSupportFragmentManager(), adapter, R.id.container, false);
-        tabController.setDefaultIndex(0);
+        tabController.setDefaultPosition(0);
         tabController.onCreate(savedInstanceState);
 
         bottomMenuRv = findViewById(R.id.main_bottom_menu_rv);
         bottomMenuRv.setLayoutManager(new GridLayoutManager(this, tabIcons.size()));
         bottomMenuAdapter = new BottomMenuAdapter(this, getBottomMenuItems(), bottomMenuListener);
 
-        Logger.log("makeBottomMenuText == " + getBottomMenuItems().size());
+        Logger.e("makeBottomMenuText == " + getBottomMenuItems().size());
         bottomMenuRv.setAdapter(bottomMenuAdapter);
     }
 
     private void setCurrentTab(int position) {
-        tabController.selectTab(position);
+        tabController.selectPosition(position);
         bottomMenuAdapter.setSelectedPosition(position);
     }
 
@@ -230,7 +229,7 @@ public class MainActivity extends BaseActivity {
         public void onLocationChanged(AMapLocation aMapLocation) {//可在其中解析amapLocation获取相应内容。
             if (aMapLocation != null) {
                 if (aMapLocation.getErrorCode() == 0) {
-                    Logger.log("aMapLocation == " + aMapLocation.toString());
+                    Logger.e("aMapLocation == " + aMapLocation.toString());
                     UserCache.saveLocation(aMapLocation);
                     Intent intent = new Intent();
                     intent.putExtra("city", aMapLocation.getCity());
@@ -285,7 +284,7 @@ public class MainActivity extends BaseActivity {
     /**
      * bottom menu选中事件
      */
-    private ResultCallback bottomMenuListener = new ResultCallback() {
+    private com.alriren.xianbanghudong.callback.ResultCallback bottomMenuListener = new com.alriren.xianbanghudong.callback.ResultCallback() {
         @Override
         public void onResult(Object object, int position, String type) {
             // 广播刷新首页
@@ -311,13 +310,13 @@ public class MainActivity extends BaseActivity {
         }
         messageLoading = true;
 
-        getApiRetrofit(new ApiCallback<ApiResponse<ArrayList<MessageItem>>>() {
+        getApiRetrofit(new ResultCallback<ApiResponse<ArrayList<MessageItem>>>() {
 
             @Override
             public void onSuccess(String requestTag, ApiResponse<ArrayList<MessageItem>> response) {
                 messageLoading = false;
                 ArrayList<MessageItem> list = response.getData();
-                Logger.log("listlist == " + list);
+                Logger.e("listlist == " + list);
                 if (null != list) {
                     for (MessageItem messageItem : list) {
                         ChatMessage message = new ChatMessage();
@@ -325,7 +324,7 @@ public class MainActivity extends BaseActivity {
                         message.setIsSend("N");
                         message.setContent(messageItem.getInfo());
                         message.setTime(String.valueOf(DateUtil.parseTimeMillis(messageItem.getCreatetime())));
-                        Logger.log("time" + DateUtil.parseTimeMillis(messageItem.getCreatetime()));
+                        Logger.e("time" + DateUtil.parseTimeMillis(messageItem.getCreatetime()));
                         message.setTargetUserAvatar(messageItem.getLogo());
                         message.setTargetUsername(messageItem.getUsername());
                         message.setTargetUserId(messageItem.getUserid());
@@ -335,7 +334,7 @@ public class MainActivity extends BaseActivity {
                         chatDbHelper.insertChat(userInfo, message);
                     }
                 }
-                Logger.log("chatDBHelper.selectUnReadCount(userInfo.getId()) == " + chatDbHelper.countUnreadAll(userInfo.getId()));
+                Logger.e("chatDBHelper.selectUnReadCount(userInfo.getId()) == " + chatDbHelper.countUnreadAll(userInfo.getId()));
                 bottomMenuAdapter.setBadgeCount(chatDbHelper.countUnreadAll(userInfo.getId()));
                 LocalBroadcastManager.getInstance(MainActivity.this).sendBroadcast(new Intent("refresh_message_count"));
             }
@@ -501,7 +500,7 @@ public class MainActivity extends BaseActivity {
         UserInfo userInfo = UserCache.getUserInfo();
         ThirdPartyUser wechatInfo = UserCache.getWechatInfo();
         if (userInfo != null && !TextUtils.isEmpty(userInfo.getPhone())) {
-            getApiRetrofit(new ApiCallback<ApiResponse<UserInfo>>() {
+            getApiRetrofit(new ResultCallback<ApiResponse<UserInfo>>() {
                 @Override
                 public void onSuccess(String requestTag, ApiResponse<UserInfo> response) {
                     UserCache.saveUserInfo(response.getData());
@@ -514,13 +513,13 @@ public class MainActivity extends BaseActivity {
                 public void onFailure(String requestTag, Throwable t) {
                 }
             }, new TypeToken<ApiResponse<UserInfo>>() {
-            }.getType(), null, false).loginWithPhone(userInfo.getPhone(), userInfo.getPassword());
+            }.getType(), null, false).login(userInfo.getPhone(), userInfo.getPassword());
         } else if (wechatInfo != null) {
             String deviceId = "";
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
-                deviceId = DeviceUtil.getImei(MainActivity.this);
+                deviceId = DeviceUtil.getDeviceId(MainActivity.this);
             }
-            getApiRetrofit(new ApiCallback<ApiResponse<UserInfo>>() {
+            getApiRetrofit(new ResultCallback<ApiResponse<UserInfo>>() {
                 @Override
                 public void onSuccess(String requestTag, ApiResponse<UserInfo> response) {
                     UserCache.saveUserInfo(response.getData());
@@ -533,15 +532,15 @@ public class MainActivity extends BaseActivity {
                 public void onFailure(String requestTag, Throwable t) {
                 }
             }, new TypeToken<ApiResponse<UserInfo>>() {
-            }.getType(), null, false).loginWithThirdParty(wechatInfo.getUnionId(), wechatInfo.getAvatarUrl(), wechatInfo.getName(), UserCache.getLocationInfo(), deviceId);
+            }.getType(), null, false).thirdPartyLogin(wechatInfo.getUnionId(), wechatInfo.getAvatarUrl(), wechatInfo.getName(), UserCache.getLocationInfo(), deviceId);
         }
     }
 
     private void publishItem(PublishModel publishModel, List<String> filePathList) {
-        getApiRetrofit(new ApiCallback<ApiResponse>() {
+        getApiRetrofit(new ResultCallback<ApiResponse>() {
             @Override
             public void onSuccess(String requestTag, ApiResponse response) {
-                Logger.log("发布成功，请等待审核 ======= ");
+                Logger.e("发布成功，请等待审核 ======= ");
             }
 
             @Override
@@ -549,14 +548,14 @@ public class MainActivity extends BaseActivity {
                 showToastShort(t.getMessage());
             }
         }, new TypeToken<ApiResponse>() {
-        }.getType(), null, false).submitItem(getUserInfo().getId(), publishModel.getTitle(), publishModel.getDetails(),
+        }.getType(), null, false).publishGoods(getUserInfo().getId(), publishModel.getTitle(), publishModel.getDetails(),
                 publishModel.getNotice(), publishModel.getOldPriceStr(), publishModel.getPriceStr(), publishModel.getCategoryId(),
                 publishModel.getSubCategoryId(), publishModel.getLat(), publishModel.getLng(), publishModel.getSelectUnitsId(),
                 publishModel.getDepositStr(), filePathList);
     }
 
     private void publishSkill(PublishRequest publishRequest, List<String> filePathList) {
-        getApiRetrofit(new ApiCallback<ApiResponse>() {
+        getApiRetrofit(new ResultCallback<ApiResponse>() {
             @Override
             public void onSuccess(String requestTag, ApiResponse response) {
                 showToastShort(response.getMessage());
@@ -567,7 +566,7 @@ public class MainActivity extends BaseActivity {
                 showToastShort(t.getMessage());
             }
         }, new TypeToken<ApiResponse>() {
-        }.getType()).submitSkill(getUserInfo().getId(), publishRequest.getDetails(), publishRequest.getStatus(), filePathList);
+        }.getType()).publishMoments(getUserInfo().getId(), publishRequest.getDetails(), publishRequest.getStatus(), filePathList);
     }
 
     @Override
@@ -593,7 +592,7 @@ public class MainActivity extends BaseActivity {
                     switchTab(2);
                     break;
                 case "new_message":
-                    Logger.log("RECEIVE_NEW_MESSAGE");
+                    Logger.e("RECEIVE_NEW_MESSAGE");
                     loadUnreadMessages();
                     break;
                 case "publish":

@@ -25,8 +25,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.a.a.ac;
-import com.a.a.t;
+import com.squareup.picasso.Target;
+import com.squareup.picasso.Picasso;
 import com.google.gson.reflect.TypeToken;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
@@ -34,10 +34,9 @@ import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.alriren.xianbanghudong.R;
-import com.alriren.xianbanghudong.api.ApiCallback;
+import com.alriren.xianbanghudong.net.ResultCallback;
 import com.alriren.xianbanghudong.net.ApiUrls;
 import com.alriren.xianbanghudong.adapter.CommentAdapter;
-import com.alriren.xianbanghudong.listener.ResultCallback;
 import com.alriren.xianbanghudong.model.Account;
 import com.alriren.xianbanghudong.model.ApiResponse;
 import com.alriren.xianbanghudong.model.Banner;
@@ -151,7 +150,7 @@ public class MomentsDetailsActivity extends BaseActivity {
         onCreateToolbar(getString(R.string.momentsDetails), userInfo.getId().equals(currentMoment.getUserid()) ? "删除" : "");
 
         if (!TextUtils.isEmpty(currentMoment.getLogo())) {
-            t.ar(this).aB(currentMoment.getLogo()).c(moments_avatar_riv);
+            Picasso.with(this).load(currentMoment.getLogo()).into(moments_avatar_riv);
         } else {
             moments_avatar_riv.setImageResource(R.mipmap.ic_launcher);
         }
@@ -311,7 +310,7 @@ public class MomentsDetailsActivity extends BaseActivity {
         hasMore = true;
         page = 1;
         commentList.clear();
-        commentAdapter.updateData(commentList);
+        commentAdapter.setData(commentList);
     }
 
     /**
@@ -330,7 +329,7 @@ public class MomentsDetailsActivity extends BaseActivity {
     private void loadComments() {
         isLoading = true;
 
-        getApiRetrofit(new ApiCallback<ApiResponse<ArrayList<Comment>>>() {
+        getApiRetrofit(new ResultCallback<ApiResponse<ArrayList<Comment>>>() {
             @Override
             public void onSuccess(String message, ApiResponse<ArrayList<Comment>> apiResponse) {
                 isLoading = false;
@@ -342,7 +341,7 @@ public class MomentsDetailsActivity extends BaseActivity {
                     // clears it.
                     commentList.addAll(apiResponse.getData());
                 }
-                commentAdapter.updateData(commentList);
+                commentAdapter.setData(commentList);
                 comment_empty_tv.setVisibility((commentAdapter.getItemCount() == 0 ? View.VISIBLE : View.GONE));
             }
 
@@ -356,7 +355,7 @@ public class MomentsDetailsActivity extends BaseActivity {
     }
 
     private void deleteComment(Comment comment) {
-        getApiRetrofit(new ApiCallback<ApiResponse>() {
+        getApiRetrofit(new ResultCallback<ApiResponse>() {
             @Override
             public void onSuccess(String message, ApiResponse apiResponse) {
                 showToastShort(message);
@@ -367,10 +366,10 @@ public class MomentsDetailsActivity extends BaseActivity {
                 showToastShort(error.getMessage());
             }
         }, new TypeToken<ApiResponse>() {
-        }.getType()).removeComment(comment.getId());
+        }.getType()).deleteComment(comment.getId());
     }
 
-    private ResultCallback commentActionListener = new ResultCallback() {
+    private com.alriren.xianbanghudong.callback.ResultCallback commentActionListener = new com.alriren.xianbanghudong.callback.ResultCallback() {
         @Override
         public void onResult(final Object o, int type, String str) {
             final Comment comment = (Comment) o;
@@ -420,7 +419,7 @@ public class MomentsDetailsActivity extends BaseActivity {
     }
 
     private void loadActionStatus() {
-        getApiRetrofit(new ApiCallback<ApiResponse<ActionStatus>>() {
+        getApiRetrofit(new ResultCallback<ApiResponse<ActionStatus>>() {
             @Override
             public void onSuccess(String message, ApiResponse<ActionStatus> apiResponse) {
                 // Only the exact string "Y" counts as collected or praised; getData() must not be
@@ -440,7 +439,7 @@ public class MomentsDetailsActivity extends BaseActivity {
     }
 
     private void collectMoment() {
-        getApiRetrofit(new ApiCallback<ApiResponse<String>>() {
+        getApiRetrofit(new ResultCallback<ApiResponse<String>>() {
             @Override
             public void onSuccess(String message, ApiResponse<String> apiResponse) {
                 showToastShort(message);
@@ -461,7 +460,7 @@ public class MomentsDetailsActivity extends BaseActivity {
     }
 
     private void cancelCollect() {
-        getApiRetrofit(new ApiCallback<ApiResponse<String>>() {
+        getApiRetrofit(new ResultCallback<ApiResponse<String>>() {
             @Override
             public void onSuccess(String message, ApiResponse<String> apiResponse) {
                 showToastShort(message);
@@ -480,7 +479,7 @@ public class MomentsDetailsActivity extends BaseActivity {
     }
 
     private void followMoment() {
-        getApiRetrofit(new ApiCallback<ApiResponse<String>>() {
+        getApiRetrofit(new ResultCallback<ApiResponse<String>>() {
             @Override
             public void onSuccess(String message, ApiResponse<String> apiResponse) {
                 showToastShort(message);
@@ -500,7 +499,7 @@ public class MomentsDetailsActivity extends BaseActivity {
     }
 
     private void cancelFollow() {
-        getApiRetrofit(new ApiCallback<ApiResponse<String>>() {
+        getApiRetrofit(new ResultCallback<ApiResponse<String>>() {
             @Override
             public void onSuccess(String message, ApiResponse<String> apiResponse) {
                 showToastShort(message);
@@ -517,7 +516,7 @@ public class MomentsDetailsActivity extends BaseActivity {
     }
 
     private void deleteMoment() {
-        getApiRetrofit(new ApiCallback<ApiResponse>() {
+        getApiRetrofit(new ResultCallback<ApiResponse>() {
             @Override
             public void onSuccess(String message, ApiResponse apiResponse) {
                 showToastShort(message);
@@ -535,14 +534,14 @@ public class MomentsDetailsActivity extends BaseActivity {
 
     private void loadBanner() {
         String city = UserCache.getCity();
-        getApiRetrofit(new ApiCallback<ApiResponse<ArrayList<Banner>>>() {
+        getApiRetrofit(new ResultCallback<ApiResponse<ArrayList<Banner>>>() {
             @Override
             public void onSuccess(String message, ApiResponse<ArrayList<Banner>> apiResponse) {
                 // Only the first banner is shown; its click opens the web view only when it has a
                 // URL.
                 if (apiResponse.getData() != null && apiResponse.getData().size() > 0) {
                     final Banner banner = apiResponse.getData().get(0);
-                    t.ar(MomentsDetailsActivity.this).aB(banner.getImage_url()).c(details_banner_iv);
+                    Picasso.with(MomentsDetailsActivity.this).load(banner.getImage_url()).into(details_banner_iv);
                     details_banner_iv.setOnClickListener(new View.OnClickListener() {
 
                         @Override
@@ -580,34 +579,34 @@ public class MomentsDetailsActivity extends BaseActivity {
      * Receives the first moment image once it has loaded and shares it; the two empty callbacks do
      * nothing, so a failed load shares nothing.
      */
-    private ac shareTarget = new ac() {
+    private Target shareTarget = new Target() {
         @Override
-        public void b(Bitmap bitmap, t.d from) {
-            shareToWeChat(FileUtils.compressImage(bitmap, false));
+        public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+            shareToWeChat(FileUtils.thumbnail(bitmap, false));
         }
 
         @Override
-        public void j(Drawable drawable) {
+        public void onBitmapFailed(Drawable drawable) {
 
         }
 
         @Override
-        public void k(Drawable drawable) {
+        public void onPrepareLoad(Drawable drawable) {
 
         }
     };
 
-    private ResultCallback<Account> shareChoiceListener = new ResultCallback<Account>() {
+    private com.alriren.xianbanghudong.callback.ResultCallback<Account> shareChoiceListener = new com.alriren.xianbanghudong.callback.ResultCallback<Account>() {
         @Override
         public void onResult(Account account, int i, String s) {
             // The alias is saved before the image loads because shareToWeChat reads it later,
             // possibly from the async image callback.
             authorAlias = account.getAlias();
             if (currentMoment.getImages() != null && !currentMoment.getImages().isEmpty()) {
-                t.ar(MomentsDetailsActivity.this).aB(currentMoment.getImages().get(0)).b(shareTarget);
+                Picasso.with(MomentsDetailsActivity.this).load(currentMoment.getImages().get(0)).into(shareTarget);
             } else {
                 // With no images, the app icon is used as the thumbnail so a share still goes out.
-                shareToWeChat(FileUtils.compressImage(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher), false));
+                shareToWeChat(FileUtils.thumbnail(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher), false));
             }
         }
     };
@@ -637,7 +636,7 @@ public class MomentsDetailsActivity extends BaseActivity {
         msg.description = title.length() > 80 ? title.substring(0, 80) : title;
         // The thumbnail is encoded at quality 30 to keep the thumb data small; the bitmap was
         // already passed through compressImage by both callers.
-        msg.thumbData = FileUtils.bitmapToBytes(bitmap, 30);
+        msg.thumbData = FileUtils.compressToSize(bitmap, 30);
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = buildTransactionId("webpage");
         req.message = msg;

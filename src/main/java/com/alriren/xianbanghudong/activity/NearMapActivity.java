@@ -21,8 +21,8 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.a.a.ac;
-import com.a.a.t;
+import com.squareup.picasso.Target;
+import com.squareup.picasso.Picasso;
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.MapView;
@@ -139,7 +139,7 @@ public class NearMapActivity extends BaseActivity {
         aMap.setOnCameraChangeListener(new AMap.OnCameraChangeListener() {
             @Override
             public void onCameraChangeFinish(CameraPosition cameraPosition) {
-                Logger.log("cameraPosition.zoom == " + cameraPosition.zoom);
+                Logger.e("cameraPosition.zoom == " + cameraPosition.zoom);
                 // Count is the truncated distance from the maximum zoom: with a maximum of 19 and
                 // zoom 14.6 it is (int) 4.4 = 4, so zooming out raises it and full zoom gives 0.
                 requestNearGoods(String.valueOf(cameraPosition.target.longitude), String.valueOf(cameraPosition.target.latitude), (int) Math.abs(cameraPosition.zoom - aMap.getMaxZoomLevel()));
@@ -149,8 +149,8 @@ public class NearMapActivity extends BaseActivity {
             public void onCameraChange(CameraPosition cameraPosition) {
             }
         });
-        Logger.log("getMaxZoomLevel" + aMap.getMaxZoomLevel());
-        Logger.log("getMaxZoomLevel" + aMap.getMinZoomLevel());
+        Logger.e("getMaxZoomLevel" + aMap.getMaxZoomLevel());
+        Logger.e("getMaxZoomLevel" + aMap.getMinZoomLevel());
 
         aMap.setOnMarkerClickListener(new AMap.OnMarkerClickListener() {
             @Override
@@ -183,11 +183,11 @@ public class NearMapActivity extends BaseActivity {
             // An item with an empty image list throws here. The marker is drawn only inside b,
             // after the bitmap is set in the view, so the capture includes the picture; j and k do
             // nothing, leaving that item without a marker.
-            t.ar(this).aB(goods.getImages().get(0)).b(new ac() {
+            Picasso.with(this).load(goods.getImages().get(0)).into(new Target() {
                 @Override
-                public void b(Bitmap bitmap, t.d from) {
+                public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                     pictureView.setImageBitmap(bitmap);
-                    Logger.log("onBitmapLoaded == " + goods.getTitle());
+                    Logger.e("onBitmapLoaded == " + goods.getTitle());
                     // Items with an empty or null latitude are skipped; a non-numeric coordinate
                     // throws in parseDouble.
                     if (!TextUtils.isEmpty(goods.getLat())) {
@@ -196,12 +196,12 @@ public class NearMapActivity extends BaseActivity {
                 }
 
                 @Override
-                public void j(Drawable drawable) {
+                public void onBitmapFailed(Drawable drawable) {
 
                 }
 
                 @Override
-                public void k(Drawable drawable) {
+                public void onPrepareLoad(Drawable drawable) {
 
                 }
             });
@@ -250,9 +250,9 @@ public class NearMapActivity extends BaseActivity {
      * 向地图上添加Marker
      */
     private Marker drawMarker(Goods goods, LatLng latLng, Bitmap markerBitmap, String GoodsJsonStr) {
-        Logger.log("drawMarkerOnMap == " + goods.getTitle());
+        Logger.e("drawMarkerOnMap == " + goods.getTitle());
         if (aMap != null && latLng != null) {
-            Logger.log("drawMarkerOnMap1 == " + goods.getTitle());
+            Logger.e("drawMarkerOnMap1 == " + goods.getTitle());
             // anchor(0.5f, 1) places the icon's bottom centre on the position; the title receives
             // the goods id passed by the caller.
             Marker marker = aMap.addMarker(new MarkerOptions().anchor(0.5f, 1).position(latLng)

@@ -22,7 +22,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.a.a.t;
+import com.squareup.picasso.Picasso;
 import com.alipay.sdk.app.PayTask;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -162,7 +162,7 @@ public class OrderConfirmActivity extends BaseActivity {
     private void bindGoods() {
 
         if (!TextUtils.isEmpty(goods.getLogo()))
-            t.ar(this).aB(goods.getLogo()).c(goods_avatar_riv);
+            Picasso.with(this).load(goods.getLogo()).into(goods_avatar_riv);
         else
             goods_avatar_riv.setImageResource(R.mipmap.ic_launcher);
 
@@ -196,7 +196,7 @@ public class OrderConfirmActivity extends BaseActivity {
         goods_user_status_tv.setText(status);
         goods_user_status_tv.setBackgroundResource(bg);
         goods_user_status_tv.setTextColor(color);
-        t.ar(this).aB(goods.getImages().get(0)).c(order_confirm_picture_iv);
+        Picasso.with(this).load(goods.getImages().get(0)).into(order_confirm_picture_iv);
         goods_title_tv.setText(goods.getTitle());
         priceStr = String.valueOf("￥" + goods.getXprice());
         goods_price_tv.setText(priceStr);
@@ -272,8 +272,8 @@ public class OrderConfirmActivity extends BaseActivity {
     //提交订单
     private void submitOrder(String addressId, String deposit) {
         ApiService service = new Retrofit.Builder()
-                .baseUrl("http://www.api-server.example/")
-                .a(retrofit2.a.a.a.tg())
+                .baseUrl(System.getProperty("xbhd.server", "http://www.api-server.example/"))
+                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
                 .build().create(ApiService.class);
         HashMap<String, String> params = new HashMap<>();
         params.put("userid", getUserInfo().getId());
@@ -282,8 +282,8 @@ public class OrderConfirmActivity extends BaseActivity {
         if (!TextUtils.isEmpty(addressId))
             params.put("addressid", addressId);
 
-        String signed = SignUtils.sign(params, ApiUrls.SUBMIT_ORDER_URL);
-        Call<ResponseBody> calls = service.createOrder(signed);
+        HashMap<String, String> signed = SignUtils.signParams(params, ApiUrls.SUBMIT_ORDER_URL);
+        Call<ResponseBody> calls = service.submitOrder(signed);
         calls.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -401,7 +401,7 @@ public class OrderConfirmActivity extends BaseActivity {
                         showToastShort(error.getMessage());
                     }
                 }, new TypeToken<ApiResponse>() {
-                }.getType()).payOrder(orderId, body, price, notice, payType);
+                }.getType()).createPayOrder(orderId, body, price, notice, payType);
                 break;
             case "2":
                 getApiRetrofit(new ResultCallback() {
@@ -418,7 +418,7 @@ public class OrderConfirmActivity extends BaseActivity {
                                 String prepayId = data.getPrepayid();
                                 Logger.e("prepayId == " + prepayId);
                                 String timeStamp = String.valueOf(System.currentTimeMillis() / 1000);
-                                String nonceStr = PriceFormatter.randomNonce(18);
+                                String nonceStr = PriceFormatter.getRandomString(18);
                                 LinkedHashMap<String, String> linkedMap = new LinkedHashMap<>();
 
                                 linkedMap.put("appid", "WX_APP_ID_PLACEHOLDER");
@@ -448,7 +448,7 @@ public class OrderConfirmActivity extends BaseActivity {
                         showToastShort(error.getMessage());
                     }
                 }, new TypeToken<ApiResponse<PrepayInfo>>() {
-                }.getType()).payOrder(orderId, body, price, notice, payType);
+                }.getType()).createPayOrder(orderId, body, price, notice, payType);
                 break;
             default:
 

@@ -159,7 +159,7 @@ public class OrderDetailsActivity extends BaseActivity {
 
                     }
                 }, new TypeToken<ApiResponse<ChatUser>>() {
-                }.getType()).getChatUserInfo(getUserInfo().getId(), orderDetail.getUserid());
+                }.getType()).getUserCardInfo(getUserInfo().getId(), orderDetail.getUserid());
             }
         }
     }
@@ -309,12 +309,12 @@ public class OrderDetailsActivity extends BaseActivity {
         chat_text_tv.setText(isSeller ? "联系卖家" : "联系买家");
 
         if (!TextUtils.isEmpty(orderSummary.getLogo())) {
-            com.a.a.t.ar(this).aB(orderSummary.getLogo()).c(goods_avatar_riv);
+            com.squareup.picasso.Picasso.with(this).load(orderSummary.getLogo()).into(goods_avatar_riv);
         } else {
             goods_avatar_riv.setImageResource(R.mipmap.ic_launcher);
         }
         if (commodityItem.getImages() != null && commodityItem.getImages().size() > 0) {
-            com.a.a.t.ar(this).aB(commodityItem.getImages().get(0)).c(goods_iv);
+            com.squareup.picasso.Picasso.with(this).load(commodityItem.getImages().get(0)).into(goods_iv);
         } else {
             goods_iv.setImageResource(R.mipmap.ic_launcher);
         }

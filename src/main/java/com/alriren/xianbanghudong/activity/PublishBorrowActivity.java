@@ -30,8 +30,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.a.a.ac;
-import com.a.a.t;
+import com.squareup.picasso.Target;
+import com.squareup.picasso.Picasso;
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
@@ -40,9 +40,8 @@ import com.google.gson.reflect.TypeToken;
 import com.alriren.xianbanghudong.R;
 import com.alriren.xianbanghudong.adapter.PictureAdapter;
 import com.alriren.xianbanghudong.adapter.UnitAdapter;
-import com.alriren.xianbanghudong.callback.ResultCallback;
+import com.alriren.xianbanghudong.net.ResultCallback;
 import com.alriren.xianbanghudong.prefs.UserCache;
-import com.alriren.xianbanghudong.listener.ItemActionListener;
 import com.alriren.xianbanghudong.model.ApiResponse;
 import com.alriren.xianbanghudong.model.Category2;
 import com.alriren.xianbanghudong.model.Goods;
@@ -54,10 +53,10 @@ import com.alriren.xianbanghudong.util.FileUtils;
 import com.alriren.xianbanghudong.util.ImageSizeLimit;
 import com.alriren.xianbanghudong.util.Logger;
 import com.alriren.xianbanghudong.util.PriceFormatter;
-import com.alriren.xianbanghudong.multiimageselector.MultiImageSelectorActivity;
+import me.nereo.multi_image_selector.MultiImageSelectorActivity;
 import com.zhihu.matisse.Matisse;
 import com.zhihu.matisse.MimeType;
-import com.zhihu.matisse.a.a.b;
+import com.zhihu.matisse.engine.impl.PicassoEngine;
 
 import java.io.FileNotFoundException;
 import java.io.Serializable;
@@ -181,10 +180,10 @@ public class PublishBorrowActivity extends BaseActivity{
 	}
 	
 	// Saves each loaded image locally and then loads the next one
-	private ac bitmapTarget = new ac() {
+	private Target bitmapTarget = new Target() {
 		@Override
-		public void b(Bitmap bitmap, t.d source) {
-			String path = FileUtils.createImagePath("publish");
+		public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom source) {
+			String path = FileUtils.createCacheFilePath("publish");
 			saveBitmap(bitmap, path);
 			selectedPaths.add(path);
 			// The chain moves on after both a success and a failure. The list is refreshed once,
@@ -198,7 +197,7 @@ public class PublishBorrowActivity extends BaseActivity{
 		}
 		
 		@Override
-		public void j(Drawable errorDrawable) {
+		public void onBitmapFailed(Drawable errorDrawable) {
 			// A failed load still advances the iterator. Without this branch, one bad image would
 			// stop every image after it from loading.
 			if(imageIterator.hasNext()) {
@@ -209,7 +208,7 @@ public class PublishBorrowActivity extends BaseActivity{
 		}
 		
 		@Override
-		public void k(Drawable placeHolderDrawable) {
+		public void onPrepareLoad(Drawable placeHolderDrawable) {
 			
 		}
 	};
@@ -223,14 +222,14 @@ public class PublishBorrowActivity extends BaseActivity{
 		if(imageIterator != null&&imageIterator.hasNext()) {
 			String path = (String)imageIterator.next();
 			Logger.e("onBitmapLoaded start == "+System.currentTimeMillis());
-			t.ar(this).aB(path).b(bitmapTarget);
+			Picasso.with(this).load(path).into(bitmapTarget);
 		}
 		
 	}
 	
 	private void saveBitmap(Bitmap bitmap,String filename){
 		try {
-			FileUtils.saveBitmap(bitmap, filename);
+			FileUtils.saveJpeg(bitmap, filename);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		}
@@ -442,7 +441,7 @@ public class PublishBorrowActivity extends BaseActivity{
         }
     }
 	
-	private ItemActionListener pictureClickListener = new ItemActionListener() {
+	private com.alriren.xianbanghudong.callback.ResultCallback pictureClickListener = new com.alriren.xianbanghudong.callback.ResultCallback() {
 		@Override
 		public void onResult(final Object item, final int position, final String action) {
 			if("delete".equals(action)){
@@ -460,7 +459,7 @@ public class PublishBorrowActivity extends BaseActivity{
 		}
 	};
 	
-	private ItemActionListener unitClickListener = new ItemActionListener() {
+	private com.alriren.xianbanghudong.callback.ResultCallback unitClickListener = new com.alriren.xianbanghudong.callback.ResultCallback() {
 		@Override
 		public void onResult(final Object item, final int position, final String action) {
 			Unit unit = (Unit)item;
@@ -492,15 +491,15 @@ public class PublishBorrowActivity extends BaseActivity{
         }
         Matisse.from(this)
                 .choose(MimeType.ofImage())
-                .bW(R.style.Matisse_Dracula)
-                .W(false)
-                .a(new ImageSizeLimit(320,320,5*1024*1024))
-                .bX(9-selectedPaths.size())
-                .X(true)
-                .bY(10)
+                .theme(R.style.Matisse_Dracula)
+                .countable(false)
+                .addFilter(new ImageSizeLimit(320,320,5*1024*1024))
+                .maxSelectable(9-selectedPaths.size())
+                .originalEnable(true)
+                .maxOriginalSize(10)
                 .thumbnailScale(0.8f)
-                .a(new b())
-                .bZ(pickImageRequestCode);
+                .imageEngine(new PicassoEngine())
+                .forResult(pickImageRequestCode);
     }
     
 	private void refreshPictureList(){
@@ -515,7 +514,7 @@ public class PublishBorrowActivity extends BaseActivity{
 		for(int i=0;i<pictureItems.size();i++) {
 			Logger.e("picture == "+pictureItems.get(i));
 		}
-		pictureAdapter.setData(pictureItems);
+		pictureAdapter.setPictures(pictureItems);
 	}
 	
 	private void submitNewBorrow() {
@@ -549,7 +548,7 @@ public class PublishBorrowActivity extends BaseActivity{
 				showToastShort(result.getMessage());
 			}
 		},new TypeToken<ApiResponse>() {}.getType())
-				.publishBorrow(getUserInfo().getId(), title, details, notice, oldPriceStr,TextUtils.isEmpty(priceStr)?"0":priceStr, categoryId, subCategoryId, lat, lng, selectUnitsId, depositStr,extraPaths);
+				.publishGoods(getUserInfo().getId(), title, details, notice, oldPriceStr,TextUtils.isEmpty(priceStr)?"0":priceStr, categoryId, subCategoryId, lat, lng, selectUnitsId, depositStr,extraPaths);
 	}
 	
 	private void submitEditedBorrow() {
@@ -586,7 +585,7 @@ public class PublishBorrowActivity extends BaseActivity{
 				showToastShort(result.getMessage());
 			}
 		},new TypeToken<ApiResponse>() {}.getType())
-				.updateBorrow(editData.getId(),getUserInfo().getId(), title, details, notice, oldPriceStr,TextUtils.isEmpty(priceStr)?"0":priceStr, categoryId, subCategoryId, lat, lng, selectUnitsId, depositStr,selectedPaths);
+				.editGoods(editData.getId(),getUserInfo().getId(), title, details, notice, oldPriceStr,TextUtils.isEmpty(priceStr)?"0":priceStr, categoryId, subCategoryId, lat, lng, selectUnitsId, depositStr,selectedPaths);
 	}
 	
 	private BroadcastReceiver receiver = new BroadcastReceiver() {
@@ -640,7 +639,7 @@ public class PublishBorrowActivity extends BaseActivity{
         	Logger.e("selectPathList == "+selectedPaths.size());
             // Picked paths are appended after the existing ones, so earlier choices and images
             // loaded for editing are kept.
-            selectedPaths.addAll(Matisse.c(data));
+            selectedPaths.addAll(Matisse.obtainPathResult(data));
             Logger.e("selectPathList1 == "+selectedPaths.size());
             refreshPictureList();
         }

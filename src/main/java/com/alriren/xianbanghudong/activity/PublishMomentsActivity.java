@@ -32,16 +32,15 @@ import butterknife.OnClick;
 import com.google.gson.reflect.TypeToken;
 import com.alriren.xianbanghudong.R;
 import com.alriren.xianbanghudong.adapter.PictureAdapter;
-import com.alriren.xianbanghudong.listener.ItemActionListener;
 import com.alriren.xianbanghudong.net.ResultCallback;
 import com.alriren.xianbanghudong.model.ApiResponse;
 import com.alriren.xianbanghudong.model.PublishRequest;
 import com.alriren.xianbanghudong.util.ImageSizeLimit;
 import com.alriren.xianbanghudong.util.Logger;
-import com.alriren.xianbanghudong.multiimageselector.MultiImageSelectorActivity;
+import me.nereo.multi_image_selector.MultiImageSelectorActivity;
 import com.zhihu.matisse.Matisse;
 import com.zhihu.matisse.MimeType;
-import com.zhihu.matisse.a.a.b;
+import com.zhihu.matisse.engine.impl.PicassoEngine;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -207,16 +206,16 @@ public class PublishMomentsActivity extends BaseActivity {
         }
         // Limits this pick to the remaining slots: with 3 selected, up to 6 more. The result comes
         // back to onActivityResult under pickImageRequestCode.
-        Matisse.j(this)
-                .c(MimeType.ofImage())//mime类型
-                .bW(R.style.Matisse_Dracula)
-                .W(false)
-                .a(new ImageSizeLimit(320, 320, 5 * 1024 * 1024))
-                .bX(maxPictureCount - selectedPaths.size())//可选择的最大数目
-                .X(true)
-                .bY(10)
-                .a(new b())
-                .bZ(pickImageRequestCode);//设置作为标记的请求码
+        Matisse.from(this)
+                .choose(MimeType.ofImage())//mime类型
+                .theme(R.style.Matisse_Dracula)
+                .countable(false)
+                .addFilter(new ImageSizeLimit(320, 320, 5 * 1024 * 1024))
+                .maxSelectable(maxPictureCount - selectedPaths.size())//可选择的最大数目
+                .originalEnable(true)
+                .maxOriginalSize(10)
+                .imageEngine(new PicassoEngine())
+                .forResult(pickImageRequestCode);//设置作为标记的请求码
     }
 
     /**
@@ -224,7 +223,7 @@ public class PublishMomentsActivity extends BaseActivity {
      * action counts as a tap, and only the last position opens the picker; that position is the
      * add cell while fewer than nine images are selected.
      */
-    private final ItemActionListener pictureActionListener = new ItemActionListener() {
+    private final com.alriren.xianbanghudong.callback.ResultCallback pictureActionListener = new com.alriren.xianbanghudong.callback.ResultCallback() {
         @Override
         public void onResult(Object object, int index, String type) {
 
@@ -246,7 +245,7 @@ public class PublishMomentsActivity extends BaseActivity {
     private void refreshPictureList() {
         Integer addIcon = R.drawable.img_add;
         pictures.clear();
-        Logger.log("selectPathList == " + selectedPaths.size());
+        Logger.e("selectPathList == " + selectedPaths.size());
         pictures.addAll(selectedPaths);
         //最多可选择maxPictureCount张图片，大于这个数就不显示添加按钮了
         if (pictures.size() < maxPictureCount) {
@@ -254,7 +253,7 @@ public class PublishMomentsActivity extends BaseActivity {
             pictures.add(addIcon);
         }
         for (int i = 0; i < pictures.size(); i++) {
-            Logger.log("picture == " + pictures.get(i));
+            Logger.e("picture == " + pictures.get(i));
         }
         // The adapter gets the same list instance it was constructed with.
         pictureAdapter.setPictures(pictures);
@@ -331,7 +330,7 @@ public class PublishMomentsActivity extends BaseActivity {
         // Only successful picker returns are used, and they add to the current selection rather
         // than replacing it.
         if (requestCode == pickImageRequestCode && resultCode == RESULT_OK) {
-            selectedPaths.addAll(Matisse.c(data));
+            selectedPaths.addAll(Matisse.obtainPathResult(data));
             refreshPictureList();
         }
         super.onActivityResult(requestCode, resultCode, data);

@@ -40,8 +40,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.a.a.ac;
-import com.a.a.t;
+import com.squareup.picasso.Target;
+import com.squareup.picasso.Picasso;
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
@@ -51,8 +51,7 @@ import com.alriren.xianbanghudong.R;
 import com.alriren.xianbanghudong.prefs.UserCache;
 import com.alriren.xianbanghudong.adapter.PictureAdapter;
 import com.alriren.xianbanghudong.adapter.UnitAdapter;
-import com.alriren.xianbanghudong.callback.ResultCallback;
-import com.alriren.xianbanghudong.listener.OnItemActionListener;
+import com.alriren.xianbanghudong.net.ResultCallback;
 import com.alriren.xianbanghudong.model.ApiResponse;
 import com.alriren.xianbanghudong.model.Category2;
 import com.alriren.xianbanghudong.model.Goods;
@@ -64,10 +63,10 @@ import com.alriren.xianbanghudong.util.FileUtils;
 import com.alriren.xianbanghudong.util.ImageSizeLimit;
 import com.alriren.xianbanghudong.util.Logger;
 import com.alriren.xianbanghudong.util.PriceFormatter;
-import com.alriren.xianbanghudong.multiimageselector.MultiImageSelectorActivity;
+import me.nereo.multi_image_selector.MultiImageSelectorActivity;
 import com.zhihu.matisse.Matisse;
 import com.zhihu.matisse.MimeType;
-import com.zhihu.matisse.a.a.b;
+import com.zhihu.matisse.engine.impl.PicassoEngine;
 
 import java.io.FileNotFoundException;
 import java.io.Serializable;
@@ -253,8 +252,8 @@ public class PublishSellActivity extends BaseActivity {
         // more, so URLs are handled strictly one after another in list order.
         if (imageIterator != null && imageIterator.hasNext()){
             String imageUrl = (String) imageIterator.next();
-            Logger.log("onBitmapLoaded start == " + System.currentTimeMillis());
-            t.ar(PublishSellActivity.this).aB(imageUrl).b(bitmapTarget);
+            Logger.e("onBitmapLoaded start == " + System.currentTimeMillis());
+            Picasso.with(PublishSellActivity.this).load(imageUrl).into(bitmapTarget);
         }
     }
 
@@ -262,16 +261,16 @@ public class PublishSellActivity extends BaseActivity {
      * On each Bitmap it writes a new cache JPEG, appends its path, and either continues the chain
      * or refreshes the grid once the last URL is done.
      */
-    private final ac bitmapTarget = new ac() {
+    private final Target bitmapTarget = new Target() {
         @Override
-        public void b(Bitmap bitmap, t.d loadedFrom) {
+        public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom loadedFrom) {
             String path = FileUtils.createCacheFilePath("publish");
             saveBitmap(bitmap, path);
             selectedPaths.add(path);
             if (imageIterator.hasNext()) {
                 loadNextImage();
             } else {
-                Logger.log("onBitmapLoaded finish == " + System.currentTimeMillis());
+                Logger.e("onBitmapLoaded finish == " + System.currentTimeMillis());
                 onImagesLoaded();
             }
         }
@@ -279,7 +278,7 @@ public class PublishSellActivity extends BaseActivity {
         // On failure that URL is skipped without adding a path, and the chain still continues or
         // ends the same way.
         @Override
-        public void j(Drawable errorDrawable) {
+        public void onBitmapFailed(Drawable errorDrawable) {
             if (imageIterator.hasNext()) {
                 loadNextImage();
             } else {
@@ -289,7 +288,7 @@ public class PublishSellActivity extends BaseActivity {
         }
 
         @Override
-        public void k(Drawable placeHolderDrawable) {
+        public void onPrepareLoad(Drawable placeHolderDrawable) {
 
         }
     };
@@ -336,7 +335,7 @@ public class PublishSellActivity extends BaseActivity {
 
         RecyclerView unitsRv = (RecyclerView) view.findViewById(R.id.units_rv);
         unitsRv.setLayoutManager(new GridLayoutManager(this, 3));
-        Logger.log("unitsListunitsList == " + units.size());
+        Logger.e("unitsListunitsList == " + units.size());
         unitsRv.setAdapter(new UnitAdapter(this, units, unitListener));
         // For categories "3" and "4" the old-price row is hidden and the unit picker is shown.
         if ("3".equals(categoryId) || "4".equals(categoryId)) {
@@ -356,7 +355,7 @@ public class PublishSellActivity extends BaseActivity {
                 // If no unit was tapped, confirming defaults to the first unit in the list.
                 if (TextUtils.isEmpty(selectUnitsId) && units != null && !units.isEmpty()) {
                     selectUnitsId = units.get(0).getId();
-                    Logger.log("selectUnitsId == " + selectUnitsId);
+                    Logger.e("selectUnitsId == " + selectUnitsId);
                 }
                 String priceStr = input_price_et.getText().toString();
                 String inputOldPriceStr = input_old_price_et.getText().toString();
@@ -371,7 +370,7 @@ public class PublishSellActivity extends BaseActivity {
                     oldPrice = Float.parseFloat(inputOldPriceStr);
                 } catch (NumberFormatException e) {
                 }
-                Logger.log("categoryId == " + categoryId + " & price == " + price + " & inputOldPriceStr == " + inputOldPriceStr);
+                Logger.e("categoryId == " + categoryId + " & price == " + price + " & inputOldPriceStr == " + inputOldPriceStr);
                 // For categories "3"/"4" only price must be positive; for others both must be.
                 // Example: category "1", price "12" and old price blank gives oldPrice 0, so the
                 // dialog stays open.
@@ -414,19 +413,19 @@ public class PublishSellActivity extends BaseActivity {
 
         // The number passed to bX is 9 minus the paths already held, for example 6 held gives 3.
         // The result returns to onActivityResult under REQUEST_PICK_IMAGE.
-        Matisse.j(this)
-                .c(MimeType.ofImage())
-                .bW(R.style.Matisse_Dracula)
-                .W(false)
-                .a(new ImageSizeLimit(320, 320, 5 * 1024 * 1024))
-                .bX(9 - selectedPaths.size())
-                .X(true)
-                .bY(10)
-                .a(new b())
-                .bZ(REQUEST_PICK_IMAGE);
+        Matisse.from(this)
+                .choose(MimeType.ofImage())
+                .theme(R.style.Matisse_Dracula)
+                .countable(false)
+                .addFilter(new ImageSizeLimit(320, 320, 5 * 1024 * 1024))
+                .maxSelectable(9 - selectedPaths.size())
+                .originalEnable(true)
+                .maxOriginalSize(10)
+                .imageEngine(new PicassoEngine())
+                .forResult(REQUEST_PICK_IMAGE);
     }
 
-    private OnItemActionListener pictureListener = new OnItemActionListener() {
+    private com.alriren.xianbanghudong.callback.ResultCallback pictureListener = new com.alriren.xianbanghudong.callback.ResultCallback() {
         @Override
         public void onResult(Object object, int position, String action) {
             // "delete" removes by grid position, which matches selectedPaths because paths come
@@ -450,13 +449,13 @@ public class PublishSellActivity extends BaseActivity {
     private void refreshPictureList(){
         pictureItems.clear();
         Integer addImageRes = R.drawable.img_add;
-        Logger.log("selectPathList == " + selectedPaths.size());
+        Logger.e("selectPathList == " + selectedPaths.size());
         pictureItems.addAll(selectedPaths);
         if (pictureItems.size() < maxPictureCount) {
             pictureItems.add(addImageRes);
         }
         for (int i=0; i<pictureItems.size(); i++){
-            Logger.log("picture == "+pictureItems.get(i));
+            Logger.e("picture == "+pictureItems.get(i));
         }
         pictureAdapter.setPictures(pictureItems);
     }
@@ -468,7 +467,7 @@ public class PublishSellActivity extends BaseActivity {
                 if (resultCode == RESULT_OK){
                     // The picked items are appended after the existing paths and the grid is
                     // rebuilt.
-                    selectedPaths.addAll(Matisse.c(data));
+                    selectedPaths.addAll(Matisse.obtainPathResult(data));
                     refreshPictureList();
                 }
                 break;
@@ -549,8 +548,8 @@ public class PublishSellActivity extends BaseActivity {
             lat = String.valueOf(locationInfo.getLat());
             lng = String.valueOf(locationInfo.getLng());
         }
-        Logger.log("latlat == " + lat);
-        Logger.log("lnglng == " + lng);
+        Logger.e("latlat == " + lat);
+        Logger.e("lnglng == " + lng);
         ResultCallback<ApiResponse> resultCallback = new ResultCallback<ApiResponse>() {
             @Override
             public void onSuccess(String tag, ApiResponse object) {
@@ -583,8 +582,8 @@ public class PublishSellActivity extends BaseActivity {
             lat = editingGoods.getLat();
             lng = editingGoods.getLng();
         }
-        Logger.log("latlat == " + lat);
-        Logger.log("lnglng == " + lng);
+        Logger.e("latlat == " + lat);
+        Logger.e("lnglng == " + lng);
         ResultCallback<ApiResponse> resultCallback = new ResultCallback<ApiResponse>() {
             @Override
             public void onSuccess(String tag, ApiResponse object) {
@@ -617,7 +616,7 @@ public class PublishSellActivity extends BaseActivity {
     /**
      * Records the id of the tapped unit; the dialog's confirm button reads it.
      */
-    private OnItemActionListener unitListener = new OnItemActionListener() {
+    private com.alriren.xianbanghudong.callback.ResultCallback unitListener = new com.alriren.xianbanghudong.callback.ResultCallback() {
         @Override
         public void onResult(Object object, int position, String action) {
             Unit unit = (Unit) object;
@@ -659,7 +658,7 @@ public class PublishSellActivity extends BaseActivity {
         public void onLocationChanged(AMapLocation aMapLocation) {
             if (aMapLocation != null) {
                 if (aMapLocation.getErrorCode() == 0) {
-                    Logger.log("aMapLocation == " + aMapLocation.toString());
+                    Logger.e("aMapLocation == " + aMapLocation.toString());
                     UserCache.saveLocation(aMapLocation);
                     address_tv.setText(aMapLocation.getCity());
                     Intent intent = new Intent();

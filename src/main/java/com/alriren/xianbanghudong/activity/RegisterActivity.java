@@ -16,7 +16,7 @@ import butterknife.OnClick;
 
 import com.google.gson.reflect.TypeToken;
 import com.alriren.xianbanghudong.R;
-import com.alriren.xianbanghudong.callback.ResultCallback;
+import com.alriren.xianbanghudong.net.ResultCallback;
 import com.alriren.xianbanghudong.model.UserInfo;
 import com.alriren.xianbanghudong.model.ApiResponse;
 import com.alriren.xianbanghudong.prefs.UserCache;
@@ -233,7 +233,7 @@ public class RegisterActivity extends BaseActivity {
             public void onFailure(String message, Throwable e) {
             }
         }, new TypeToken<ApiResponse<UserInfo>>() {
-        }.getType(), null, true).login(phone, password);
+        }.getType(), null, true).loginByPhone(phone, password);
     }
 
     private void requestResetPassword(String phone, String password) {

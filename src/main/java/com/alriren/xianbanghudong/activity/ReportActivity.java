@@ -13,9 +13,8 @@ import butterknife.OnClick;
 import com.google.gson.reflect.TypeToken;
 import com.alriren.xianbanghudong.R;
 import com.alriren.xianbanghudong.adapter.ReportTypeAdapter;
-import com.alriren.xianbanghudong.callback.ResultCallback;
+import com.alriren.xianbanghudong.net.ResultCallback;
 import com.alriren.xianbanghudong.model.ApiResponse;
-import com.alriren.xianbanghudong.listener.OnItemClickListener;
 
 import java.util.ArrayList;
 
@@ -29,9 +28,9 @@ public class ReportActivity extends BaseActivity {
     @BindView(R.id.report_type_rv)
     RecyclerView report_type_rv;
 
-    private OnItemClickListener typeListener = new OnItemClickListener() {
+    private com.alriren.xianbanghudong.callback.ResultCallback typeListener = new com.alriren.xianbanghudong.callback.ResultCallback() {
         @Override
-        public void onItemClick(Object item, int position, String extra) {
+        public void onResult(Object item, int position, String extra) {
             type = extra;
         }
     };

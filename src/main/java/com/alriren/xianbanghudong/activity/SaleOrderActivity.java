@@ -14,15 +14,14 @@ import butterknife.OnClick;
 
 import com.google.gson.reflect.TypeToken;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.f.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadmoreListener;
 import com.alriren.xianbanghudong.R;
 import com.alriren.xianbanghudong.prefs.FlagStore;
 import com.alriren.xianbanghudong.adapter.SaleOrderAdapter;
-import com.alriren.xianbanghudong.callback.ResultCallback;
+import com.alriren.xianbanghudong.net.ResultCallback;
 import com.alriren.xianbanghudong.model.ApiResponse;
 import com.alriren.xianbanghudong.model.OrderSummary;
-import com.alriren.xianbanghudong.listener.OnItemClickListener;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -88,10 +87,10 @@ public class SaleOrderActivity extends BaseActivity {
         }
     }
 
-    private OnItemClickListener itemListener = new OnItemClickListener() {
+    private com.alriren.xianbanghudong.callback.ResultCallback itemListener = new com.alriren.xianbanghudong.callback.ResultCallback() {
 
         @Override
-        public void onItemClick(Object item, int position, String extra) {
+        public void onResult(Object item, int position, String extra) {
 
         }
     };
@@ -122,19 +121,19 @@ public class SaleOrderActivity extends BaseActivity {
         sale_order_rv.setLayoutManager(new LinearLayoutManager(this));
         sale_order_rv.setAdapter(orderAdapter);
 
-        refresh_srl.a(new d() {
+        refresh_srl.setOnRefreshLoadmoreListener(new OnRefreshLoadmoreListener() {
 
             @Override
-            public void b(h refreshLayout) {
+            public void onLoadmore(RefreshLayout refreshLayout) {
                 if (hasMore && !loading) {
                     loadOrders();
                 } else {
-                    refresh_srl.jM();
+                    refresh_srl.finishLoadmore();
                 }
             }
 
             @Override
-            public void a(h refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 resetPaging();
                 loadOrders();
             }
@@ -155,7 +154,7 @@ public class SaleOrderActivity extends BaseActivity {
         hasMore = true;
         loading = false;
         orders.clear();
-        orderAdapter.setOrders(orders);
+        orderAdapter.setData(orders);
     }
 
     private void selectStatus(String status) {
@@ -215,7 +214,7 @@ public class SaleOrderActivity extends BaseActivity {
                 if (response.getData() != null) {
                     orders.addAll(response.getData());
                 }
-                orderAdapter.setOrders(orders);
+                orderAdapter.setData(orders);
             }
 
             @Override
@@ -239,7 +238,7 @@ public class SaleOrderActivity extends BaseActivity {
                 if (response.getData() != null) {
                     orders.addAll(response.getData());
                 }
-                orderAdapter.setOrders(orders);
+                orderAdapter.setData(orders);
             }
 
             @Override

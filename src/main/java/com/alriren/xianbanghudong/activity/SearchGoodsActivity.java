@@ -321,7 +321,7 @@ public class SearchGoodsActivity extends BaseActivity {
     //加载商品历史搜索信息
     private void loadHistory() {
         ArrayList<String> historyList = getHistory();
-        Logger.log("historyList == " + historyList.size());
+        Logger.e("historyList == " + historyList.size());
         search_history_fl.removeAllViews();
         // Both history containers are shown only when at least one term is stored.
         search_history_ll.setVisibility(historyList.size() > 0 ? View.VISIBLE : View.GONE);
@@ -347,11 +347,11 @@ public class SearchGoodsActivity extends BaseActivity {
             list.remove(keywords);
         }
         list.add(0, keywords);
-        Logger.log("list111 == " + list.size());
+        Logger.e("list111 == " + list.size());
         SpUtils.putObject(this, PrefKeys.appPrefName, "sp_goods_history", list);
         // Rebuilding here makes the new order visible at once.
         loadHistory();
-        Logger.log("list111 == " + getHistory().size());
+        Logger.e("list111 == " + getHistory().size());
     }
 
     @SuppressWarnings("unchecked")

@@ -26,7 +26,7 @@ import butterknife.OnClick;
 import com.google.gson.reflect.TypeToken;
 import com.alriren.xianbanghudong.R;
 import com.alriren.xianbanghudong.adapter.MomentsAdapter;
-import com.alriren.xianbanghudong.network.RequestCallback;
+import com.alriren.xianbanghudong.net.ResultCallback;
 import com.alriren.xianbanghudong.model.ApiResponse;
 import com.alriren.xianbanghudong.model.Moment;
 import com.alriren.xianbanghudong.util.Logger;
@@ -174,7 +174,7 @@ public class SearchMomentsActivity extends BaseActivity {
     }
 
     /*接口回调*/
-    private com.alriren.xianbanghudong.listener.ResultCallback itemClickListener = new com.alriren.xianbanghudong.listener.ResultCallback() {
+    private com.alriren.xianbanghudong.callback.ResultCallback itemClickListener = new com.alriren.xianbanghudong.callback.ResultCallback() {
         @Override
         public void onResult(Object object, int position, String id) {
             Moment moment = (Moment)object;
@@ -269,7 +269,7 @@ public class SearchMomentsActivity extends BaseActivity {
             id = getUserInfo().getId();
         }
 
-        getApiRetrofit(new RequestCallback() {
+        getApiRetrofit(new ResultCallback() {
             @Override
             public void onSuccess(String tag, Object response) {
                 // The unchecked cast relies on the TypeToken passed below matching this type.

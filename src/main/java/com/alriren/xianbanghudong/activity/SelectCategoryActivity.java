@@ -12,7 +12,7 @@ import butterknife.ButterKnife;
 import com.google.gson.reflect.TypeToken;
 import com.alriren.xianbanghudong.R;
 import com.alriren.xianbanghudong.adapter.CategoryAdapter;
-import com.alriren.xianbanghudong.network.RequestCallback;
+import com.alriren.xianbanghudong.net.ResultCallback;
 import com.alriren.xianbanghudong.model.ApiResponse;
 import com.alriren.xianbanghudong.model.Category2;
 
@@ -52,7 +52,7 @@ public class SelectCategoryActivity extends BaseActivity {
     }
 
     /*接口回调*/
-    private com.alriren.xianbanghudong.listener.ResultCallback itemClickListener = new com.alriren.xianbanghudong.listener.ResultCallback() {
+    private com.alriren.xianbanghudong.callback.ResultCallback itemClickListener = new com.alriren.xianbanghudong.callback.ResultCallback() {
         @Override
         public void onResult(Object object, int position, String id) {
             // The choice goes back by local broadcast with action "select_category", not by
@@ -71,7 +71,7 @@ public class SelectCategoryActivity extends BaseActivity {
         // Id "3" loads the user's own categories and needs a logged-in user, since getUserInfo()
         // is dereferenced without a null check.
         if ("3".equals(id)){
-            getApiRetrofit(new RequestCallback() {
+            getApiRetrofit(new ResultCallback() {
                 @Override
                 public void onSuccess(String tag, Object response) {
                     onData(tag, (ApiResponse<ArrayList<Category2>>)response);
@@ -87,7 +87,7 @@ public class SelectCategoryActivity extends BaseActivity {
             }, new TypeToken<ApiResponse<ArrayList<Category2>>>(){}.getType()).getUserCategories(getUserInfo().getId());
         }
         else{
-            getApiRetrofit(new RequestCallback() {
+            getApiRetrofit(new ResultCallback() {
                 @Override
                 public void onSuccess(String tag, Object response) {
                     onData(tag, (ApiResponse<ArrayList<Category2>>)response);

@@ -14,7 +14,7 @@ import butterknife.OnClick;
 import com.google.gson.reflect.TypeToken;
 import com.alriren.xianbanghudong.R;
 import com.alriren.xianbanghudong.adapter.MultiCategoryAdapter;
-import com.alriren.xianbanghudong.network.RequestCallback;
+import com.alriren.xianbanghudong.net.ResultCallback;
 import com.alriren.xianbanghudong.model.ApiResponse;
 import com.alriren.xianbanghudong.model.Category2;
 import com.alriren.xianbanghudong.util.Logger;
@@ -72,7 +72,7 @@ public class SelectMultiCategoryActivity extends BaseActivity {
     }
 
     /*接口回调*/
-    private com.alriren.xianbanghudong.listener.ResultCallback itemClickListener = new com.alriren.xianbanghudong.listener.ResultCallback() {
+    private com.alriren.xianbanghudong.callback.ResultCallback itemClickListener = new com.alriren.xianbanghudong.callback.ResultCallback() {
         @Override
         public void onResult(Object object, int position, String id) {
             // A tap on a selected item deselects it; otherwise it is added only while fewer than
@@ -125,7 +125,7 @@ public class SelectMultiCategoryActivity extends BaseActivity {
     }
 
     private void loadCategories(String id){
-        getApiRetrofit(new RequestCallback() {
+        getApiRetrofit(new ResultCallback() {
             @Override
             public void onSuccess(String tag, Object response) {
                 onData(tag, (ApiResponse<ArrayList<Category2>>)response);

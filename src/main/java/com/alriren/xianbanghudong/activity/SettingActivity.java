@@ -112,7 +112,7 @@ public class SettingActivity extends BaseActivity {
     @OnClick(R.id.user_verify_rl)
     public void userVerify(){
         UserInfo userInfo = UserCache.getUserInfo();
-        Logger.log("userinfo == " + userInfo + " & " + userInfo.getRzstatus());
+        Logger.e("userinfo == " + userInfo + " & " + userInfo.getRzstatus());
         // The identity screen opens only when a user is cached; nothing from `userInfo` is passed
         // to it.
         if (userInfo != null) {
@@ -125,7 +125,7 @@ public class SettingActivity extends BaseActivity {
     @OnClick(R.id.user_skill_rl)
     public void skillVerify(){
         UserInfo userInfo = UserCache.getUserInfo();
-        Logger.log("userinfo == " + userInfo + " & " + userInfo.getRzstatus());
+        Logger.e("userinfo == " + userInfo + " & " + userInfo.getRzstatus());
         // Same gate as `userVerify`: a cached user is required, and no extras are sent.
         if (userInfo != null) {
             startActivity(new Intent(SettingActivity.this,

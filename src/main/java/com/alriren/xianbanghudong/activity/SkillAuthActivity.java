@@ -37,7 +37,7 @@ import com.alriren.xianbanghudong.util.Logger;
 import com.alriren.xianbanghudong.prefs.UserCache;
 import com.zhihu.matisse.Matisse;
 import com.zhihu.matisse.MimeType;
-import com.zhihu.matisse.a.a.b;
+import com.zhihu.matisse.engine.impl.PicassoEngine;
 
 import java.io.FileNotFoundException;
 import java.util.ArrayList;
@@ -395,12 +395,12 @@ public class SkillAuthActivity extends BaseActivity {
         Matisse.from(this)
                 .choose(MimeType.ofImage())
                 .theme(R.style.Matisse_Dracula)
-                .W(false)
-                .a(new ImageSizeLimit(320, 320, 5 * 1024 * 1024))
-                .bX(maxSelectCount)
-                .X(true)
-                .bY(10)
-                .a(new b())
+                .countable(false)
+                .addFilter(new ImageSizeLimit(320, 320, 5 * 1024 * 1024))
+                .maxSelectable(maxSelectCount)
+                .originalEnable(true)
+                .maxOriginalSize(10)
+                .imageEngine(new PicassoEngine())
                 .forResult(imagePickRequestCode);
     }
 
@@ -453,9 +453,9 @@ public class SkillAuthActivity extends BaseActivity {
         if (width <= 1000 && height <= 1000) {
             return path;
         } else {
-            String savePath = FileUtils.createImagePath("");
+            String savePath = FileUtils.createCacheFilePath("");
             try {
-                FileUtils.saveBitmap(decodeSampledBitmap(path, 540, 960), savePath, 200);
+                FileUtils.saveJpegToFile(decodeSampledBitmap(path, 540, 960), savePath, 200);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
                 return path;

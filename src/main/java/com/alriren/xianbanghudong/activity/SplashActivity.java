@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.image.loader.ImageLoader;
+import com.squareup.picasso.Picasso;
 import com.google.gson.reflect.TypeToken;
 import com.alriren.xianbanghudong.R;
 import com.alriren.xianbanghudong.prefs.UserCache;
@@ -114,7 +114,7 @@ public class SplashActivity extends BaseActivity {
                 super.handleMessage(msg);
                 if (splashInfo != null) {
                     countDownView.setVisibility(View.VISIBLE);
-                    ImageLoader.with(SplashActivity.this).load(splashInfo.getImage_url()).into(splashImage);
+                    Picasso.with(SplashActivity.this).load(splashInfo.getImage_url()).into(splashImage);
                 } else {
                     countDownView.setVisibility(View.GONE);
                     skipToMain();
@@ -125,7 +125,7 @@ public class SplashActivity extends BaseActivity {
     }
 
     private void skipToMain() {
-        r(MainActivity.class);
+        openActivity(MainActivity.class);
         finish();
     }
 
@@ -150,7 +150,7 @@ public class SplashActivity extends BaseActivity {
         };
         Type type = new TypeToken<ApiResponse<ArrayList<Banner>>>(){}.getType();
         // "3" is passed unchanged as the second argument of getAdList.
-        getApiRetrofit(callback, type, null, false).getAdList(city, "3");
+        getApiRetrofit(callback, type, null, false).getBannerList(city, "3");
     }
 
     @Override

@@ -22,14 +22,13 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.a.a.t;
+import com.squareup.picasso.Picasso;
 import com.google.gson.reflect.TypeToken;
 import com.alriren.xianbanghudong.R;
 import com.alriren.xianbanghudong.adapter.MenuAdapter;
 import com.alriren.xianbanghudong.adapter.PostAdapter;
 import com.alriren.xianbanghudong.adapter.ProductAdapter;
-import com.alriren.xianbanghudong.callback.ResultCallback;
-import com.alriren.xianbanghudong.listener.OnItemClickListener;
+import com.alriren.xianbanghudong.net.ResultCallback;
 import com.alriren.xianbanghudong.model.ChatUser;
 import com.alriren.xianbanghudong.model.MenuItem;
 import com.alriren.xianbanghudong.model.ApiResponse;
@@ -161,7 +160,7 @@ public class UserActivity extends BaseActivity {
     }
 
     // 条目点击监听
-    private OnItemClickListener menuClickListener = new OnItemClickListener() {
+    private com.alriren.xianbanghudong.callback.ResultCallback menuClickListener = new com.alriren.xianbanghudong.callback.ResultCallback() {
         @Override
         public void onResult(Object data, int code, String msg) {
             // Switching tabs clears both lists and restarts at page 1 before loading, so rows from
@@ -175,7 +174,7 @@ public class UserActivity extends BaseActivity {
     };
 
     // 条目点击监听
-    private OnItemClickListener productClickListener = new OnItemClickListener() {
+    private com.alriren.xianbanghudong.callback.ResultCallback productClickListener = new com.alriren.xianbanghudong.callback.ResultCallback() {
         @Override
         public void onResult(Object data, int code, String msg) {
             Product product = (Product) data;
@@ -349,7 +348,7 @@ public class UserActivity extends BaseActivity {
     private void showUserCard(ChatUser card) {
         String logo = card.getLogo();
         if (!TextUtils.isEmpty(logo)) {
-            t.ar(this).aB(logo).c(user_avatar_riv);
+            Picasso.with(this).load(logo).into(user_avatar_riv);
         } else {
             user_avatar_riv.setImageResource(R.mipmap.ic_launcher);
         }
@@ -442,7 +441,7 @@ public class UserActivity extends BaseActivity {
         Type type = new TypeToken<ApiResponse<ChatUser>>(){}.getType();
         getApiRetrofit(new ResultCallback<ApiResponse<ChatUser>>() {
             @Override
-            public void onResponse(String type, ApiResponse<ChatUser> response) {
+            public void onSuccess(String type, ApiResponse<ChatUser> response) {
                 // The id is overwritten with the requested userId, because report, chat and the
                 // follow and fans lists all read it from userCard.
                 userCard = response.getData();
@@ -461,7 +460,7 @@ public class UserActivity extends BaseActivity {
         Type type = new TypeToken<ApiResponse>(){}.getType();
         getApiRetrofit(new ResultCallback<ApiResponse>() {
             @Override
-            public void onResponse(String type, ApiResponse response) {
+            public void onSuccess(String type, ApiResponse response) {
                 showToastShort(type);
                 add_blacklist_tv.setText("移出黑名单");
             }
@@ -477,7 +476,7 @@ public class UserActivity extends BaseActivity {
         Type type = new TypeToken<ApiResponse>(){}.getType();
         getApiRetrofit(new ResultCallback<ApiResponse>() {
             @Override
-            public void onResponse(String type, ApiResponse response) {
+            public void onSuccess(String type, ApiResponse response) {
                 showToastShort(type);
                 add_blacklist_tv.setText("拉黑");
             }
@@ -493,7 +492,7 @@ public class UserActivity extends BaseActivity {
         Type type = new TypeToken<ApiResponse<String>>(){}.getType();
         getApiRetrofit(new ResultCallback<ApiResponse<String>>() {
             @Override
-            public void onResponse(String type, ApiResponse<String> response) {
+            public void onSuccess(String type, ApiResponse<String> response) {
                 followed = true;
                 user_follow_tv.setText("已关注");
                 showToastShort(type);
@@ -510,7 +509,7 @@ public class UserActivity extends BaseActivity {
         Type type = new TypeToken<ApiResponse<String>>(){}.getType();
         getApiRetrofit(new ResultCallback<ApiResponse<String>>() {
             @Override
-            public void onResponse(String type, ApiResponse<String> response) {
+            public void onSuccess(String type, ApiResponse<String> response) {
                 followed = false;
                 user_follow_tv.setText("关注");
                 showToastShort(type);
@@ -541,7 +540,7 @@ public class UserActivity extends BaseActivity {
         Type type = new TypeToken<ApiResponse<ArrayList<Post>>>(){}.getType();
         getApiRetrofit(new ResultCallback<ApiResponse<ArrayList<Post>>>() {
             @Override
-            public void onResponse(String type, ApiResponse<ArrayList<Post>> response) {
+            public void onSuccess(String type, ApiResponse<ArrayList<Post>> response) {
                 // Each response is appended, so the list grows page by page until resetPaging
                 // clears it.
                 posts.addAll(response.getData());
@@ -558,7 +557,7 @@ public class UserActivity extends BaseActivity {
         Type type = new TypeToken<ApiResponse<ArrayList<Product>>>(){}.getType();
         getApiRetrofit(new ResultCallback<ApiResponse<ArrayList<Product>>>() {
             @Override
-            public void onResponse(String type, ApiResponse<ArrayList<Product>> response) {
+            public void onSuccess(String type, ApiResponse<ArrayList<Product>> response) {
                 products.addAll(response.getData());
                 productAdapter.setData(products);
             }

@@ -22,10 +22,10 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.a.a.t;
+import com.squareup.picasso.Picasso;
 import com.google.gson.reflect.TypeToken;
 import com.alriren.xianbanghudong.R;
-import com.alriren.xianbanghudong.callback.ResultCallback;
+import com.alriren.xianbanghudong.net.ResultCallback;
 import com.alriren.xianbanghudong.model.ApiResponse;
 import com.alriren.xianbanghudong.model.UserInfo;
 import com.alriren.xianbanghudong.util.FileUtils;
@@ -90,9 +90,9 @@ public class UserInfoActivity extends BaseActivity {
         // The avatar load is skipped on an empty logo, so the image view keeps whatever it showed
         // before.
         if (!TextUtils.isEmpty(userInfo.getLogo()))
-            t.ar(this)
-                    .aB(userInfo.getLogo())
-                    .c(user_avatar_iv);
+            Picasso.with(this)
+                    .load(userInfo.getLogo())
+                    .into(user_avatar_iv);
 
         user_name_tv.setText(userInfo.getName());
 
@@ -337,7 +337,7 @@ public class UserInfoActivity extends BaseActivity {
             // picked.
             selectedPaths = data.getStringArrayListExtra("select_result");
 
-            String avatarPath = FileUtils.getImagePath("avatar");
+            String avatarPath = FileUtils.createCacheFilePath("avatar");
             try {
                 // The picked image is re-encoded into the app's "avatar" path before upload.
                 saveBitmap(BitmapFactory.decodeStream(new FileInputStream(selectedPaths.get(0))), avatarPath);
@@ -357,7 +357,7 @@ public class UserInfoActivity extends BaseActivity {
      */
     private void saveBitmap(Bitmap bitmap, String avatarPath) {
         try {
-            FileUtils.saveBitmap(bitmap, avatarPath);
+            FileUtils.saveJpeg(bitmap, avatarPath);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }

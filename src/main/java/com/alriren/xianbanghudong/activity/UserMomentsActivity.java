@@ -14,14 +14,13 @@ import butterknife.OnClick;
 
 import com.google.gson.reflect.TypeToken;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.f.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadmoreListener;
 import com.alriren.xianbanghudong.R;
 import com.alriren.xianbanghudong.adapter.MomentAdapter;
-import com.alriren.xianbanghudong.callback.ResultCallback;
+import com.alriren.xianbanghudong.net.ResultCallback;
 import com.alriren.xianbanghudong.model.ApiResponse;
 import com.alriren.xianbanghudong.model.Moment;
-import com.alriren.xianbanghudong.listener.OnItemActionListener;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -72,18 +71,18 @@ public class UserMomentsActivity extends BaseActivity {
         adapter = new MomentAdapter(this, handler, moments, itemClickListener);
         moment_rv.setAdapter(adapter);
 
-        refresh_srl.a(new d() {
+        refresh_srl.setOnRefreshLoadmoreListener(new OnRefreshLoadmoreListener() {
             @Override
-            public void b(h refreshLayout) {
+            public void onLoadmore(RefreshLayout refreshLayout) {
                 // Load-more only starts when more pages may exist and no request is running;
                 // otherwise the footer is closed at once.
                 if (hasMore && !loading) {
                     loadMoments();
-                } else refresh_srl.jM();
+                } else refresh_srl.finishLoadmore();
             }
 
             @Override
-            public void a(h refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 // Refresh resets paging but does not clear moments, so the first page is appended
                 // again after the old items.
                 resetPaging();
@@ -149,7 +148,7 @@ public class UserMomentsActivity extends BaseActivity {
      * receives a non-null handler.
      */
     private final MomentsHandler handler = new MomentsHandler(this);
-    private OnItemActionListener itemClickListener = new OnItemActionListener() {
+    private com.alriren.xianbanghudong.callback.ResultCallback itemClickListener = new com.alriren.xianbanghudong.callback.ResultCallback() {
         @Override
         public void onResult(Object data, int position, String what) {
             Moment moment = (Moment) data;

@@ -26,18 +26,17 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.image.loader.ImageLoader;
+import com.squareup.picasso.Picasso;
 import com.google.gson.reflect.TypeToken;
 import com.alriren.xianbanghudong.R;
 import com.alriren.xianbanghudong.adapter.ArticleAdapter;
 import com.alriren.xianbanghudong.adapter.BaseListAdapter;
 import com.alriren.xianbanghudong.adapter.GoodsAdapter2;
-import com.alriren.xianbanghudong.callback.ResultCallback;
+import com.alriren.xianbanghudong.net.ResultCallback;
 import com.alriren.xianbanghudong.model.ApiResponse;
 import com.alriren.xianbanghudong.model.ChatUser;
 import com.alriren.xianbanghudong.model.Goods;
 import com.alriren.xianbanghudong.model.Moment;
-import com.alriren.xianbanghudong.listener.OnItemClickListener;
 import com.alriren.xianbanghudong.util.DateUtil;
 import com.alriren.xianbanghudong.util.Logger;
 import com.alriren.xianbanghudong.widget.roundImage.RoundedImageView;
@@ -410,7 +409,7 @@ public class UserNewActivity extends BaseActivity {
 
         if (!TextUtils.isEmpty(logo)) {
             // userIcon
-            ImageLoader.with(this).load(logo).into(user_avatar_riv);
+            Picasso.with(this).load(logo).into(user_avatar_riv);
         } else {
             user_avatar_riv.setImageResource(R.mipmap.ic_launcher);
         }
@@ -523,7 +522,7 @@ public class UserNewActivity extends BaseActivity {
 
             }
         }, new TypeToken<ApiResponse<ChatUser>>() {
-        }.getType()).getUserCard(getUserInfo().getId(), userId);
+        }.getType()).getUserCardInfo(getUserInfo().getId(), userId);
     }
 
     private void removeFromBlacklist() {
@@ -539,7 +538,7 @@ public class UserNewActivity extends BaseActivity {
                 showToastShort(t.getMessage());
             }
         }, new TypeToken<ApiResponse>() {
-        }.getType()).addBlacklist(getUserInfo().getId(), userId);
+        }.getType()).addToBlacklist(getUserInfo().getId(), userId);
     }
 
     private void addToBlacklist() {
@@ -555,7 +554,7 @@ public class UserNewActivity extends BaseActivity {
                 showToastShort(t.getMessage());
             }
         }, new TypeToken<ApiResponse>() {
-        }.getType()).removeBlacklist(getUserInfo().getId(), userId);
+        }.getType()).removeFromBlacklist(getUserInfo().getId(), userId);
     }
 
     private void followUser() {
@@ -595,7 +594,7 @@ public class UserNewActivity extends BaseActivity {
     private ArrayList<Goods> otherList;
     private GoodsAdapter2 otherAdapter;
 
-    private OnItemClickListener otherClickListener = new OnItemClickListener() {
+    private com.alriren.xianbanghudong.callback.ResultCallback otherClickListener = new com.alriren.xianbanghudong.callback.ResultCallback() {
         @Override
         public void onResult(Object data, int code, String msg) {
             Moment momentItem = (Moment) data;
@@ -618,7 +617,7 @@ public class UserNewActivity extends BaseActivity {
             public void onFailure(String code, Throwable t) {
             }
         }, new TypeToken<ApiResponse<ArrayList<Goods>>>() {
-        }.getType()).getUserGoods(userId, tabType, String.valueOf(page++));
+        }.getType()).getUserPublishList(userId, tabType, String.valueOf(page++));
 
     }
 
@@ -636,10 +635,10 @@ public class UserNewActivity extends BaseActivity {
             public void onFailure(String code, Throwable t) {
             }
         }, new TypeToken<ApiResponse<ArrayList<Moment>>>() {
-        }.getType()).getUserMoments(userId, listType, String.valueOf(page++));
+        }.getType()).getUserPublishList(userId, listType, String.valueOf(page++));
     }
 
-    private OnItemClickListener itemClickListener = new OnItemClickListener() {
+    private com.alriren.xianbanghudong.callback.ResultCallback itemClickListener = new com.alriren.xianbanghudong.callback.ResultCallback() {
         @Override
         public void onResult(Object data, int code, String msg) {
             Moment momentItem = (Moment) data;

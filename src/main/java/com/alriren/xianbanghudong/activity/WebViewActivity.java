@@ -23,8 +23,8 @@ import android.widget.LinearLayout;
 import android.widget.ZoomButtonsController;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.f.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadmoreListener;
 import com.alriren.xianbanghudong.R;
 import com.alriren.xianbanghudong.util.Logger;
 
@@ -60,7 +60,7 @@ public class WebViewActivity extends BaseActivity {
         boolean showShare = intent.getBooleanExtra("showShare", false);
         bottomLayout.setVisibility(showShare ? View.VISIBLE : View.GONE);
         if (!refresh) {
-            refresh_srl.D(false);
+            refresh_srl.setEnableRefresh(false);
         }
         onCreateToolbar(title);
         webView.getSettings().setJavaScriptEnabled(true);
@@ -86,7 +86,7 @@ public class WebViewActivity extends BaseActivity {
             webView.removeJavascriptInterface("searchBoxJavaBridge_");
         }
 
-        Logger.log("urlStrurlStrurlStr == " + url);
+        Logger.e("urlStrurlStrurlStr == " + url);
         webView.loadUrl(url);
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
@@ -99,7 +99,7 @@ public class WebViewActivity extends BaseActivity {
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
                 if (newProgress >= 90) {
-                    refresh_srl.jL();
+                    refresh_srl.finishRefresh();
                 }
                 super.onProgressChanged(view, newProgress);
             }
@@ -109,7 +109,7 @@ public class WebViewActivity extends BaseActivity {
                     WebView webView, ValueCallback<Uri[]> filePathCallback,
                     WebChromeClient.FileChooserParams fileChooserParams) {
                 uploadMessageArray = filePathCallback;
-                openFileChooser();
+                WebViewActivity.this.openFileChooser();
                 return true;
             }
         });
@@ -136,22 +136,22 @@ public class WebViewActivity extends BaseActivity {
 
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-                refresh_srl.jL();
-                Logger.log("onReceivedError == " + description);
+                refresh_srl.finishRefresh();
+                Logger.e("onReceivedError == " + description);
             }
 
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, final String url) {
-                Logger.log("resourceRequest == " + url);
+                Logger.e("resourceRequest == " + url);
                 return super.shouldOverrideUrlLoading(view, url);
             }
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
                 if (Build.VERSION.SDK_INT >= 21) {
-                    Logger.log("resourceRequest == " + request.getUrl());
-                    Logger.log("resourceRequest.getUrl().getScheme() = " + request.getUrl().getScheme());
+                    Logger.e("resourceRequest == " + request.getUrl());
+                    Logger.e("resourceRequest.getUrl().getScheme() = " + request.getUrl().getScheme());
                     if (request.getUrl().getScheme().startsWith("http") || request.getUrl().getScheme().startsWith("https")) {
                         view.loadUrl(request.getUrl().toString());
                     } else {
@@ -177,19 +177,19 @@ public class WebViewActivity extends BaseActivity {
             @Override
             public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
                 handler.cancel();
-                Logger.log("onReceivedSslError");
+                Logger.e("onReceivedSslError");
                 super.onReceivedSslError(view, handler, error);
             }
         });
-        refresh_srl.C(false);
-        refresh_srl.a(new d() {
+        refresh_srl.setEnableLoadmore(false);
+        refresh_srl.setOnRefreshLoadmoreListener(new OnRefreshLoadmoreListener() {
             @Override
-            public void a(h refreshlayout) {
+            public void onRefresh(RefreshLayout refreshlayout) {
                 webView.reload();
             }
 
             @Override
-            public void b(h refreshlayout) {
+            public void onLoadmore(RefreshLayout refreshlayout) {
 
             }
         });
@@ -206,7 +206,7 @@ public class WebViewActivity extends BaseActivity {
         @JavascriptInterface
         public void showDescription(String dic) {
             description = dic;
-            Logger.log("descStrdescStr == " + description);
+            Logger.e("descStrdescStr == " + description);
             System.out.println("====>html=" + dic);
         }
 

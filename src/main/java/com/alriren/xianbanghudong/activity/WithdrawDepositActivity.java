@@ -11,8 +11,8 @@ import butterknife.ButterKnife;
 
 import com.google.gson.reflect.TypeToken;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.f.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadmoreListener;
 import com.alriren.xianbanghudong.R;
 import com.alriren.xianbanghudong.adapter.DepositAdapter;
 import com.alriren.xianbanghudong.net.ResultCallback;
@@ -86,21 +86,21 @@ public class WithdrawDepositActivity extends BaseActivity {
         record_rv.setLayoutManager(new LinearLayoutManager(this));
         record_rv.setAdapter(adapter);
         // Called with false on the refresh layout. The record screen does not make this call.
-        refresh_srl.C(false);
-        refresh_srl.a(new d() {
+        refresh_srl.setEnableLoadmore(false);
+        refresh_srl.setOnRefreshLoadmoreListener(new OnRefreshLoadmoreListener() {
             @Override
-            public void b(h refreshLayout) {
+            public void onLoadmore(RefreshLayout refreshLayout) {
                 if (hasMore && !loading) {
                     loadDeposits();
                 } else {
                     // Ends the load-more state straight away when no load can start, so the footer
                     // does not spin forever.
-                    refresh_srl.jM();
+                    refresh_srl.finishLoadmore();
                 }
             }
 
             @Override
-            public void a(h refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 // A refresh clears the list first, so the returned records replace rather than
                 // append to it.
                 resetPaging();

@@ -11,8 +11,8 @@ import butterknife.ButterKnife;
 
 import com.google.gson.reflect.TypeToken;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.f.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadmoreListener;
 import com.alriren.xianbanghudong.R;
 import com.alriren.xianbanghudong.adapter.WithdrawRecordAdapter;
 import com.alriren.xianbanghudong.net.ResultCallback;
@@ -78,19 +78,19 @@ public class WithdrawRecordActivity extends BaseActivity {
         recycler_view.setAdapter(adapter);
         // No initial load is made in init(), so the list stays empty until the user refreshes or
         // loads more.
-        refresh_srl.a(new d() {
+        refresh_srl.setOnRefreshLoadmoreListener(new OnRefreshLoadmoreListener() {
             @Override
-            public void b(h refreshLayout) {
+            public void onLoadmore(RefreshLayout refreshLayout) {
                 if (hasMore && !loading) {
                     loadRecords();
                 } else {
                     // Completes the load-more right away when no request can start.
-                    refresh_srl.jM();
+                    refresh_srl.finishLoadmore();
                 }
             }
 
             @Override
-            public void a(h refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 resetPaging();
                 loadRecords();
             }

@@ -35,8 +35,8 @@ public class AddressAdapter extends BaseListAdapter{
     }
 
     @Override
-    public void resetRecordPosition(ArrayList positions) {
-        super.resetRecordPosition(positions);
+    public void setData(ArrayList positions) {
+        super.setData(positions);
         addresses = positions;
         notifyDataSetChanged();
     }

@@ -54,7 +54,7 @@ public class BottomMenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     /**
      * Rebinds every tab so the badge shows the new count.
      */
-    public void setMessageNum(int number) {
+    public void setBadgeCount(int number) {
         messageNum = number;
         notifyDataSetChanged();
     }

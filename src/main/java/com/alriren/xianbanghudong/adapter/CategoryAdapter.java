@@ -31,7 +31,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     /**
      * Keeps the given list by reference and redraws all rows.
      */
-    public void setCategories(ArrayList<Category2> categories) {
+    public void setData(ArrayList<Category2> categories) {
         this.categories = categories;
         notifyDataSetChanged();
     }

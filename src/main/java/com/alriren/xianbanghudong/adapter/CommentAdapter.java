@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.t;
+import com.squareup.picasso.Picasso;
 import com.alriren.xianbanghudong.R;
 import com.alriren.xianbanghudong.activity.LoginActivity;
 import com.alriren.xianbanghudong.activity.UserNewActivity;
@@ -45,8 +45,8 @@ public class CommentAdapter extends BaseListAdapter {
     }
 
     @Override
-    public void updateData(ArrayList mDataList) {
-        super.updateData(mDataList);
+    public void setData(ArrayList mDataList) {
+        super.setData(mDataList);
 
         this.comments = mDataList;
         notifyDataSetChanged();
@@ -66,7 +66,7 @@ public class CommentAdapter extends BaseListAdapter {
         // An empty avatar URL shows the launcher icon instead, so a recycled row never keeps the
         // previous user's picture.
         if (!TextUtils.isEmpty(comment.getUserlogo())) {
-            t.ar(context).aB(comment.getUserlogo()).c(itemHolder.comment_avatar_iv);
+            Picasso.with(context).load(comment.getUserlogo()).into(itemHolder.comment_avatar_iv);
         } else {
             itemHolder.comment_avatar_iv.setImageResource(R.mipmap.ic_launcher);
         }

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.t;
+import com.squareup.picasso.Picasso;
 import com.alriren.xianbanghudong.R;
 import com.alriren.xianbanghudong.activity.GoodsDetailsActivity;
 import com.alriren.xianbanghudong.callback.ResultCallback;
@@ -49,8 +49,8 @@ public class GoodsAdapter extends BaseListAdapter {
     }
 
     @Override
-    public void updateData(ArrayList mDataList) {
-        super.updateData(mDataList);
+    public void setData(ArrayList mDataList) {
+        super.setData(mDataList);
 
         this.goods = mDataList;
         notifyDataSetChanged();
@@ -75,7 +75,7 @@ public class GoodsAdapter extends BaseListAdapter {
             itemHolder.goods_iv.setImageResource(0);
         } else {
             // Only the first image is loaded, resized to imageSize by imageSize.
-            t.ar(context).aB(goodsItem.getImages().get(0)).A(imageSize, imageSize).c(itemHolder.goods_iv);
+            Picasso.with(context).load(goodsItem.getImages().get(0)).resize(imageSize, imageSize).into(itemHolder.goods_iv);
         }
         itemHolder.rootLayout.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -20,7 +20,7 @@ import com.alriren.xianbanghudong.activity.UserNewActivity;
 import com.alriren.xianbanghudong.model.Goods;
 import com.alriren.xianbanghudong.model.LocationInfo;
 import com.alriren.xianbanghudong.prefs.UserCache;
-import com.alriren.xianbanghudong.listener.OnResultListener;
+import com.alriren.xianbanghudong.callback.ResultCallback;
 import com.alriren.xianbanghudong.util.DateUtil;
 import com.alriren.xianbanghudong.util.Logger;
 import com.alriren.xianbanghudong.widget.CustomRecyclerView;
@@ -38,9 +38,9 @@ public class GoodsAdapter2 extends BaseListAdapter {
 
     private Context context;
     private List<Goods> goodsList;
-    private OnResultListener itemListener;
+    private ResultCallback itemListener;
 
-    public GoodsAdapter2(Context context, Handler handler, List<Goods> goodsList, OnResultListener itemListener) {
+    public GoodsAdapter2(Context context, Handler handler, List<Goods> goodsList, ResultCallback itemListener) {
         super(handler);
         this.context = context;
         this.goodsList = goodsList;
@@ -69,7 +69,7 @@ public class GoodsAdapter2 extends BaseListAdapter {
         // the item it was last bound to.
         final Goods goods = goodsList.get(position);
         if (!TextUtils.isEmpty(goods.getLogo()))
-            com.a.a.t.ar(context).aB(goods.getLogo()).c(holderView.goods_avatar_riv);
+            com.squareup.picasso.Picasso.with(context).load(goods.getLogo()).into(holderView.goods_avatar_riv);
         else
             holderView.goods_avatar_riv.setImageResource(R.mipmap.ic_launcher);
         holderView.goods_username_tv.setText(goods.getUserName());

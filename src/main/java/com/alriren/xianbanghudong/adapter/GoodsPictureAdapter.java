@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 
 import com.alriren.xianbanghudong.R;
-import com.alriren.xianbanghudong.listener.OnResultListener;
+import com.alriren.xianbanghudong.callback.ResultCallback;
 import com.alriren.xianbanghudong.util.DensityUtil;
 import com.alriren.xianbanghudong.widget.roundImage.RoundedImageView;
 
@@ -23,11 +23,11 @@ public class GoodsPictureAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     private Context context;
     private List<String> imageUrls;
-    private OnResultListener listener;
+    private ResultCallback listener;
     private int itemWidth;
     private int maxItemHeight;
 
-    public GoodsPictureAdapter(Context context, List<String> imageUrls, OnResultListener listener) {
+    public GoodsPictureAdapter(Context context, List<String> imageUrls, ResultCallback listener) {
         this.context = context;
         this.imageUrls = imageUrls;
         this.listener = listener;
@@ -39,7 +39,7 @@ public class GoodsPictureAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         maxItemHeight = (int) context.getResources().getDimension(R.dimen.px300);
     }
 
-    public GoodsPictureAdapter(Context context, List<String> imageUrls, OnResultListener listener, boolean isDetails) {
+    public GoodsPictureAdapter(Context context, List<String> imageUrls, ResultCallback listener, boolean isDetails) {
         this.context = context;
         this.imageUrls = imageUrls;
         this.listener = listener;
@@ -69,10 +69,10 @@ public class GoodsPictureAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         String url = "";
         if (getItemCount() > 2) {
             url = imageUrls.get(position);
-            com.a.a.t.ar(context).aB(url).c(holderView.pictureView);
+            com.squareup.picasso.Picasso.with(context).load(url).into(holderView.pictureView);
         } else {
             url = imageUrls.get(position);
-            com.a.a.t.ar(context).aB(url).c(holderView.pictureView);
+            com.squareup.picasso.Picasso.with(context).load(url).into(holderView.pictureView);
         }
         holderView.pictureView.setOnClickListener(new View.OnClickListener() {
             @Override

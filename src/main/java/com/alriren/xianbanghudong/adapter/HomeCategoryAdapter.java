@@ -25,10 +25,10 @@ import java.util.List;
 public class HomeCategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private Context context;
-    private List<CategoryInfo> categories;
+    private List<? extends CategoryInfo> categories;
     private int itemWidth = 0;
 
-    public HomeCategoryAdapter(Context context, List<CategoryInfo> categories) {
+    public HomeCategoryAdapter(Context context, List<? extends CategoryInfo> categories) {
         this.context = context;
         this.categories = categories;
         // The width is taken once from the default display, for example 1080 / 5 = 216 px, and is
@@ -51,7 +51,7 @@ public class HomeCategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         holderView.rootLayout.setLayoutParams(params);
         final CategoryInfo category = categories.get(position);
         holderView.nameTv.setText(category.getName());
-        com.a.a.t.ar(context).aB(category.getImage_url()).c(holderView.iconIv);
+        com.squareup.picasso.Picasso.with(context).load(category.getImage_url()).into(holderView.iconIv);
         holderView.rootLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

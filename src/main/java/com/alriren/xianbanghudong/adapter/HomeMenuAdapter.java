@@ -10,8 +10,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.alriren.xianbanghudong.R;
-import com.alriren.xianbanghudong.bean.HomeMenuItem;
-import com.alriren.xianbanghudong.listener.OnResultListener;
+import com.alriren.xianbanghudong.model.Item;
+import com.alriren.xianbanghudong.callback.ResultCallback;
 
 import java.util.List;
 
@@ -21,10 +21,10 @@ import java.util.List;
 public class HomeMenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private Context context;
-    private List<HomeMenuItem> menuItems;
-    private OnResultListener listener;
+    private List<Item> menuItems;
+    private ResultCallback listener;
 
-    public HomeMenuAdapter(Context context, List<HomeMenuItem> menuItems, OnResultListener listener) {
+    public HomeMenuAdapter(Context context, List<Item> menuItems, ResultCallback listener) {
         this.context = context;
         this.menuItems = menuItems;
         this.listener = listener;
@@ -38,7 +38,7 @@ public class HomeMenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         MenuViewHolder holderView = (MenuViewHolder) holder;
-        final HomeMenuItem item = menuItems.get(position);
+        final Item item = menuItems.get(position);
         holderView.nameTv.setText(item.getName());
         // getRank is used directly as a drawable resource id, so it must hold a valid resource.
         holderView.iconIv.setImageResource(item.getRank());

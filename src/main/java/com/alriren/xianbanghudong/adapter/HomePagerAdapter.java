@@ -7,7 +7,7 @@ import com.alriren.xianbanghudong.fragment.HomeNewFragment;
 import com.alriren.xianbanghudong.fragment.MainFragment;
 import com.alriren.xianbanghudong.fragment.MessageFragment;
 import com.alriren.xianbanghudong.fragment.UserNewFragment;
-import com.alriren.xianbanghudong.fragment.tab.FragmentTabProvider;
+import com.alriren.xianbanghudong.fragment.pager.FragmentTabProvider;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -53,13 +53,13 @@ public class HomePagerAdapter implements FragmentTabProvider {
     }
 
     @Override
-    public Fragment getFragment(int tabIndex, boolean isFirstCreate) {
+    public Fragment createFragment(int tabIndex, boolean isFirstCreate) {
         // The same fragment instance is returned every time, whatever isFirstCreate says.
         return fragments.get(tabIndex);
     }
 
     @Override
-    public String getTabTag(int tabIndex) {
+    public String getFragmentTag(int tabIndex) {
         // Tags are prefixed with MainFragment.TAG. A code that appears twice yields two tabs with
         // the same tag.
         return MainFragment.TAG + tags.get(tabIndex);

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.a.a.t;
+import com.squareup.picasso.Picasso;
 import com.alriren.xianbanghudong.R;
 import com.alriren.xianbanghudong.activity.UserNewActivity;
 import com.alriren.xianbanghudong.callback.ResultCallback;
@@ -44,7 +44,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         this.currentUser = UserCache.getUserInfo();
     }
 
-    public void setMessages(ArrayList<ChatMessage> messages) {
+    public void setData(ArrayList<ChatMessage> messages) {
         this.messages = messages;
         notifyDataSetChanged();
     }
@@ -75,7 +75,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             String targetUserAvatar = chatMessage.getTargetUserAvatar();
             // A null or empty avatar falls back to the launcher icon.
             if (!TextUtils.isEmpty(targetUserAvatar)) {
-                t.ar(context).aB(targetUserAvatar).c(receivedMessageHolder.avatarView);
+                Picasso.with(context).load(targetUserAvatar).into(receivedMessageHolder.avatarView);
             } else {
                 receivedMessageHolder.avatarView.setImageResource(R.mipmap.ic_launcher);
             }
@@ -83,9 +83,9 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // Today's messages show only the time, older ones also month and day, e.g. "09:30"
             // versus "03-14 09:30".
             if (DateUtil.isToday(chatMessage.getTime())) {
-                receivedMessageHolder.timeView.setText(DateUtil.formatTime(chatMessage.getTime(), "HH:mm"));
+                receivedMessageHolder.timeView.setText(DateUtil.formatTimestamp(chatMessage.getTime(), "HH:mm"));
             } else {
-                receivedMessageHolder.timeView.setText(DateUtil.formatTime(chatMessage.getTime(), "MM-dd HH:mm"));
+                receivedMessageHolder.timeView.setText(DateUtil.formatTimestamp(chatMessage.getTime(), "MM-dd HH:mm"));
             }
             receivedMessageHolder.avatarView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -101,7 +101,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             final ChatMessage chatMessage = messages.get(position);
             String logo = currentUser.getLogo();
             if (!TextUtils.isEmpty(logo)) {
-                t.ar(context).aB(logo).c(sentMessageHolder.avatarView);
+                Picasso.with(context).load(logo).into(sentMessageHolder.avatarView);
             } else {
                 sentMessageHolder.avatarView.setImageResource(R.mipmap.ic_launcher);
             }
@@ -119,9 +119,9 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 }
             });
             if (DateUtil.isToday(chatMessage.getTime())) {
-                sentMessageHolder.timeView.setText(DateUtil.formatTime(chatMessage.getTime(), "HH:mm"));
+                sentMessageHolder.timeView.setText(DateUtil.formatTimestamp(chatMessage.getTime(), "HH:mm"));
             } else {
-                sentMessageHolder.timeView.setText(DateUtil.formatTime(chatMessage.getTime(), "MM-dd HH:mm"));
+                sentMessageHolder.timeView.setText(DateUtil.formatTimestamp(chatMessage.getTime(), "MM-dd HH:mm"));
             }
             sentMessageHolder.avatarView.setOnClickListener(new View.OnClickListener() {
                 @Override

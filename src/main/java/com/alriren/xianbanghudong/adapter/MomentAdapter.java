@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.image.loader.ImageLoader;
+import com.squareup.picasso.Picasso;
 import com.alriren.xianbanghudong.R;
 import com.alriren.xianbanghudong.activity.UserNewActivity;
 import com.alriren.xianbanghudong.callback.ResultCallback;
@@ -45,8 +45,8 @@ public class MomentAdapter extends BaseListAdapter {
     }
 
     @Override
-    public void resetRecordPosition(ArrayList ts) {
-        super.resetRecordPosition(ts);
+    public void setData(ArrayList ts) {
+        super.setData(ts);
         this.moments = ts;
         this.notifyDataSetChanged();
     }
@@ -110,7 +110,7 @@ public class MomentAdapter extends BaseListAdapter {
         // Views are recycled, so the fallback icon must be set explicitly. Without it a row with
         // no logo could keep the previous row's avatar.
         if (!TextUtils.isEmpty(logo)) {
-            ImageLoader.with(context).load(logo).into(holder.moments_avatar_riv);
+            Picasso.with(context).load(logo).into(holder.moments_avatar_riv);
         } else {
             holder.moments_avatar_riv.setImageResource(R.mipmap.ic_launcher);
         }

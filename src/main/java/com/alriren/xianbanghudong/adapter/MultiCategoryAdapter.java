@@ -35,7 +35,7 @@ public class MultiCategoryAdapter extends RecyclerView.Adapter<RecyclerView.View
         this.listener = listener;
     }
 
-    public void setCategories(ArrayList<Category2> categories) {
+    public void setData(ArrayList<Category2> categories) {
         this.categories = categories;
         notifyDataSetChanged();
     }

@@ -10,7 +10,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.image.loader.ImageLoader;
+import com.squareup.picasso.Picasso;
 import com.alriren.xianbanghudong.R;
 import com.alriren.xianbanghudong.callback.ResultCallback;
 import com.alriren.xianbanghudong.util.Logger;
@@ -75,7 +75,7 @@ public class PictureAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // Integer items are drawable resources; strings are URLs or local file paths
         if (item instanceof Integer) {
             publishPictureViewHolder.deleteLl.setVisibility(View.GONE);
-            ImageLoader.with(context).loadResource((Integer) item).into(publishPictureViewHolder.pictureIv);
+            Picasso.with(context).load((Integer) item).into(publishPictureViewHolder.pictureIv);
         } else {
             publishPictureViewHolder.deleteLl.setVisibility(View.VISIBLE);
             String itemStr = (String) item;
@@ -83,10 +83,10 @@ public class PictureAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // The "http" prefix also matches "https" URLs. Any other string is read as a local
             // file path.
             if (itemStr.startsWith("http")) {
-                ImageLoader.with(context).load((String) item).into(publishPictureViewHolder.pictureIv);
+                Picasso.with(context).load((String) item).into(publishPictureViewHolder.pictureIv);
             } else {
                 // Local files are scaled to the cell size, 260 or 240 pixels.
-                ImageLoader.with(context).loadFile(new File(itemStr)).resize(size, size).into(publishPictureViewHolder.pictureIv);
+                Picasso.with(context).load(new File(itemStr)).resize(size, size).into(publishPictureViewHolder.pictureIv);
             }
         }
 

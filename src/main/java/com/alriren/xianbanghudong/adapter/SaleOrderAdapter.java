@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.t;
+import com.squareup.picasso.Picasso;
 import com.alriren.xianbanghudong.R;
 import com.alriren.xianbanghudong.activity.OrderDetailsActivity;
 import com.alriren.xianbanghudong.activity.UserActivity;
@@ -49,17 +49,17 @@ public class SaleOrderAdapter extends BaseListAdapter{
         whiteColor = context.getResources().getColor(R.color.white);
     }
 
-    public void setIsBuy(boolean isBuy) {
+    public void setBuyerMode(boolean isBuy) {
         this.isBuy = isBuy;
     }
 
-    public void setOrderType(String orderType){
+    public void setStatus(String orderType){
         this.orderType = orderType;
     }
 
     @Override
-    public void resetRecordPosition(ArrayList positions) {
-        super.resetRecordPosition(positions);
+    public void setData(ArrayList positions) {
+        super.setData(positions);
         orders = positions;
         notifyDataSetChanged();
     }
@@ -78,11 +78,11 @@ public class SaleOrderAdapter extends BaseListAdapter{
         // TextUtils.isEmpty is true for both null and "", so either one falls back to the launcher
         // icon.
         if (!TextUtils.isEmpty(order.getLogo())){
-            t.ar(context).aB(order.getLogo()).A(200, 200).kH().c(viewHolder.avatarView);
+            Picasso.with(context).load(order.getLogo()).resize(200, 200).centerCrop().into(viewHolder.avatarView);
         }else {
             viewHolder.avatarView.setImageResource(R.mipmap.ic_launcher);
         }
-        t.ar(context).aB(order.getImages()).c(viewHolder.pictureView);  // 商品图片
+        Picasso.with(context).load(order.getImages()).into(viewHolder.pictureView);  // 商品图片
         viewHolder.usernameView.setText(order.getUserName());
         viewHolder.titleView.setText(order.getTitle());
         viewHolder.priceView.setText("￥" + order.getPrice());

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.t;
+import com.squareup.picasso.Picasso;
 import com.alriren.xianbanghudong.R;
 import com.alriren.xianbanghudong.activity.UserNewActivity;
 import com.alriren.xianbanghudong.callback.ResultCallback;
@@ -45,8 +45,8 @@ public class SimpleCommentAdapter extends BaseListAdapter {
     }
 
     @Override
-    public void updateData(ArrayList mDataList) {
-        super.updateData(mDataList);
+    public void setData(ArrayList mDataList) {
+        super.setData(mDataList);
 
         this.comments = mDataList;
         notifyDataSetChanged();
@@ -64,7 +64,7 @@ public class SimpleCommentAdapter extends BaseListAdapter {
 
         // Rows are recycled, so a missing logo resets the avatar to the launcher icon.
         if (!TextUtils.isEmpty(comment.getUserlogo())) {
-            t.ar(context).aB(comment.getUserlogo()).c(itemHolder.comment_avatar_iv);
+            Picasso.with(context).load(comment.getUserlogo()).into(itemHolder.comment_avatar_iv);
         } else {
             itemHolder.comment_avatar_iv.setImageResource(R.mipmap.ic_launcher);
         }

@@ -47,8 +47,8 @@ public class SubCommentAdapter extends BaseListAdapter {
     }
 
     @Override
-    public void updateData(ArrayList mDataList) {
-        super.updateData(mDataList);
+    public void setData(ArrayList mDataList) {
+        super.setData(mDataList);
         this.comments = mDataList;
         notifyDataSetChanged();
     }

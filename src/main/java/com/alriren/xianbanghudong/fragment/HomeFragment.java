@@ -27,10 +27,10 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.a.a.t;
+import com.squareup.picasso.Picasso;
 import com.google.gson.reflect.TypeToken;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.alriren.xianbanghudong.R;
 import com.alriren.xianbanghudong.activity.BaseActivity;
 import com.alriren.xianbanghudong.activity.CityActivity;
@@ -45,8 +45,7 @@ import com.alriren.xianbanghudong.adapter.HomeMenuAdapter;
 import com.alriren.xianbanghudong.adapter.GoodsAdapter3;
 import com.alriren.xianbanghudong.adapter.RecommendAdapter;
 import com.alriren.xianbanghudong.adapter.RecommendUserAdapter;
-import com.alriren.xianbanghudong.callback.ResultCallback;
-import com.alriren.xianbanghudong.listener.ResultListener;
+import com.alriren.xianbanghudong.net.ResultCallback;
 import com.alriren.xianbanghudong.model.ApiResponse;
 import com.alriren.xianbanghudong.model.Banner;
 import com.alriren.xianbanghudong.model.Category;
@@ -121,9 +120,9 @@ public class HomeFragment extends BaseFragment {
         goodsAdapter = new GoodsAdapter3(activity, headerView, goodsList, refreshHandler);
         home_rv.setLayoutManager(new LinearLayoutManager(activity));
         home_rv.setAdapter(goodsAdapter);
-        refresh_srl.a(new com.scwang.smartrefresh.layout.f.c() {
+        refresh_srl.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
-            public void a(h layout) {
+            public void onRefresh(RefreshLayout layout) {
                 //刷新
                 resetList();
                 loadAll();
@@ -262,7 +261,7 @@ public class HomeFragment extends BaseFragment {
         bannerView.start();
     }
 
-    private ResultListener<Item> itemClickListener = new ResultListener<Item>() {
+    private com.alriren.xianbanghudong.callback.ResultCallback<Item> itemClickListener = new com.alriren.xianbanghudong.callback.ResultCallback<Item>() {
         @Override
         public void onResult(Item item, int position, String e) {
             Intent intent = new Intent(activity, GoodsActivity.class);
@@ -359,7 +358,7 @@ public class HomeFragment extends BaseFragment {
                     if (response.getData().getAdvert() != null && response.getData().getAdvert().size() > 0) {
                         // Only the first advert is shown.
                         final Banner advert = response.getData().getAdvert().get(0);
-                        t.ar(activity).aB(advert.getImage_url()).c(singleBannerIv);
+                        Picasso.with(activity).load(advert.getImage_url()).into(singleBannerIv);
                         singleBannerIv.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
@@ -381,7 +380,7 @@ public class HomeFragment extends BaseFragment {
                         // Captured per iteration, so each slot's listener opens its own picture.
                         final Picture picture = pictureList.get(i);
                         if (i == 0) {
-                            t.ar(activity).aB(picture.getImage()).c(active1Iv);
+                            Picasso.with(activity).load(picture.getImage()).into(active1Iv);
                             active1Rl.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -389,7 +388,7 @@ public class HomeFragment extends BaseFragment {
                                 }
                             });
                         } else if (i == 1) {
-                            t.ar(activity).aB(pictureList.get(i).getImage()).c(active2Iv);
+                            Picasso.with(activity).load(pictureList.get(i).getImage()).into(active2Iv);
                             active2Rl.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -397,7 +396,7 @@ public class HomeFragment extends BaseFragment {
                                 }
                             });
                         } else if (i == 2) {
-                            t.ar(activity).aB(pictureList.get(i).getImage()).c(active3Iv);
+                            Picasso.with(activity).load(pictureList.get(i).getImage()).into(active3Iv);
                             active3Rl.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -549,7 +548,7 @@ public class HomeFragment extends BaseFragment {
 
         @Override
         public void onBind(Context context, int position, Banner data) {
-            t.ar(context).aB(data.getImage_url()).c(imageView);
+            Picasso.with(context).load(data.getImage_url()).into(imageView);
 
         }
     }

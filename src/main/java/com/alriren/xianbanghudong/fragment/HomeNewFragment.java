@@ -27,7 +27,7 @@ import com.alriren.xianbanghudong.activity.MainActivity;
 import com.alriren.xianbanghudong.activity.PublishMomentsActivity;
 import com.alriren.xianbanghudong.activity.SearchMomentsActivity;
 import com.alriren.xianbanghudong.adapter.TabFragmentPagerAdapter;
-import com.alriren.xianbanghudong.util.DensityUtil2;
+import com.alriren.xianbanghudong.util.DensityUtil;
 import com.alriren.xianbanghudong.util.Logger;
 import com.alriren.xianbanghudong.fragment.sub.FriendFragment;
 import com.alriren.xianbanghudong.fragment.sub.GoodFragment;
@@ -114,7 +114,7 @@ public class HomeNewFragment extends BaseFragment {
         // Widths are fixed per position: 80, 70 and 90 dp. Any position above 2 keeps the width
         // from the layout file.
         if (position == 0) {
-            params.width = DensityUtil2.dp2px(mainActivity, 80);
+            params.width = DensityUtil.dpToPx(mainActivity, 80);
             view.setLayoutParams(params);
             // Matches the selected style set in onTabSelected, because tab 0 starts selected
             // without that callback running.
@@ -122,10 +122,10 @@ public class HomeNewFragment extends BaseFragment {
             tv.setTextColor(getResources().getColor(R.color.t333333));
             tv.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
         } else if (position == 1) {
-            params.width = DensityUtil2.dp2px(mainActivity, 70);
+            params.width = DensityUtil.dpToPx(mainActivity, 70);
             view.setLayoutParams(params);
         } else if (position == 2) {
-            params.width = DensityUtil2.dp2px(mainActivity, 90);
+            params.width = DensityUtil.dpToPx(mainActivity, 90);
             view.setLayoutParams(params);
         }
         return view;

@@ -15,15 +15,14 @@ import butterknife.OnClick;
 
 import com.google.gson.reflect.TypeToken;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.f.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadmoreListener;
 import com.alriren.xianbanghudong.R;
 import com.alriren.xianbanghudong.activity.BaseActivity;
 import com.alriren.xianbanghudong.activity.DetailsActivity;
 import com.alriren.xianbanghudong.activity.SearchMomentsActivity;
 import com.alriren.xianbanghudong.adapter.MomentAdapter;
 import com.alriren.xianbanghudong.callback.ResultCallback;
-import com.alriren.xianbanghudong.net.ApiCallback;
 import com.alriren.xianbanghudong.model.ApiResponse;
 import com.alriren.xianbanghudong.model.Moment;
 
@@ -66,18 +65,18 @@ public class MomentFragment extends BaseFragment {
         moment_rv.setAdapter(adapter);
         // One callback loads the next page only if more pages exist and no request is in flight,
         // and otherwise calls jM. The other callback restarts from page 1.
-        refresh_srl.a(new d() {
+        refresh_srl.setOnRefreshLoadmoreListener(new OnRefreshLoadmoreListener() {
             @Override
-            public void b(h refreshLayout) {
+            public void onLoadmore(RefreshLayout refreshLayout) {
                 if (hasMore && !loading) {
                     loadMoments();
                 } else {
-                    refresh_srl.jM();
+                    refresh_srl.finishLoadmore();
                 }
             }
 
             @Override
-            public void a(h refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 resetPaging();
                 loadMoments();
             }
@@ -137,7 +136,7 @@ public class MomentFragment extends BaseFragment {
         // Set before the request and cleared on both success and failure. This blocks overlapping
         // page loads.
         loading = true;
-        ((BaseActivity) activity).getApiRetrofit(new ApiCallback() {
+        ((BaseActivity) activity).getApiRetrofit(new com.alriren.xianbanghudong.net.ResultCallback() {
             @Override
             public void onSuccess(String tag, Object data) {
                 onResponse(tag, (ApiResponse) data);
@@ -152,7 +151,7 @@ public class MomentFragment extends BaseFragment {
                     moments.addAll(response.getData());
                 }
                 // The adapter is given the whole accumulated list, not just the new page.
-                adapter.resetRecordPosition(moments);
+                adapter.setData(moments);
             }
 
             @Override

@@ -22,7 +22,7 @@ public class SkillFragment extends BaseFragment {
     }
 
     @Override
-    protected void bindViews(View view, Bundle savedInstanceState) {
+    protected void initView(View view, Bundle savedInstanceState) {
         ButterKnife.bind(this, view);
     }
 

@@ -20,7 +20,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.a.a.t;
+import com.squareup.picasso.Picasso;
 import com.google.gson.reflect.TypeToken;
 import com.alriren.xianbanghudong.R;
 import com.alriren.xianbanghudong.activity.AboutUsActivity;
@@ -114,7 +114,7 @@ public class UserFragment extends BaseFragment {
     }
 
     @Override
-    protected void bindViews(View view, Bundle savedInstanceState) {
+    protected void initView(View view, Bundle savedInstanceState) {
         ButterKnife.bind(this, view);
         IntentFilter filter = new IntentFilter();
         filter.addAction("refresh_user");
@@ -300,7 +300,7 @@ public class UserFragment extends BaseFragment {
         }
         UserCache.bindAliasAndTags(userInfo.getId(), "");
         if (!TextUtils.isEmpty(userInfo.getLogo())) {
-            t.ar(activity).aB(userInfo.getLogo()).c(user_avatar_iv);
+            Picasso.with(activity).load(userInfo.getLogo()).into(user_avatar_iv);
         } else {
             user_avatar_iv.setImageResource(R.mipmap.ic_launcher);
         }

@@ -29,7 +29,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.a.a.t;
+import com.squareup.picasso.Picasso;
 import com.google.gson.reflect.TypeToken;
 import com.alriren.xianbanghudong.R;
 import com.alriren.xianbanghudong.prefs.UserCache;
@@ -45,7 +45,6 @@ import com.alriren.xianbanghudong.adapter.ArticleAdapter;
 import com.alriren.xianbanghudong.adapter.BaseListAdapter;
 import com.alriren.xianbanghudong.adapter.GoodsAdapter2;
 import com.alriren.xianbanghudong.net.ResultCallback;
-import com.alriren.xianbanghudong.listener.OnItemClickListener;
 import com.alriren.xianbanghudong.model.ChatUser;
 import com.alriren.xianbanghudong.model.UserInfo;
 import com.alriren.xianbanghudong.model.ThirdPartyUser;
@@ -152,7 +151,7 @@ public class UserNewFragment extends BaseFragment {
         UserCache.bindAliasAndTags(userInfo.getId(), "");
         String logo = userInfo.getLogo();
         if (!TextUtils.isEmpty(logo)) {
-            t.ar(activity).aB(logo).c(avatar_riv);
+            Picasso.with(activity).load(logo).into(avatar_riv);
         } else {
             avatar_riv.setImageResource(R.mipmap.ic_launcher);
         }
@@ -439,7 +438,7 @@ public class UserNewFragment extends BaseFragment {
             }
         }, new TypeToken<ApiResponse<ArrayList<Goods>>>() {
         }.getType())
-                .getUserWorks(UserCache.getUserInfo().getId(), workType, String.valueOf(pageIndex++));
+                .getUserPublishList(UserCache.getUserInfo().getId(), workType, String.valueOf(pageIndex++));
     }
 
     /**
@@ -457,7 +456,7 @@ public class UserNewFragment extends BaseFragment {
             public void onFailure(String api, Throwable error) {
             }
         }, new TypeToken<ApiResponse<ArrayList<Moment>>>() {
-        }.getType()).getUserArticles(UserCache.getUserInfo().getId(), articleType, String.valueOf(pageIndex++));
+        }.getType()).getUserPublishList(UserCache.getUserInfo().getId(), articleType, String.valueOf(pageIndex++));
     }
 
     private void loadUserInfo() {
@@ -522,7 +521,7 @@ public class UserNewFragment extends BaseFragment {
             public void onFailure(String api, Throwable error) {
             }
         }, new TypeToken<ApiResponse<ChatUser>>() {
-        }.getType()).getFollowStats(userInfo.getId(), userInfo.getId());
+        }.getType()).getUserCardInfo(userInfo.getId(), userInfo.getId());
     }
 
     /**
@@ -597,9 +596,9 @@ public class UserNewFragment extends BaseFragment {
         }
     }
 
-    private OnItemClickListener itemClickListener = new OnItemClickListener() {
+    private com.alriren.xianbanghudong.callback.ResultCallback itemClickListener = new com.alriren.xianbanghudong.callback.ResultCallback() {
         @Override
-        public void onItemClick(Object data, int position, String tag) {
+        public void onResult(Object data, int position, String tag) {
             Moment item = (Moment) data;
             Intent intent = new Intent(activity, DetailsActivity.class);
             intent.putExtra("data", item);

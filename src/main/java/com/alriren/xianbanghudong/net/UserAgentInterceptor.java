@@ -31,6 +31,6 @@ public class UserAgentInterceptor implements Interceptor {
         // Sets a User-Agent with the brand, model and system version, and asks for connection
         // close, so each request uses a fresh connection; the method and body are kept as they
         // were.
-        return chain.proceed(request.newBuilder().aB("User-Agent", "xbhd/2.0.1 (" + DeviceUtil.getDeviceBrand() + "/" + DeviceUtil.getDeviceModel() + ";Android" + DeviceUtil.getSystemVersion() + ")").aB("connection", "close").method(request.method(), request.body()).url(url).build());
+        return chain.proceed(request.newBuilder().header("User-Agent", "xbhd/2.0.1 (" + DeviceUtil.getBrand() + "/" + DeviceUtil.getModel() + ";Android" + DeviceUtil.getRelease() + ")").header("connection", "close").method(request.method(), request.body()).url(url).build());
     }
 }

@@ -64,14 +64,14 @@ public class XianbangApi {
 		networkErrorMessage = "网络异常";
 		gson = new Gson();
 		OkHttpClient.Builder builder = new OkHttpClient.Builder();
-		builder.a(new UserAgentInterceptor());
-		builder.a(60L, TimeUnit.SECONDS);
-		builder.b(60L, TimeUnit.SECONDS);
-		builder.c(60L, TimeUnit.SECONDS);
+		builder.addInterceptor(new UserAgentInterceptor());
+		builder.connectTimeout(60L, TimeUnit.SECONDS);
+		builder.readTimeout(60L, TimeUnit.SECONDS);
+		builder.writeTimeout(60L, TimeUnit.SECONDS);
 		api = new Retrofit.Builder()
-				.baseUrl("https://www.api-server.example/")
-				.a(builder.build())
-				.a(retrofit2.a.a.a.tg())
+				.baseUrl(System.getProperty("xbhd.server", "https://www.api-server.example/"))
+				.client(builder.build())
+				.addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
 				.build()
 				.create(ApiService.class);
 	}
@@ -107,8 +107,8 @@ public class XianbangApi {
 	 */
 	private void notifyFinished(String status) {
 		if (refreshLayout != null) {
-			refreshLayout.F(status.equals("success"));
-			refreshLayout.G(status.equals("success"));
+			refreshLayout.finishRefresh(status.equals("success"));
+			refreshLayout.finishLoadmore(status.equals("success"));
 		}
 		if (finishListener != null) {
 			finishListener.requestFinished(status);
@@ -129,7 +129,7 @@ public class XianbangApi {
 				try {
 					// Only an exact 200 reads the body. Other 2xx codes are treated like errors.
 					if (response.code() == HttpURLConnection.HTTP_OK) {
-						result = response.sZ().string();
+						result = response.body().string();
 						Logger.e("result == " + result);
 						JSONObject obj = new JSONObject(result);
 						// getString throws when "status" is absent. That lands in the catch below
@@ -176,7 +176,7 @@ public class XianbangApi {
 				Logger.e("response == " + response.toString());
 				try {
 					if (response.code() == HttpURLConnection.HTTP_OK) {
-						String result = response.sZ().string();
+						String result = response.body().string();
 						Logger.e("result == " + result);
 						resultCallback.onSuccess(networkErrorMessage, type != null ? gson.fromJson(result, type) : result);
 					} else {
@@ -255,7 +255,7 @@ public class XianbangApi {
 	}
 
 	//注册
-	public void register(String phone, String password) {
+	public void login(String phone, String password) {
 		HashMap<String, String> map = new HashMap<>();
 		map.put("phone", phone);
 		map.put("system", "1");
@@ -265,7 +265,7 @@ public class XianbangApi {
 	}
 
 	//微信登录
-	public void wechatLogin(String wechat, String logo, String wechatName, LocationInfo locationInfo, String regId) {
+	public void thirdPartyLogin(String wechat, String logo, String wechatName, LocationInfo locationInfo, String regId) {
 		HashMap<String, String> map = new HashMap<>();
 		map.put("wechat", wechat);
 		map.put("logo", logo);
@@ -278,7 +278,7 @@ public class XianbangApi {
 	}
 
 	//发送登录验证码
-	public void updateStatus(String phone, String status) {
+	public void sendSmsCode(String phone, String status) {
 		HashMap<String, String> map = new HashMap<>();
 		map.put("phone", phone);
 		map.put("status", status);
@@ -286,7 +286,7 @@ public class XianbangApi {
 	}
 
 	//验证验证码
-	public void sendSmsCode(String phone, String smsNum) {
+	public void register(String phone, String smsNum) {
 		HashMap<String, String> map = new HashMap<>();
 		map.put("phone", phone);
 		map.put("smsNum", smsNum);
@@ -318,7 +318,7 @@ public class XianbangApi {
 	}
 
 	//修改密码
-	public void changePassword(String uid, String phone, String oldPassword, String password) {
+	public void updatePassword(String uid, String phone, String oldPassword, String password) {
 		HashMap<String, String> map = new HashMap<>();
 		map.put("id", uid);
 		map.put("phone", phone);
@@ -333,7 +333,7 @@ public class XianbangApi {
 		// computed from params only; the file bytes are not part of it.
 		File file = new File(filepath);
 		RequestBody requestFile =
-				RequestBody.create(MediaType.cx("multipart/form-data"), file);
+				RequestBody.create(MediaType.parse("multipart/form-data"), file);
 		MultipartBody.Part termsImg =
 				MultipartBody.Part.createFormData("File", file.getName(), requestFile);
 		HashMap<String, String> params = new HashMap<>();
@@ -388,7 +388,7 @@ public class XianbangApi {
 	}
 
 	//修改地址
-	public void updateAddress(String userId, String addressId, String shr, String phone, String address, String youbian) {
+	public void editAddress(String userId, String addressId, String shr, String phone, String address, String youbian) {
 		HashMap<String, String> map = new HashMap<>();
 		map.put("id", addressId);
 		map.put("userid", userId);
@@ -400,7 +400,7 @@ public class XianbangApi {
 	}
 
 	//获取地址
-	public void getProfile(String userId) {
+	public void getAddressList(String userId) {
 		HashMap<String, String> map = new HashMap<>();
 		map.put("userid", userId);
 		enqueueWithStatus(api.getAddress(SignUtils.signParams(map, ApiUrls.GET_ADDRESS_URL)));
@@ -423,14 +423,14 @@ public class XianbangApi {
 	}
 
 	//上传身份证图片
-	public void uploadIdCardImages(String userId, String obverse, String reverse) {
+	public void submitIdentityAuth(String userId, String obverse, String reverse) {
 		// Both paths are required. The front goes out as "obverse" and the back as "reverse"; the
 		// sign covers only the id.
 		File obverseFile = new File(obverse);
 		File reverseFIle = new File(reverse);
 
-		RequestBody requestFile1 = RequestBody.create(MediaType.cx("multipart/form-data"), obverseFile);
-		RequestBody requestFile2 = RequestBody.create(MediaType.cx("multipart/form-data"), reverseFIle);
+		RequestBody requestFile1 = RequestBody.create(MediaType.parse("multipart/form-data"), obverseFile);
+		RequestBody requestFile2 = RequestBody.create(MediaType.parse("multipart/form-data"), reverseFIle);
 
 		MultipartBody.Part imageObverse = MultipartBody.Part.createFormData("obverse", obverseFile.getName(), requestFile1);
 		MultipartBody.Part imageReverse = MultipartBody.Part.createFormData("reverse", reverseFIle.getName(), requestFile2);
@@ -452,7 +452,7 @@ public class XianbangApi {
 	}
 
 	//设置提现二维码
-	public void updateUserTxCode(String userId, String txName, String txCode, String txtype) {
+	public void setWithdrawAccount(String userId, String txName, String txCode, String txtype) {
 		HashMap<String, String> map = new HashMap<>();
 		map.put("id", userId);
 		map.put("txname", txName);
@@ -462,14 +462,14 @@ public class XianbangApi {
 	}
 
 	//获取分类
-	public void getClasses(String type) {
+	public void getCategories(String type) {
 		HashMap<String, String> map = new HashMap<>();
 		map.put("id", type);
 		enqueueWithStatus(api.getClasses(SignUtils.signParams(map, ApiUrls.GET_CLASSES_URL)));
 	}
 
 	//发布商品
-	public void publishProduct(String userId, String title, String notice, String prompt, String yprice, String xprice, String dl, String xl, String lat, String lng, String unit, String deposit, List<String> files) {
+	public void publishGoods(String userId, String title, String notice, String prompt, String yprice, String xprice, String dl, String xl, String lat, String lng, String unit, String deposit, List<String> files) {
 		// Location fields come from UserCache, not from the lat and lng arguments. Those arguments
 		// are sent under the capitalised keys "Lng" and "Lat".
 		HashMap<String, String> map = new HashMap<>();
@@ -517,7 +517,7 @@ public class XianbangApi {
 		for (int i = 0; i < files.size(); i++) {
 			File file = new File(files.get(i));
 			RequestBody requestBody = RequestBody.create(
-					MediaType.cx("multipart/form-data"), file);
+					MediaType.parse("multipart/form-data"), file);
 			MultipartBody.Part filePart = MultipartBody.Part.createFormData("file" + i, file.getName(), requestBody);
 			try {
 				Logger.e("requestFile" + i + " ==" + requestBody.contentLength());
@@ -531,7 +531,7 @@ public class XianbangApi {
 	}
 
 	//福利发布
-	public void publishPost(String userId, String text, String status, List<String> files) {
+	public void publishMoments(String userId, String text, String status, List<String> files) {
 		// Same multipart layout as publishProduct: fields, then the sign, then file0..fileN.
 		HashMap<String, String> map = new HashMap<>();
 		map.put("userid", userId);
@@ -548,7 +548,7 @@ public class XianbangApi {
 		for (int i = 0; i < files.size(); i++) {
 			File file = new File(files.get(i));
 			RequestBody requestBody = RequestBody.create(
-					MediaType.cx("multipart/form-data"), file);
+					MediaType.parse("multipart/form-data"), file);
 			MultipartBody.Part filePart = MultipartBody.Part.createFormData("file" + i, file.getName(), requestBody);
 			Logger.e(" i == " + i + " & " + file.getName());
 			multipartBodyParts.add(filePart);
@@ -556,13 +556,13 @@ public class XianbangApi {
 		}
 		for (int i = 0; i < multipartBodyParts.size(); i++) {
 
-			Logger.e("publish param == " + multipartBodyParts.get(i).pV().toString());
+			Logger.e("publish param == " + multipartBodyParts.get(i).headers().toString());
 		}
 		enqueueWithStatus(api.addCommonweal(multipartBodyParts));
 	}
 
 	//搜索商品
-	public void searchGoods(String city, String dl, String xls, String pageNum, String data) {
+	public void getGoodsList(String city, String dl, String xls, String pageNum, String data) {
 		Logger.e("page page == " + pageNum);
 		HashMap<String, String> map = new HashMap<>();
 		map.put("city", city);
@@ -583,7 +583,7 @@ public class XianbangApi {
 	}
 
 	//收藏商品
-	public void collectProduct(String uid, String pid) {
+	public void addWant(String uid, String pid) {
 		HashMap<String, String> map = new HashMap<>();
 		map.put("userid", uid);
 		map.put("spid", pid);
@@ -591,7 +591,7 @@ public class XianbangApi {
 	}
 
 	//取消收藏商品
-	public void uncollectProduct(String uid, String pid) {
+	public void removeWant(String uid, String pid) {
 		HashMap<String, String> map = new HashMap<>();
 		map.put("userid", uid);
 		map.put("spid", pid);
@@ -599,7 +599,7 @@ public class XianbangApi {
 	}
 
 	//判断商品是否已收藏
-	public void likeProduct(String uid, String pid) {
+	public void queryWant(String uid, String pid) {
 		HashMap<String, String> map = new HashMap<>();
 		map.put("userid", uid);
 		map.put("spid", pid);
@@ -607,7 +607,7 @@ public class XianbangApi {
 	}
 
 	//获取我收藏的商品
-	public void getMyProducts(String userId, String pageNum) {
+	public void getWantGoods(String userId, String pageNum) {
 		HashMap<String, String> map = new HashMap<>();
 		map.put("userid", userId);
 		map.put("pageNum", pageNum);
@@ -615,7 +615,7 @@ public class XianbangApi {
 	}
 
 	//下单
-	public void createPayment(String productId, String title, String totalAfter, String productIntro, String orderType) {
+	public void createPayOrder(String productId, String title, String totalAfter, String productIntro, String orderType) {
 		HashMap<String, String> map = new HashMap<>();
 		map.put("orderNo", productId);
 		map.put("title", title);
@@ -629,7 +629,7 @@ public class XianbangApi {
 	}
 
 	//获取我购买的订单列表
-	public void getTransactions(String userId, String status, String pageNum) {
+	public void getBuyOrders(String userId, String status, String pageNum) {
 		HashMap<String, String> map = new HashMap<>();
 		map.put("userid", userId);
 		map.put("type", status);
@@ -638,7 +638,7 @@ public class XianbangApi {
 	}
 
 	//获取订单
-	public void getBills(String userId, String type, String pageNum) {
+	public void getSellOrders(String userId, String type, String pageNum) {
 		HashMap<String, String> map = new HashMap<>();
 		map.put("userid", userId);
 		map.put("type", type);
@@ -647,7 +647,7 @@ public class XianbangApi {
 	}
 
 	//添加评论
-	public void addProductComment(String userId, String productId, String comment, String replayId,
+	public void addGoodsComment(String userId, String productId, String comment, String replayId,
 	                                    String replayUserId) {
 		HashMap<String, String> map = new HashMap<>();
 		map.put("userid", userId);
@@ -664,14 +664,14 @@ public class XianbangApi {
 	}
 
 	//删除评论
-	public void deleteProduct(String commentId) {
+	public void deleteGoodsComment(String commentId) {
 		HashMap<String, String> map = new HashMap<>();
 		map.put("id", commentId);
 		enqueueWithStatus(api.delComment(SignUtils.signParams(map, ApiUrls.DEL_COMMENT_URL)));
 	}
 
 	//获取所有评论
-	public void getProductComments(String productId, String pageNum) {
+	public void getComments(String productId, String pageNum) {
 		HashMap<String, String> map = new HashMap<>();
 		map.put("spid", productId);
 		map.put("pageNum", pageNum);
@@ -679,7 +679,7 @@ public class XianbangApi {
 	}
 
 	//获取福利订单列表
-	public void getOrderList(String type, String pageNum) {
+	public void getMoments(String type, String pageNum) {
 		HashMap<String, String> map = new HashMap<>();
 		map.put("status", type);
 		map.put("pageNum", pageNum);
@@ -687,7 +687,7 @@ public class XianbangApi {
 	}
 
 	//我的参与和抢单
-	public void getMyOrders(String userId, String status, String pageNum) {
+	public void getMomentList(String userId, String status, String pageNum) {
 		HashMap<String, String> map = new HashMap<>();
 		map.put("userid", userId);
 		map.put("type", status);
@@ -699,7 +699,7 @@ public class XianbangApi {
 	 * The values are sent under the map keys shown, whatever the parameter names say. For example,
 	 * orderType goes out as "userid".
 	 */
-	public void updateQzStatus(String orderId, String orderType, String action) {
+	public void addCollection(String orderId, String orderType, String action) {
 		HashMap<String, String> map = new HashMap<>();
 		map.put("qzid", orderId);
 		map.put("userid", orderType);
@@ -710,14 +710,14 @@ public class XianbangApi {
 	/**
 	 * This method calls the delCollection endpoint with qzid and userid.
 	 */
-	public void getQzDetail(String orderId, String orderType) {
+	public void removeCollection(String orderId, String orderType) {
 		HashMap<String, String> map = new HashMap<>();
 		map.put("qzid", orderId);
 		map.put("userid", orderType);
 		enqueueWithStatus(api.delCollection(SignUtils.signParams(map, ApiUrls.DEL_COLLECTION_URL)));
 	}
 
-	public void updateQzAudit(String qzid, String lastId, String action) {
+	public void addPraise(String qzid, String lastId, String action) {
 		HashMap<String, String> map = new HashMap<>();
 		map.put("qzid", qzid);
 		map.put("userid", lastId);
@@ -728,14 +728,14 @@ public class XianbangApi {
 	/**
 	 * This method calls the delPraise endpoint.
 	 */
-	public void deleteQz(String qzid, String lastId) {
+	public void removePraise(String qzid, String lastId) {
 		HashMap<String, String> map = new HashMap<>();
 		map.put("qzid", qzid);
 		map.put("userid", lastId);
 		enqueueWithStatus(api.delPraise(SignUtils.signParams(map, ApiUrls.DEL_PRAISE_URL)));
 	}
 
-	public void likeQz(String orderId, String userId) {
+	public void getMomentStatus(String orderId, String userId) {
 		HashMap<String, String> map = new HashMap<>();
 		map.put("qzid", orderId);
 		map.put("userid", userId);
@@ -743,7 +743,7 @@ public class XianbangApi {
 	}
 
 	//获得圈子所有评论
-	public void getQzList(String qzid, String pageNum) {
+	public void getMomentComments(String qzid, String pageNum) {
 		HashMap<String, String> map = new HashMap<>();
 		map.put("qzid", qzid);
 		map.put("pageNum", pageNum);
@@ -751,7 +751,7 @@ public class XianbangApi {
 	}
 
 	//获得子评论
-	public void getCommentList(String plid, String pageNum) {
+	public void getReplyList(String plid, String pageNum) {
 		HashMap<String, String> map = new HashMap<>();
 		map.put("plid", plid);
 		map.put("pageNum", pageNum);
@@ -759,7 +759,7 @@ public class XianbangApi {
 	}
 
 	//添加评论
-	public void addQzComment(String userId, String qzid, String comment, String replayId,
+	public void addMomentComment(String userId, String qzid, String comment, String replayId,
 	                               String replayUserId) {
 		HashMap<String, String> map = new HashMap<>();
 		map.put("userid", userId);
@@ -785,7 +785,7 @@ public class XianbangApi {
 	}
 
 	//给评论加赞
-	public void likeComment(String userId, String commentId) {
+	public void praiseComment(String userId, String commentId) {
 		HashMap<String, String> map = new HashMap<>();
 		map.put("userid", userId);
 		map.put("plid", commentId);
@@ -793,7 +793,7 @@ public class XianbangApi {
 	}
 
 	//获取收藏的订单列表
-	public void getOrderPage(String type, String status, String pageNum) {
+	public void getCollectMoments(String type, String status, String pageNum) {
 		HashMap<String, String> map = new HashMap<>();
 		map.put("userid", type);
 		map.put("status", status);
@@ -802,7 +802,7 @@ public class XianbangApi {
 	}
 
 	//获取发布的记录
-	public void getRecords(String uid, String type, String pageNum) {
+	public void getUserMoments(String uid, String type, String pageNum) {
 		HashMap<String, String> map = new HashMap<>();
 		map.put("userid", uid);
 		map.put("status", type);
@@ -813,14 +813,14 @@ public class XianbangApi {
 	/**
 	 * This method calls the user card info endpoint with the target user sent as "touserid".
 	 */
-	public void followUser(String userId, String productId) {
+	public void getUserCardInfo(String userId, String productId) {
 		HashMap<String, String> map = new HashMap<>();
 		map.put("userid", userId);
 		map.put("touserid", productId);
 		enqueueWithStatus(api.getUserCardInfo(SignUtils.signParams(map, ApiUrls.GET_USER_CARD_INFO_URL)));
 	}
 
-	public void getFollowers(String uid, String userId, String pageNum) {
+	public void getUserPublishList(String uid, String userId, String pageNum) {
 		HashMap<String, String> map = new HashMap<>();
 		map.put("userid", uid);
 		map.put("status", userId);
@@ -829,7 +829,7 @@ public class XianbangApi {
 	}
 
 	//搜索动态
-	public void getNotices(String userId, String search, String order, String pageNum) {
+	public void searchMoments(String userId, String search, String order, String pageNum) {
 		HashMap<String, String> map = new HashMap<>();
 		map.put("info", search);
 		map.put("status", order);
@@ -839,7 +839,7 @@ public class XianbangApi {
 	}
 
 	//添加屏蔽
-	public void blockUser(String userId, String lastUserId) {
+	public void addToBlacklist(String userId, String lastUserId) {
 		HashMap<String, String> map = new HashMap<>();
 		map.put("userid", userId);
 		map.put("touserid", lastUserId);
@@ -847,7 +847,7 @@ public class XianbangApi {
 	}
 
 	//取消屏蔽
-	public void unblockUser(String userId, String lastUserId) {
+	public void removeFromBlacklist(String userId, String lastUserId) {
 		HashMap<String, String> map = new HashMap<>();
 		map.put("userid", userId);
 		map.put("touserid", lastUserId);
@@ -857,7 +857,7 @@ public class XianbangApi {
 	/**
 	 * This method calls the add concern endpoint.
 	 */
-	public void getChatRecords(String userId, String lastUserId) {
+	public void followUser(String userId, String lastUserId) {
 		HashMap<String, String> map = new HashMap<>();
 		map.put("userid", userId);
 		map.put("touserid", lastUserId);
@@ -867,14 +867,14 @@ public class XianbangApi {
 	/**
 	 * This method calls the delete concern endpoint.
 	 */
-	public void sendMessage(String userId, String lastUserId) {
+	public void unfollowUser(String userId, String lastUserId) {
 		HashMap<String, String> map = new HashMap<>();
 		map.put("userid", userId);
 		map.put("touserid", lastUserId);
 		enqueueWithStatus(api.delConcern(SignUtils.signParams(map, ApiUrls.DEL_CONCERN_URL)));
 	}
 
-	public void getMessageList(String userId, String pageNum) {
+	public void getBlacklist(String userId, String pageNum) {
 		HashMap<String, String> map = new HashMap<>();
 		map.put("userid", userId);
 		map.put("pageNum", pageNum);
@@ -884,7 +884,7 @@ public class XianbangApi {
 	/**
 	 * lastId is sent as "userid" and the caller's userId as "loginUserid".
 	 */
-	public void getUserComments(String userId, String lastId, String pageNum) {
+	public void getFansList(String userId, String lastId, String pageNum) {
 		HashMap<String, String> map = new HashMap<>();
 		map.put("userid", lastId);
 		map.put("loginUserid", userId);
@@ -895,58 +895,58 @@ public class XianbangApi {
 	/**
 	 * The second argument is sent as the page number.
 	 */
-	public void getFans(String lastId, String userId) {
+	public void getFollowList(String lastId, String userId) {
 		HashMap<String, String> map = new HashMap<>();
 		map.put("userid", lastId);
 		map.put("pageNum", userId);
 		enqueueWithStatus(api.getGzList(SignUtils.signParams(map, ApiUrls.GET_GZ_LIST_URL)));
 	}
 
-	public void getUserCoupons(String userId) {
+	public void fetchMessages(String userId) {
 		HashMap<String, String> map = new HashMap<>();
 		map.put("userid", userId);
 		enqueueWithStatus(api.getUnreadInfoIos(SignUtils.signParams(map, ApiUrls.GET_UNREAD_INFO_IOS_URL)));
 	}
 
 	//我的钱包信息
-	public void getWallet(String userId) {
+	public void getDeposit(String userId) {
 		HashMap<String, String> map = new HashMap<>();
 		map.put("userid", userId);
 		enqueueWithStatus(api.getDeposit(SignUtils.signParams(map, ApiUrls.GET_DEPOSIT_URL)));
 	}
 
-	public void getBalance(String userId) {
+	public void refundDeposit(String userId) {
 		HashMap<String, String> map = new HashMap<>();
 		map.put("userid", userId);
 		enqueueWithStatus(api.extractDeposit(SignUtils.signParams(map, ApiUrls.EXTRACT_DEPOSIT_URL)));
 	}
 
 	//提现金额列表
-	public void getCardList(String userId) {
+	public void getDepositRecords(String userId) {
 		HashMap<String, String> map = new HashMap<>();
 		map.put("userid", userId);
 		enqueueWithStatus(api.getExtractRecord(SignUtils.signParams(map, ApiUrls.GET_EXTRACT_RECORD_URL)));
 	}
 
-	public void getStatistics(String userId) {
+	public void getWithdrawBalance(String userId) {
 		HashMap<String, String> map = new HashMap<>();
 		map.put("userid", userId);
 		enqueueWithStatus(api.getRemainingBalance(SignUtils.signParams(map, ApiUrls.GET_REMAINING_BALANCE_URL)));
 	}
 
-	public void getRecommend(String userId) {
+	public void applyWithdraw(String userId) {
 		HashMap<String, String> map = new HashMap<>();
 		map.put("userid", userId);
 		enqueueWithStatus(api.extractRemainingBalance(SignUtils.signParams(map, ApiUrls.EXTRACT_REMAINING_BALANCE_URL)));
 	}
 
-	public void getSettings(String status) {
+	public void getWithdrawRecords(String status) {
 		HashMap<String, String> map = new HashMap<>();
 		map.put("userid", status);
 		enqueueWithStatus(api.getExtractBalanceRecord(SignUtils.signParams(map, ApiUrls.GET_EXTRACT_BALANCE_RECORD_URL)));
 	}
 
-	public void getCityProducts(String city, String type) {
+	public void getBannerList(String city, String type) {
 		HashMap<String, String> map = new HashMap<>();
 		map.put("city", city);
 		map.put("status", type);
@@ -954,14 +954,14 @@ public class XianbangApi {
 	}
 
 	//获取广告推荐商品
-	public void getCityInfo(String type) {
+	public void getRecommendGoods(String type) {
 		HashMap<String, String> map = new HashMap<>();
 		map.put("city", type);
 		enqueueWithStatus(api.getRecommendCommodity(SignUtils.signParams(map, ApiUrls.GET_RECOMMEND_COMMODITY_URL)));
 	}
 
 	//搜索商品简述
-	public void sendCityInfo(String city, String content, String pageNum) {
+	public void searchGoodsByKeyword(String city, String content, String pageNum) {
 		HashMap<String, String> map = new HashMap<>();
 		map.put("city", city);
 		map.put("info", content);
@@ -976,7 +976,7 @@ public class XianbangApi {
 	 * The arguments map to the keys by position, so the order of the call's arguments decides what
 	 * is sent under each key.
 	 */
-	public void updateUserLogo(String userId, String info, String hloadLogo, String logo, String userName) {
+	public void sendChatMessage(String userId, String info, String hloadLogo, String logo, String userName) {
 		HashMap<String, String> map = new HashMap<>();
 		map.put("userid", userId);
 		map.put("logo", info);
@@ -986,7 +986,7 @@ public class XianbangApi {
 		enqueueWithStatus(api.sendInfo(SignUtils.signParams(map, ApiUrls.SEND_INFO_URL)));
 	}
 
-	public void getSpecs(String productId, String userId, String unitPrice) {
+	public void payDeposit(String productId, String userId, String unitPrice) {
 		HashMap<String, String> map = new HashMap<>();
 		map.put("spid", productId);
 		map.put("userid", userId);
@@ -1008,7 +1008,7 @@ public class XianbangApi {
 	}
 
 	//修改订单状态
-	public void updateOrderStatus(String orderNo, String updateTime) {
+	public void changeOrderStatus(String orderNo, String updateTime) {
 		HashMap<String, String> map = new HashMap<>();
 		map.put("orderNo", orderNo);
 		map.put("status", updateTime);
@@ -1020,7 +1020,7 @@ public class XianbangApi {
 	 * The first argument is sent as "spid" and the second as "userid". The request goes to the
 	 * delete commodity endpoint.
 	 */
-	public void getProductDetail(String userId, String pid) {
+	public void deleteGoods(String userId, String pid) {
 		HashMap<String, String> map = new HashMap<>();
 		map.put("spid", userId);
 		map.put("userid", pid);
@@ -1030,7 +1030,7 @@ public class XianbangApi {
 	/**
 	 * The request goes to the delete commonweal endpoint, with the first argument as "qzid".
 	 */
-	public void getQzInfo(String userId, String pid) {
+	public void removeMoment(String userId, String pid) {
 		HashMap<String, String> map = new HashMap<>();
 		map.put("qzid", userId);
 		map.put("userid", pid);
@@ -1038,7 +1038,7 @@ public class XianbangApi {
 	}
 
 	//获取周围的商品
-	public void getNearby(String lat, String lng, String distance) {
+	public void request(String lat, String lng, String distance) {
 		// The lat argument is sent under "lng" and the lng argument under "lat".
 		HashMap<String, String> map = new HashMap<>();
 		map.put("lng", lat);
@@ -1051,7 +1051,7 @@ public class XianbangApi {
 	}
 
 	//用户举报
-	public void sendNotice(String userId, String pid, String type, String text) {
+	public void report(String userId, String pid, String type, String text) {
 		HashMap<String, String> map = new HashMap<>();
 		map.put("userid", userId);
 		map.put("touserid", pid);
@@ -1061,14 +1061,14 @@ public class XianbangApi {
 	}
 
 	//获取验证码
-	public void getVerifyCode(String phone) {
+	public void sendVerifyCode(String phone) {
 		HashMap<String, String> map = new HashMap<>();
 		map.put("phone", phone);
 		enqueueWithStatus(api.smsIdentity(SignUtils.signParams(map, ApiUrls.SMS_IDENTITY_URL)));
 	}
 
 	//绑定手机号码
-	public void bindPhone(String phone, String code, String pid) {
+	public void checkVerifyCode(String phone, String code, String pid) {
 		HashMap<String, String> map = new HashMap<>();
 		map.put("phone", phone);
 		map.put("smsNum", code);
@@ -1077,7 +1077,7 @@ public class XianbangApi {
 	}
 
 	//搜索类似商品
-	public void searchSpecs(String city, String pid, String xls) {
+	public void getSimilarGoods(String city, String pid, String xls) {
 		HashMap<String, String> map = new HashMap<>();
 		map.put("city", city);
 		map.put("spid", pid);
@@ -1087,7 +1087,7 @@ public class XianbangApi {
 	}
 
 	//修改商品信息
-	public void editProduct(String pid, String userId, String title, String notice, String prompt, String yprice, String xprice, String dl, String xl, String lat, String lng, String units, String deposit, List<String> files) {
+	public void editGoods(String pid, String userId, String title, String notice, String prompt, String yprice, String xprice, String dl, String xl, String lat, String lng, String units, String deposit, List<String> files) {
 		// Same rules as publishProduct, plus the commodity id. New files are numbered again from
 		// file0.
 		LocationInfo locationInfo = UserCache.getLocationInfo();
@@ -1125,19 +1125,19 @@ public class XianbangApi {
 		multipartBodyParts.add(MultipartBody.Part.createFormData("sign", SignUtils.createSign(map, ApiUrls.EDIT_COMMODITY_URL)));
 		for (int i = 0; i < files.size(); i++) {
 			File file = new File(files.get(i));
-			RequestBody requestBody = RequestBody.create(MediaType.cx("multipart/form-data"), file);
+			RequestBody requestBody = RequestBody.create(MediaType.parse("multipart/form-data"), file);
 			MultipartBody.Part filePart = MultipartBody.Part.createFormData("file" + i, file.getName(), requestBody);
 			multipartBodyParts.add(filePart);
 
 		}
 		for (int i = 0; i < multipartBodyParts.size(); i++) {
-			Logger.e("publish param == " + multipartBodyParts.get(i).pV());
+			Logger.e("publish param == " + multipartBodyParts.get(i).headers());
 		}
 		enqueueWithStatus(api.editCommodity(multipartBodyParts));
 
 	}
 
-	public void updateOrderNotice(String userid, String touserid, String orderNo, String text, String phone) {
+	public void addComplaint(String userid, String touserid, String orderNo, String text, String phone) {
 		HashMap<String, String> map = new HashMap<>();
 		map.put("userid", userid);
 		map.put("touserid", touserid);
@@ -1150,13 +1150,13 @@ public class XianbangApi {
 	/**
 	 * Sends a signed request with no parameters.
 	 */
-	public void getCategories() {
+	public void getWithdrawConfig() {
 		HashMap<String, String> map = new HashMap<>();
 		enqueueWithStatus(api.getRates(SignUtils.signParams(map, ApiUrls.GET_RATES_URL)));
 	}
 
 	//意见反馈
-	public void submitFeedback(String info, String lastId) {
+	public void addFeedback(String info, String lastId) {
 		HashMap<String, String> map = new HashMap<>();
 		map.put("userid", info);
 		map.put("text", lastId);
@@ -1164,20 +1164,20 @@ public class XianbangApi {
 	}
 
 	//获取提现状态
-	public void getHelp(String status) {
+	public void getWithdrawAccountStatus(String status) {
 		HashMap<String, String> map = new HashMap<>();
 		map.put("userid", status);
 		enqueueWithStatus(api.getTxStatus(SignUtils.signParams(map, ApiUrls.GET_TX_STATUS_URL)));
 	}
 
-	public void getAbout(String status) {
+	public void getSkillAuth(String status) {
 		HashMap<String, String> map = new HashMap<>();
 		map.put("userid", status);
 		enqueueWithStatus(api.getSkillCertification(SignUtils.signParams(map, ApiUrls.GET_SKILL_CERTIFICATION_URL)));
 	}
 
 	//提交技能认证
-	public void submitIdentity(String userId, String title, String content, String server, String address,
+	public void submitSkillAuth(String userId, String title, String content, String server, String address,
 	                                 String automobil, String isWechat, String face, String back) {
 		// The fields and the sign come first. Then "reverse" is added only when a back image path
 		// is given, and "obverse" is always added last. The face path must not be null.
@@ -1205,32 +1205,32 @@ public class XianbangApi {
 		if (!TextUtils.isEmpty(back)) {
 			File backFile = new File(back);
 			RequestBody reverseImgFile =
-					RequestBody.create(MediaType.cx("multipart/form-data"), backFile);
+					RequestBody.create(MediaType.parse("multipart/form-data"), backFile);
 			MultipartBody.Part backImg =
 					MultipartBody.Part.createFormData("reverse", backFile.getName(), reverseImgFile);
 			multipartBodyParts.add(backImg);
 		}
 		RequestBody obverseImgFile =
-				RequestBody.create(MediaType.cx("multipart/form-data"), facefile);
+				RequestBody.create(MediaType.parse("multipart/form-data"), facefile);
 		MultipartBody.Part faceImg =
 				MultipartBody.Part.createFormData("obverse", facefile.getName(), obverseImgFile);
 		multipartBodyParts.add(faceImg);
 		enqueueWithStatus(api.skillCertification(multipartBodyParts));
 	}
 
-	public void getCityList(String userId) {
+	public void getHomeData(String userId) {
 		HashMap<String, String> map = new HashMap<>();
 		map.put("city", userId);
 		enqueueWithStatus(api.getIndexData(SignUtils.signParams(map, ApiUrls.GET_INDEX_DATA_URL)));
 	}
 
-	public void getUserAddress(String userId) {
+	public void getUserCategories(String userId) {
 		HashMap<String, String> map = new HashMap<>();
 		map.put("userid", userId);
 		enqueueWithStatus(api.getServiceItems(SignUtils.signParams(map, ApiUrls.GET_SERVICE_ITEMS_URL)));
 	}
 
-	public void getUserRights(String userId) {
+	public void getUnreadMessageCount(String userId) {
 		HashMap<String, String> map = new HashMap<>();
 		map.put("userid", userId);
 		enqueueWithStatus(api.getNewFansNum(SignUtils.signParams(map, ApiUrls.GET_NEW_FANS_NUM_URL)));
@@ -1243,8 +1243,8 @@ public class XianbangApi {
 		// Uses its own Retrofit instance for the WeChat OAuth base URL, not the api field built in
 		// the constructor. The reply has no status field, so it goes through enqueueRaw.
 		ApiService api = new Retrofit.Builder()
-				.baseUrl("https://api.weixin.qq.com/sns/oauth2/")
-				.a(retrofit2.a.a.a.tg())
+				.baseUrl(System.getProperty("xbhd.wechat", "https://api.weixin.qq.com/sns/") + "oauth2/")
+				.addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
 				.build()
 				.create(ApiService.class);
 		HashMap<String, String> params = new HashMap<>();
@@ -1262,8 +1262,8 @@ public class XianbangApi {
 		// Also a separate Retrofit instance, with the /sns/ base URL. The second argument is sent
 		// as "openid".
 		ApiService api = new Retrofit.Builder()
-				.baseUrl("https://api.weixin.qq.com/sns/")
-				.a(retrofit2.a.a.a.tg())
+				.baseUrl(System.getProperty("xbhd.wechat", "https://api.weixin.qq.com/sns/"))
+				.addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
 				.build()
 				.create(ApiService.class);
 		HashMap<String, String> params = new HashMap<>();

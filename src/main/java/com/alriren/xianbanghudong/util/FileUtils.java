@@ -22,7 +22,7 @@ public class FileUtils {
             bmp.recycle();
         }
         byte[] result = baos.toByteArray();
-        Logger.log("result == "+result.length);
+        Logger.e("result == "+result.length);
         try {
             baos.close();
         } catch (Exception e) {
@@ -32,7 +32,7 @@ public class FileUtils {
     }
 
     public static byte[] compressToSize(Bitmap bitmap, int size){
-        Logger.log("time == start");
+        Logger.e("time == start");
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
         size = size * 1024;
@@ -52,13 +52,13 @@ public class FileUtils {
             bmp.compress(Bitmap.CompressFormat.JPEG, 100, baos);
         }
         byte[] result =  baos.toByteArray();
-        Logger.log("result == "+result.length);
+        Logger.e("result == "+result.length);
         try {
             baos.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        Logger.log("time == end");
+        Logger.e("time == end");
         return result;
     }
 
@@ -101,13 +101,13 @@ public class FileUtils {
             fos.flush();
             fos.close();
         }catch(Exception e){
-            Logger.log("save file exception");
+            Logger.e("save file exception");
         }
 
     }
 
     public static Bitmap thumbnail(Bitmap bmp, boolean crop) {
-        Logger.log("start");
+        Logger.e("start");
         BitmapFactory.Options options = new BitmapFactory.Options();
         int pixels=bmp.getHeight()*bmp.getWidth(); //原始图片的像素点
         int size=1;
@@ -129,11 +129,11 @@ public class FileUtils {
             if (bitmap != null) {
                 bitmap.recycle();
             }
-            Logger.log("extractThumbNail: round=" + width + "x" + height + ", crop=" + crop);
+            Logger.e("extractThumbNail: round=" + width + "x" + height + ", crop=" + crop);
 
             double beX = 1.0 * options.outHeight / height;
             double beY = 1.0 * options.outWidth / width;
-            Logger.log("extractThumbNail: extract beX = " + beY + ", beY = " + beX);
+            Logger.e("extractThumbNail: extract beX = " + beY + ", beY = " + beX);
             options.inSampleSize = (int) (crop ? (beX > beY ? beY : beX) : (beX < beY ? beY : beX));
             if (options.inSampleSize <= 1) {
                 options.inSampleSize = 1;
@@ -165,14 +165,14 @@ public class FileUtils {
 
             options.inJustDecodeBounds = false;
 
-            Logger.log("bitmap required size=" + newWidth + "x" + newHeight + ", orig=" + options.outWidth + "x" + options.outHeight + ", sample=" + options.inSampleSize);
+            Logger.e("bitmap required size=" + newWidth + "x" + newHeight + ", orig=" + options.outWidth + "x" + options.outHeight + ", sample=" + options.inSampleSize);
             Bitmap bm = BitmapFactory.decodeByteArray(bArr, 0, bArr.length, options);
             if (bm == null) {
-                Logger.log("bitmap decode failed");
+                Logger.e("bitmap decode failed");
                 return null;
             }
 
-            Logger.log("bitmap decoded size=" + bm.getWidth() + "x" + bm.getHeight());
+            Logger.e("bitmap decoded size=" + bm.getWidth() + "x" + bm.getHeight());
             final Bitmap scale = Bitmap.createScaledBitmap(bm, newWidth, newHeight, true);
             if (scale != null) {
                 if(newWidth!=bm.getWidth()){
@@ -188,12 +188,12 @@ public class FileUtils {
 
                 bm.recycle();
                 bm = cropped;
-                Logger.log("bitmap croped size=" + bm.getWidth() + "x" + bm.getHeight());
+                Logger.e("bitmap croped size=" + bm.getWidth() + "x" + bm.getHeight());
             }
-            Logger.log("end");
+            Logger.e("end");
             return bm;
         } catch (OutOfMemoryError e) {
-            Logger.log("decode bitmap failed: " + e.getMessage());
+            Logger.e("decode bitmap failed: " + e.getMessage());
         }
 
         return null;

@@ -33,7 +33,7 @@ public class Logger {
         return tag;
     }
 
-    public static void log(String msg) {
+    public static void e(String msg) {
         if (!logEnabled) {
             return;
         }

@@ -19,17 +19,17 @@ public class SignUtils {
     public static HashMap<String, String> signParams(HashMap<String, String> map, String baseUrl){
         String strs="";
         //将sign值放入map，最后返回该map
-        String gismSgin= buildSignedUrl(map,baseUrl);
+        String gismSgin= createSign(map,baseUrl);
         map.put("sign",gismSgin);
         strs= PriceFormatter.format(map);
         for(Map.Entry entry:map.entrySet()){
-            Logger.log(baseUrl +" map  == "+entry.getKey()+" =  "+entry.getValue());
+            Logger.e(baseUrl +" map  == "+entry.getKey()+" =  "+entry.getValue());
             strs = strs + entry.getKey() + "=" + entry.getValue() + "&";
         }
         return map;
     }
 
-    public static String buildSignedUrl(HashMap<String, String> params, String baseUrl) {
+    public static String createSign(HashMap<String, String> params, String baseUrl) {
         String signedParams =null;
         HashMap<String, String> allParam = null;
 
@@ -49,10 +49,10 @@ public class SignUtils {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        Logger.log("拼接字符串 == "+string);
+        Logger.e("拼接字符串 == "+string);
         //加密
         String sha1Result = sha1Hex(string);
-        Logger.log("sha1加密 == "+sha1Result);
+        Logger.e("sha1加密 == "+sha1Result);
         byte[] encryptR = CryptoUtil.encrypt(sha1Result.getBytes(), "YOUR_SIGN_KEY".getBytes());
 
         try {
@@ -79,7 +79,7 @@ public class SignUtils {
     /**
      * 计算字符串的摘要（默认MD5），返回十六进制字符串
      */
-    public static final String digestHex(String origin, String algorithm){
+    public static final String encodePassword(String origin, String algorithm){
         if (origin == null || origin.length() == 0) {
             return null;
         }

@@ -44,7 +44,7 @@ public class SpUtils {
         editor.commit();
     }
 
-    public static int getInt2(String prefName, String key, int def) {
+    public static int getInt(String prefName, String key, int def) {
         return getPrefs(prefName).getInt(key, def);
     }
 
@@ -83,6 +83,15 @@ public class SpUtils {
         }
     }
 
+
+    // UserCache and SearchMomentsActivity call these names; SearchGoodsActivity calls putObject/getObject.
+    public static <T> void saveObject(Context context, String spName, String key, T object) {
+        putObject(context, spName, key, object);
+    }
+
+    public static <T> T readObject(Context context, String spName, String key) {
+        return getObject(context, spName, key);
+    }
 
     /**
      * 获得保存的对象

@@ -14,14 +14,13 @@ import butterknife.OnClick;
 
 import com.google.gson.reflect.TypeToken;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.f.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadmoreListener;
 import com.alriren.xianbanghudong.R;
 import com.alriren.xianbanghudong.activity.DetailsActivity;
 import com.alriren.xianbanghudong.activity.MainActivity;
 import com.alriren.xianbanghudong.adapter.MomentAdapter;
 import com.alriren.xianbanghudong.fragment.BaseFragment;
-import com.alriren.xianbanghudong.listener.OnItemListener;
 import com.alriren.xianbanghudong.model.ApiResponse;
 import com.alriren.xianbanghudong.model.Moment;
 import com.alriren.xianbanghudong.model.UserInfo;
@@ -77,20 +76,20 @@ public class FriendFragment extends BaseFragment {
         adapter = new MomentAdapter(activity, null, dataList, itemListener);
         rv.setAdapter(adapter);
         
-        refresh_srl.a(new d() {
+        refresh_srl.setOnRefreshLoadmoreListener(new OnRefreshLoadmoreListener() {
             @Override
-            public void b(h refreshLayout) {
+            public void onLoadmore(RefreshLayout refreshLayout) {
                 // Skips the request while one is in flight or after an empty page, so no page is
                 // fetched twice or past the end.
                 if (hasMore && !loading) {
                     loadData();
                 } else {
-                    refresh_srl.jM();
+                    refresh_srl.finishLoadmore();
                 }
             }
 
             @Override
-            public void a(h refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 // Back to page 1 with an empty list before reloading, so fresh items are not
                 // appended after stale ones.
                 resetPaging();
@@ -125,14 +124,14 @@ public class FriendFragment extends BaseFragment {
         // next call sends "2".
         activity.getApiRetrofit(new ResultCallback<ApiResponse<ArrayList<Moment>>>() {
             @Override
-            public void onResponse(String url, ApiResponse<ArrayList<Moment>> res) {
+            public void onSuccess(String url, ApiResponse<ArrayList<Moment>> res) {
                 loading = false;
                 // A null or empty page ends paging until the next reset.
                 hasMore = res.getData() != null && res.getData().size() > 0;
                 if (res.getData() != null) {
                     dataList.addAll(res.getData());
                 }
-                adapter.resetRecordPosition(dataList);
+                adapter.setData(dataList);
                 // The empty view shows only when nothing is loaded; it also acts as the retry
                 // button.
                 empty_ll.setVisibility(adapter.getItemCount() == 0 ? View.VISIBLE : View.GONE);
@@ -154,7 +153,7 @@ public class FriendFragment extends BaseFragment {
         // was.
         activity.getApiRetrofit(new ResultCallback<ApiResponse<String>>() {
             @Override
-            public void onResponse(String tag, ApiResponse<String> res) {
+            public void onSuccess(String tag, ApiResponse<String> res) {
                 item.setIspraise(true);
                 // The item is passed as payload so only that row is rebound.
                 adapter.notifyItemChanged(position,item);
@@ -172,7 +171,7 @@ public class FriendFragment extends BaseFragment {
     private void unlikeItem(final int position, final Moment item) {
         activity.getApiRetrofit(new ResultCallback<ApiResponse<String>>() {
             @Override
-            public void onResponse(String tag, ApiResponse<String> res) {
+            public void onSuccess(String tag, ApiResponse<String> res) {
                 item.setIspraise(false);
                 adapter.notifyItemChanged(position,item);
             }
@@ -182,10 +181,10 @@ public class FriendFragment extends BaseFragment {
 
             }
         }, new TypeToken<ApiResponse<String>>() {
-        }.getType()).cancelPraise(item.getId(),getUserId());
+        }.getType()).removePraise(item.getId(),getUserId());
     }
 
-    private OnItemListener itemListener = new OnItemListener() {
+    private com.alriren.xianbanghudong.callback.ResultCallback itemListener = new com.alriren.xianbanghudong.callback.ResultCallback() {
         @Override
         public void onResult(Object object, int position, String tag) {
             Moment item = (Moment) object;

@@ -14,14 +14,13 @@ import butterknife.OnClick;
 
 import com.google.gson.reflect.TypeToken;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.f.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadmoreListener;
 import com.alriren.xianbanghudong.R;
 import com.alriren.xianbanghudong.activity.DetailsActivity;
 import com.alriren.xianbanghudong.activity.MainActivity;
 import com.alriren.xianbanghudong.adapter.MomentsAdapter;
 import com.alriren.xianbanghudong.fragment.BaseFragment;
-import com.alriren.xianbanghudong.listener.OnItemListener;
 import com.alriren.xianbanghudong.model.ApiResponse;
 import com.alriren.xianbanghudong.model.Moment;
 import com.alriren.xianbanghudong.model.UserInfo;
@@ -75,20 +74,20 @@ public class GoodFragment extends BaseFragment {
         adapter = new MomentsAdapter(activity, null, itemListener);
         rv.setAdapter(adapter);
 
-        refresh_srl.a(new d() {
+        refresh_srl.setOnRefreshLoadmoreListener(new OnRefreshLoadmoreListener() {
             @Override
-            public void b(h refreshLayout) {
+            public void onLoadmore(RefreshLayout refreshLayout) {
                 // No request starts while one is in flight or once a page came back empty, so
                 // pages are neither fetched twice nor past the end.
                 if (hasMore && !loading) {
                     loadData();
                 } else {
-                    refresh_srl.jM();
+                    refresh_srl.finishLoadmore();
                 }
             }
 
             @Override
-            public void a(h refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 // Resetting before the reload keeps refreshed items from being appended after the
                 // old ones.
                 resetPaging();
@@ -123,7 +122,7 @@ public class GoodFragment extends BaseFragment {
         // leaves page at 2.
         activity.getApiRetrofit(new ResultCallback<ApiResponse<ArrayList<Moment>>>() {
             @Override
-            public void onResponse(String url, ApiResponse<ArrayList<Moment>> res) {
+            public void onSuccess(String url, ApiResponse<ArrayList<Moment>> res) {
                 loading = false;
                 // A null or empty page stops paging until the next reset.
                 hasMore = res.getData() != null && res.getData().size() > 0;
@@ -151,7 +150,7 @@ public class GoodFragment extends BaseFragment {
         // The item is marked praised only on a server response; failures change nothing.
         activity.getApiRetrofit(new ResultCallback<ApiResponse<String>>() {
             @Override
-            public void onResponse(String tag, ApiResponse<String> res) {
+            public void onSuccess(String tag, ApiResponse<String> res) {
                 item.setIspraise(true);
                 adapter.notifyItemChanged(position, item);
             }
@@ -168,7 +167,7 @@ public class GoodFragment extends BaseFragment {
     private void unlikeItem(final int position, final Moment item) {
         activity.getApiRetrofit(new ResultCallback<ApiResponse<String>>() {
             @Override
-            public void onResponse(String tag, ApiResponse<String> res) {
+            public void onSuccess(String tag, ApiResponse<String> res) {
                 item.setIspraise(false);
                 adapter.notifyItemChanged(position, item);
             }
@@ -178,10 +177,10 @@ public class GoodFragment extends BaseFragment {
 
             }
         }, new TypeToken<ApiResponse<String>>() {
-        }.getType()).cancelPraise(item.getId(), getUserId());
+        }.getType()).removePraise(item.getId(), getUserId());
     }
 
-    private OnItemListener itemListener = new OnItemListener() {
+    private com.alriren.xianbanghudong.callback.ResultCallback itemListener = new com.alriren.xianbanghudong.callback.ResultCallback() {
         @Override
         public void onResult(Object object, int position, String tag) {
             Moment item = (Moment) object;

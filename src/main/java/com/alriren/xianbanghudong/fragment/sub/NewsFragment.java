@@ -22,8 +22,8 @@ import butterknife.OnClick;
 
 import com.google.gson.reflect.TypeToken;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.f.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadmoreListener;
 import com.alriren.xianbanghudong.R;
 import com.alriren.xianbanghudong.activity.DetailsActivity;
 import com.alriren.xianbanghudong.activity.MainActivity;
@@ -31,9 +31,8 @@ import com.alriren.xianbanghudong.adapter.MomentsAdapter;
 import com.alriren.xianbanghudong.model.ApiResponse;
 import com.alriren.xianbanghudong.model.Moment;
 import com.alriren.xianbanghudong.model.UserInfo;
-import com.alriren.xianbanghudong.callback.ResultCallback;
+import com.alriren.xianbanghudong.net.ResultCallback;
 import com.alriren.xianbanghudong.fragment.BaseFragment;
-import com.alriren.xianbanghudong.listener.OnItemActionListener;
 import com.alriren.xianbanghudong.prefs.UserCache;
 
 import java.util.ArrayList;
@@ -93,17 +92,17 @@ public class NewsFragment extends BaseFragment {
         adapter = new MomentsAdapter(activity, null, itemListener);
         rv.setAdapter(adapter);
 
-        refresh_srl.a(new d() {
+        refresh_srl.setOnRefreshLoadmoreListener(new OnRefreshLoadmoreListener() {
             @Override
-            public void b(h refreshLayout) {
+            public void onLoadmore(RefreshLayout refreshLayout) {
                 // With no further pages, or with a request still in flight, no request is made and
                 // jM is called on the layout instead.
-                if (!hasMore || loading) refresh_srl.jM();
+                if (!hasMore || loading) refresh_srl.finishLoadmore();
                 else loadNews();
             }
 
             @Override
-            public void a(h refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 // Resetting before loading makes the request ask for page 1, and the new results
                 // replace the old list instead of being appended to it.
                 resetPaging();
@@ -283,7 +282,7 @@ public class NewsFragment extends BaseFragment {
      * Routes adapter callbacks by their action string; data is cast to Moment, so the adapter must
      * pass one.
      */
-    private OnItemActionListener itemListener = new OnItemActionListener() {
+    private com.alriren.xianbanghudong.callback.ResultCallback itemListener = new com.alriren.xianbanghudong.callback.ResultCallback() {
         @Override
         public void onResult(Object data, int position, String action) {
             Moment item = (Moment) data;

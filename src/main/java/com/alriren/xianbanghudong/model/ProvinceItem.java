@@ -1,0 +1,10 @@
+package com.alriren.xianbanghudong.model;
+
+public class ProvinceItem {
+
+    private String provinceName;
+
+    public String getProvinceName() {
+        return provinceName;
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for the AMap 3D map SDK (com.amap.api:3dmap, served but needs native libraries that
+// cannot load here): a geographic position.
+package com.amap.api.maps.model;
+
+public final class LatLng {
+
+    public final double latitude;
+    public final double longitude;
+
+    public LatLng(double latitude, double longitude) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+}
