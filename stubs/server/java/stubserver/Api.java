@@ -408,7 +408,10 @@ class Api {
         st.addresses.put(id, new Rec().set("id", id).set("userid", u.s("id")).set("shr", r.s("shr")).set("phone", r.s("phone"))
                 .set("address", r.s("address")).set("youbian", r.s("youbian"))
                 .set("status", addressList(u.s("id")).isEmpty() ? "1" : "0"));
-        return new Ok("添加成功", addressList(u.s("id")));
+        // the app appends the answer to its cached addresses: only the new one
+        List<Rec> added = new ArrayList<>();
+        for (Rec a : addressList(u.s("id"))) if (a.s("id").equals(id)) added.add(a);
+        return new Ok("添加成功", added);
     }
 
     private Object updateAddress(Req r) {
@@ -677,7 +680,7 @@ class Api {
         return goodsJson(l.subList(0, Math.min(PAGE, l.size())));
     }
 
-    /** want / collect / praise: adds or removes the pair "userid:id", answers the new count. */
+    /** want / collect / praise: adds or removes the pair "userid:id"; answers "Y" for an add (the post screens read it), else the new count. */
     private Object toggle(java.util.Set<String> set, Rec target, Req r, boolean add, String msg) {
         Rec u = user(r, "userid");
         String key = u.s("id") + ":" + target.s("id");
@@ -687,7 +690,7 @@ class Api {
         } else {
             need(set.remove(key), "操作失败");
         }
-        return new Ok(msg, String.valueOf(count(set, target.s("id"), false)));
+        return new Ok(msg, add ? "Y" : String.valueOf(count(set, target.s("id"), false)));
     }
 
     private Object wantList(Req r) {
@@ -979,7 +982,7 @@ class Api {
     }
 
     /** Allowed moves: status -> next statuses (0 -> 1 only through a payment). */
-    private static final String[][] MOVES = {{"0", "5"}, {"1", "2", "10"}, {"2", "3", "10"}, {"3", "4", "6", "10"},
+    private static final String[][] MOVES = {{"0", "5"}, {"1", "2", "5", "10"}, {"2", "3", "10"}, {"3", "4", "6", "10"},
             {"6", "7"}, {"7", "8"}, {"10", "11", "14"}, {"11", "12"}, {"12", "13"}};
 
     private Object orderStatus(Req r) {

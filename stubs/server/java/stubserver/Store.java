@@ -238,15 +238,16 @@ public class Store {
         String p = System.getProperty("xbhd.seed");
         if (p != null && new File(p).isFile()) return new File(p);
         File dir = new File(System.getProperty("user.dir")).getAbsoluteFile();
+        File code = dir;
         try {
-            File code = new File(Store.class.getProtectionDomain().getCodeSource().getLocation().toURI());
-            for (File d : new File[]{dir, code}) {
-                for (File x = d; x != null; x = x.getParentFile()) {
-                    File s = new File(x, "stubs/server/seed.json");
-                    if (s.isFile()) return s;
-                }
-            }
+            code = new File(Store.class.getProtectionDomain().getCodeSource().getLocation().toURI());
         } catch (Exception ignored) {
+        }
+        for (File d : new File[]{dir, code}) {
+            for (File x = d; x != null; x = x.getParentFile()) {
+                File s = new File(x, "stubs/server/seed.json");
+                if (s.isFile()) return s;
+            }
         }
         return null;
     }

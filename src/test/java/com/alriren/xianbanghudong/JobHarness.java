@@ -1,6 +1,7 @@
 package com.alriren.xianbanghudong;
 
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.alriren.xianbanghudong.model.ApiResponse;
 import com.alriren.xianbanghudong.model.UserInfo;
@@ -11,6 +12,7 @@ import com.google.gson.reflect.TypeToken;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -35,6 +37,9 @@ public abstract class JobHarness {
     @After
     public void stopServer() {
         server.stop();
+        // The support library's LocalBroadcastManager is a process-wide singleton that outlives Robolectric's
+        // per-test application: drop it, so receivers of screens from earlier tests hear nothing.
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
     }
 
     /** Runs the main looper (network answers arrive through it) until the condition holds, for at most 10 s. */

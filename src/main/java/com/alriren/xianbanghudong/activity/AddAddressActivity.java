@@ -65,8 +65,8 @@ public class AddAddressActivity extends BaseActivity {
             address_zip_code_et.setText(editingAddress.getYoubian());
         }else {
             LocationInfo locationInfo = UserCache.getLocationInfo();
-            // Assumes a location has already been cached; getLocationInfo returns null otherwise.
-            address_address_et.setText(locationInfo.getAddress());
+            // getLocationInfo returns null until a location was found; the field then stays empty.
+            address_address_et.setText(locationInfo == null ? "" : locationInfo.getAddress());
         }
     }
 

@@ -144,17 +144,19 @@ public class CollectMomentsActivity extends BaseActivity {
         page = 1;
         hasMore = true;
         loading = false;
+        moments.clear();
     }
 
     /**
      * INVISIBLE rather than GONE keeps each indicator's space, so the tab row does not shift when
-     * switching. The request then uses the current page counter and status.
+     * switching. The list then reloads from page 1 of the chosen status.
      */
     @OnClick(R.id.connotation_rl)
     public void connotation() {
         connotation_v.setVisibility(View.VISIBLE);
         commonweal_v.setVisibility(View.INVISIBLE);
         status = "1";
+        resetPaging();
         loadMoments();
     }
 
@@ -163,6 +165,7 @@ public class CollectMomentsActivity extends BaseActivity {
         connotation_v.setVisibility(View.INVISIBLE);
         commonweal_v.setVisibility(View.VISIBLE);
         status = "2";
+        resetPaging();
         loadMoments();
     }
 

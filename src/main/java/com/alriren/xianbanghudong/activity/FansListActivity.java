@@ -118,8 +118,7 @@ public class FansListActivity extends BaseActivity {
 
             public void onResult(String message, ApiResponse<ArrayList<UserEntry>> response) {
                 loading = false;
-                // hasMore is never cleared here. An empty page simply adds nothing and leaves the
-                // empty view to reflect the total count.
+                hasMore = !response.getData().isEmpty();
                 users.addAll(response.getData());
                 adapter.setData(users);
                 // The empty view depends on the accumulated adapter count, not on this page, so

@@ -116,6 +116,7 @@ public class FollowListActivity extends BaseActivity {
                 loading = false;
                 // No deduplication is done, so a request that overlaps a reset could append stale
                 // rows.
+                hasMore = !response.getData().isEmpty();
                 users.addAll(response.getData());
                 adapter.setData(users);
                 empty_ll.setVisibility(adapter.getItemCount() == 0 ? View.VISIBLE : View.GONE);

@@ -377,7 +377,7 @@ public class PublishBorrowActivity extends BaseActivity{
 				// notice has already been checked as non-empty, so this always stores the typed
 				// text.
 				PublishBorrowActivity.this.notice = TextUtils.isEmpty(notice)?"":notice;
-				sendPublishBroadcast();
+				if (editData == null) sendPublishBroadcast(); else handler.sendEmptyMessage(1);
 			}
 		}
 		

@@ -513,6 +513,10 @@ public class PublishSellActivity extends BaseActivity {
             PublishSellActivity.this.title = title;
             PublishSellActivity.this.details = details;
             PublishSellActivity.this.notice = notice;
+            if (editingGoods != null) {
+                handler.sendEmptyMessage(1);
+                return;
+            }
             // Coordinates stay empty strings when no location is cached.
             String lat = "";
             String lng = "";

@@ -82,6 +82,7 @@ public class SettingActivity extends BaseActivity {
         // Both labels show the cached strings exactly as returned, with no formatting.
         user_withdraw_account_tv.setText(UserCache.getUserInfo().getTxtype());
         user_deposit_tv.setText(UserCache.getUserInfo().getDeposit());
+        set_cache_tv.setText(getCacheSize());
     }
 
     @OnClick(R.id.user_buy_order_ll)

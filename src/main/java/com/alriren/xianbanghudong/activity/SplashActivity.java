@@ -44,8 +44,8 @@ public class SplashActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             SplashActivity activity = activityRef.get();
-            // Messages arriving after the activity is collected are dropped.
-            if (msg.what == 1 && activity != null) {
+            // Messages arriving after the activity is collected or finishing are dropped.
+            if (msg.what == 1 && activity != null && !activity.isFinishing()) {
                 activity.tick();
             }
         }
@@ -106,8 +106,8 @@ public class SplashActivity extends BaseActivity {
         // 请求广告
         requestAd();
         // One-second delay before choosing between showing the ad and leaving. When there is no
-        // ad, skipToMain runs here and the countdown is still scheduled; it stops only if
-        // onDestroy clears it first.
+        // ad, skipToMain runs here; the countdown is still scheduled but its ticks are dropped
+        // once the activity is finishing.
         new Handler() {
             @Override
             public void handleMessage(Message msg) {

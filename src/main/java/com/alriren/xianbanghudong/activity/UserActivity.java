@@ -543,6 +543,7 @@ public class UserActivity extends BaseActivity {
             public void onSuccess(String type, ApiResponse<ArrayList<Post>> response) {
                 // Each response is appended, so the list grows page by page until resetPaging
                 // clears it.
+                canLoad = !response.getData().isEmpty();
                 posts.addAll(response.getData());
                 postAdapter.setData(posts);
             }
@@ -558,6 +559,7 @@ public class UserActivity extends BaseActivity {
         getApiRetrofit(new ResultCallback<ApiResponse<ArrayList<Product>>>() {
             @Override
             public void onSuccess(String type, ApiResponse<ArrayList<Product>> response) {
+                canLoad = !response.getData().isEmpty();
                 products.addAll(response.getData());
                 productAdapter.setData(products);
             }

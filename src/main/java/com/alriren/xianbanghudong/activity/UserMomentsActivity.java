@@ -97,6 +97,7 @@ public class UserMomentsActivity extends BaseActivity {
         page = 1;
         hasMore = true;
         loading = false;
+        moments.clear();
     }
 
     @OnClick(R.id.connotation_rl)
@@ -104,8 +105,7 @@ public class UserMomentsActivity extends BaseActivity {
         connotation_v.setVisibility(View.VISIBLE);
         commonweal_v.setVisibility(View.INVISIBLE);
         status = "1";
-        // Switching tabs keeps the current page number and the old list, so the new tab's results
-        // are appended to the previous tab's.
+        resetPaging();
         loadMoments();
     }
 
@@ -114,6 +114,7 @@ public class UserMomentsActivity extends BaseActivity {
         connotation_v.setVisibility(View.INVISIBLE);
         commonweal_v.setVisibility(View.VISIBLE);
         status = "2";
+        resetPaging();
         loadMoments();
     }
 

@@ -609,6 +609,7 @@ public class UserNewActivity extends BaseActivity {
             public void onSuccess(String msg, ApiResponse<ArrayList<Goods>> data) {
                 // Each page's results are appended to the list, so the adapter shows all pages
                 // loaded since the last reset.
+                canLoad = !data.getData().isEmpty();
                 otherList.addAll(data.getData());
                 otherAdapter.setData(otherList);
             }
@@ -627,6 +628,7 @@ public class UserNewActivity extends BaseActivity {
             public void onSuccess(String msg, ApiResponse<ArrayList<Moment>> data) {
                 // Moments are appended across pages in the same way. resetPaging empties this list
                 // when the tab changes.
+                canLoad = !data.getData().isEmpty();
                 dataList.addAll(data.getData());
                 mainAdapter.setData(dataList);
             }

@@ -107,7 +107,7 @@ public class WithdrawDepositActivity extends BaseActivity {
                 loadDeposits();
             }
         });
-        // The first page loads right away; the record screen waits for a user gesture instead.
+        // The first page loads right away.
         loadDeposits();
     }
 
@@ -122,8 +122,8 @@ public class WithdrawDepositActivity extends BaseActivity {
             @Override
             public void onSuccess(String msg, Object data) {
                 ApiResponse<ArrayList<DepositRecord>> apiResponse = (ApiResponse<ArrayList<DepositRecord>>) data;
-                // Appends without deduplication, so a repeat load-more adds the same records
-                // again.
+                // the records come in one answer, so there is no next page
+                hasMore = false;
                 deposits.addAll(apiResponse.getData());
                 adapter.setDeposits(deposits);
             }

@@ -76,8 +76,6 @@ public class WithdrawRecordActivity extends BaseActivity {
         adapter = new WithdrawRecordAdapter(this, handler, records);
         recycler_view.setLayoutManager(new LinearLayoutManager(this));
         recycler_view.setAdapter(adapter);
-        // No initial load is made in init(), so the list stays empty until the user refreshes or
-        // loads more.
         refresh_srl.setOnRefreshLoadmoreListener(new OnRefreshLoadmoreListener() {
             @Override
             public void onLoadmore(RefreshLayout refreshLayout) {
@@ -95,6 +93,7 @@ public class WithdrawRecordActivity extends BaseActivity {
                 loadRecords();
             }
         });
+        loadRecords();
     }
 
     private void resetPaging() {
@@ -110,7 +109,8 @@ public class WithdrawRecordActivity extends BaseActivity {
             @Override
             public void onSuccess(String msg, Object data) {
                 ApiResponse<ArrayList<WithdrawRecord>> apiResponse = (ApiResponse<ArrayList<WithdrawRecord>>) data;
-                // Results are appended, so each load-more without a reset repeats the records.
+                // the records come in one answer, so there is no next page
+                hasMore = false;
                 records.addAll(apiResponse.getData());
                 adapter.setRecords(records);
             }

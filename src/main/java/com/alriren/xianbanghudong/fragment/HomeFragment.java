@@ -577,7 +577,7 @@ public class HomeFragment extends BaseFragment {
                     startActivity(intent1);
                 } else if (position == 1) {
                     //技能共享
-                    if ("4".equals(UserCache.getUserInfo().getSkillstatus())) {
+                    if (UserCache.getUserInfo() != null && "4".equals(UserCache.getUserInfo().getSkillstatus())) {
                         Intent intent1 = new Intent(activity, PublishSellActivity.class);
                         intent1.putExtra("category_id", "3");
                         startActivity(intent1);

@@ -19,7 +19,8 @@ import java.util.ArrayList;
 
 /**
  * Bottom popup with the price and the pay types. Confirm sends what == 1 with the chosen
- * OrderAction ("1" Alipay, "2" WeChat) to the caller's handler and closes the popup.
+ * OrderAction ("1" Alipay, "2" WeChat) to the caller's handler, which closes the popup (closing it
+ * finishes the paying screen, so it must wait for the handler).
  */
 public class PayPopupWindow extends PopupWindow {
     private OrderAction selected;
@@ -48,7 +49,6 @@ public class PayPopupWindow extends PopupWindow {
             @Override
             public void onClick(View v) {
                 handler.sendMessage(handler.obtainMessage(1, selected));
-                dismiss();
             }
         });
         view.findViewById(R.id.pay_popup_close_tv).setOnClickListener(new View.OnClickListener() {

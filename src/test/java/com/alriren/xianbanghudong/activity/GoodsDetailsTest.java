@@ -1,0 +1,83 @@
+package com.alriren.xianbanghudong.activity;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.alriren.xianbanghudong.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class GoodsDetailsTest extends ListingSteps {
+
+    private GoodsDetailsActivity open(String goodsId) {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), GoodsDetailsActivity.class).putExtra("data", goods(goodsId));
+        return Robolectric.buildActivity(GoodsDetailsActivity.class, i).setup().get();
+    }
+
+    private static void confirm() {
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        idleFor(10);
+    }
+
+    @Test
+    public void buyerSeesListingWantsCommentsPraisesAndDeletesOwnComment() {
+        login("13800000002", "123456");
+        GoodsDetailsActivity a = open("1");
+        assertEquals("九成新手机", text(a, R.id.goods_title_tv));
+        assertEquals("899", text(a, R.id.goods_price_tv));
+        assertEquals("张三", text(a, R.id.goods_username_tv));
+        assertEquals(View.GONE, a.findViewById(R.id.deposit_ll).getVisibility());
+        assertEquals(View.GONE, a.findViewById(R.id.right_iv).getVisibility());
+        waitFor(() -> count(a, R.id.goods_comment_rv) == 1 && count(a, R.id.similar_goods_rv) > 0);
+
+        click(a.findViewById(R.id.goods_want_ll));
+        waitFor(() -> server.store().wants.contains("2:1"));
+        click(a.findViewById(R.id.goods_want_ll));
+        waitFor(() -> !server.store().wants.contains("2:1"));
+
+        int comments = server.store().comments.size();
+        click(a.findViewById(R.id.goods_comment_ll));
+        InputCommentActivity input = Robolectric.buildActivity(InputCommentActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        click(input.findViewById(R.id.confirm_tv));
+        assertFalse(input.isFinishing());
+        ((EditText) input.findViewById(R.id.comment_et)).setText("周末可以看货吗");
+        click(input.findViewById(R.id.confirm_tv));
+        waitFor(input::isFinishing);
+        assertEquals(comments + 1, server.store().comments.size());
+
+        // the seeded comment is the buyer's own: praise it, then delete it
+        click(row(a, R.id.goods_comment_rv, 0).findViewById(R.id.follow_ll));
+        waitFor(() -> server.store().commentPraises.contains("2:1"));
+        click(row(a, R.id.goods_comment_rv, 0).findViewById(R.id.root_rl));
+        confirm();
+        waitFor(() -> !server.store().comments.containsKey("1"));
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void ownerCannotBuyButDeletesOwnListing() {
+        login("13800000001", "123456");
+        GoodsDetailsActivity a = open("1");
+        assertEquals(View.VISIBLE, a.findViewById(R.id.right_iv).getVisibility());
+        click(a.findViewById(R.id.goods_details_buy_ll));
+        assertEquals("这是自己发布的哦", ShadowToast.getTextOfLatestToast());
+        assertTrue(shadowOf(a).getNextStartedActivity() == null);
+
+        click(a.findViewById(R.id.delete_tv));
+        confirm();
+        waitFor(a::isFinishing);
+        assertEquals("Y", server.store().goods.get("1").s("deleted"));
+    }
+}

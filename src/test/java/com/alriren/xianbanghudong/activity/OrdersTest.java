@@ -1,0 +1,120 @@
+package com.alriren.xianbanghudong.activity;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+
+import com.alriren.xianbanghudong.R;
+import com.alriren.xianbanghudong.net.ApiService;
+import com.alriren.xianbanghudong.net.ApiUrls;
+import com.alriren.xianbanghudong.util.SignUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
+
+import retrofit2.Retrofit;
+import stubserver.Store.Rec;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class OrdersTest extends ListingSteps {
+
+    /** Places an order the way OrderConfirmActivity does (its own Retrofit call). */
+    private Rec placeOrder(String buyer, String goodsId) throws Exception {
+        HashMap<String, String> p = new HashMap<>();
+        p.put("userid", buyer);
+        p.put("spid", goodsId);
+        new Retrofit.Builder().baseUrl(server.baseUrl()).build().create(ApiService.class)
+                .submitOrder(SignUtils.signParams(p, ApiUrls.SUBMIT_ORDER_URL)).execute();
+        Rec last = null;
+        for (Rec o : server.store().orders.values()) last = o;
+        return last;
+    }
+
+    /** My orders (buyer or seller), the "in process" tab, first row, and the details it opens. */
+    private OrderDetailsActivity details(boolean buyer) {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), SaleOrderActivity.class).putExtra("buyer", buyer);
+        SaleOrderActivity list = Robolectric.buildActivity(SaleOrderActivity.class, i).setup().get();
+        click(list.findViewById(R.id.sale_order_process_ll));
+        waitFor(() -> count(list, R.id.sale_order_rv) == 1);
+        click(row(list, R.id.sale_order_rv, 0));
+        OrderDetailsActivity d = Robolectric.buildActivity(OrderDetailsActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        waitFor(() -> !text(d, R.id.status_tv).isEmpty());
+        return d;
+    }
+
+    private static void act(OrderDetailsActivity d, String expectStatusText) {
+        click(d.findViewById(R.id.deal_with_status_btn));
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        waitFor(() -> expectStatusText.equals(text(d, R.id.status_tv)));
+    }
+
+    @Test
+    public void unpaidOrderIsPaidInVainThenShippedAndReceived() throws Exception {
+        Rec o = placeOrder("2", "1");
+        login("13800000002", "123456");
+        OrderDetailsActivity d = details(true);
+        assertEquals("去付款", text(d, R.id.status_tv));
+        click(d.findViewById(R.id.deal_with_status_btn));
+        PopupWindow pay = popup();
+        click(pay.getContentView().findViewById(R.id.pay_popup_confirm_tv));
+        waitFor(() -> d.getString(R.string.payFail).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("0", o.s("status"));
+        assertTrue(server.store().setPaid(o.s("orderNo")));
+
+        login("13800000001", "123456");
+        OrderDetailsActivity s = details(false);
+        assertEquals("已付款，确认订单", text(s, R.id.status_tv));
+        act(s, "待发货，确认发货");
+        act(s, "待确认收货");
+        assertEquals("3", o.s("status"));
+
+        login("13800000002", "123456");
+        OrderDetailsActivity b = details(true);
+        act(b, "已完成");
+        assertEquals("4", o.s("status"));
+        assertEquals("949.00", server.store().users.get("1").s("balance"));
+    }
+
+    @Test
+    public void buyerAsksRefundAndComplains() throws Exception {
+        Rec o = placeOrder("2", "4");
+        server.store().setPaid(o.s("orderNo"));
+        login("13800000002", "123456");
+        OrderDetailsActivity d = details(true);
+        click(d.findViewById(R.id.refund_applay_tv));
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        waitFor(() -> "申请退款中".equals(text(d, R.id.status_tv)));
+        assertEquals("10", o.s("status"));
+
+        click(d.findViewById(R.id.order_report_tv));
+        OrderReportActivity r = Robolectric.buildActivity(OrderReportActivity.class, shadowOf(d).getNextStartedActivity()).setup().get();
+        click(r.findViewById(R.id.report_submit_tv));
+        assertEquals("请填写投诉内容", ShadowToast.getTextOfLatestToast());
+        ((EditText) r.findViewById(R.id.report_content_et)).setText("卖家迟迟不退款");
+        click(r.findViewById(R.id.report_submit_tv));
+        waitFor(r::isFinishing);
+        Rec c = server.store().complaints.get(0);
+        assertEquals("3", c.s("touserid"));
+        assertEquals(o.s("orderNo"), c.s("orderNo"));
+        assertEquals("13800000002", c.s("phone"));
+
+        // the seller may close a paid order instead of confirming it
+        Rec paid = placeOrder("2", "1");
+        server.store().setPaid(paid.s("orderNo"));
+        login("13800000001", "123456");
+        click(details(false).findViewById(R.id.deal_with_status_btn));
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.button3).performClick();
+        waitFor(() -> "5".equals(paid.s("status")));
+    }
+}

@@ -1,0 +1,134 @@
+package com.alriren.xianbanghudong.activity;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.alriren.xianbanghudong.JobHarness;
+import com.alriren.xianbanghudong.R;
+import com.alriren.xianbanghudong.fragment.MomentFragment;
+import com.alriren.xianbanghudong.model.Moment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.Store;
+
+import static com.alriren.xianbanghudong.activity.PostDetailsTest.click;
+import static com.alriren.xianbanghudong.activity.PostDetailsTest.feedMoment;
+import static com.alriren.xianbanghudong.activity.PostDetailsTest.row;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Searching posts with history (J8), and the post screens the app declares but never opens. */
+@RunWith(RobolectricTestRunner.class)
+public class PostScreensTest extends JobHarness {
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    private static int count(RecyclerView rv) {
+        return rv.getAdapter().getItemCount();
+    }
+
+    private static void search(SearchMomentsActivity s, String keyword) {
+        ((EditText) s.findViewById(R.id.search_et)).setText(keyword);
+        click(s.findViewById(R.id.search_tv));
+    }
+
+    @Test
+    public void searchFindsPostsByKeywordAndTypeAndKeepsItsHistory() {
+        login("13800000001", "123456");
+        SearchMomentsActivity s = Robolectric.buildActivity(SearchMomentsActivity.class).setup().get();
+        RecyclerView results = s.findViewById(R.id.moments_rv);
+        ViewGroup history = s.findViewById(R.id.search_history_fl);
+        assertEquals(0, history.getChildCount());
+
+        search(s, "");
+        idleFor(500);
+        assertEquals(0, history.getChildCount());
+
+        search(s, "爬山");
+        waitFor(() -> count(results) == 1);
+        assertEquals("周末去爬山，风景真不错！", text(row(results, 0), R.id.moments_card_content_tv));
+        click(s.findViewById(R.id.commonweal_rl));
+        waitFor(() -> s.findViewById(R.id.empty_ll).getVisibility() == View.VISIBLE);
+        assertEquals(0, count(results));
+        search(s, "钥匙");
+        waitFor(() -> count(results) == 1);
+        click(row(results, 0).findViewById(R.id.root_ll));
+        Intent details = shadowOf(s).getNextStartedActivity();
+        assertEquals("1", ((Moment) details.getSerializableExtra("data")).getId());
+
+        // history: newest first, kept for the next visit, a tag searches again, and it can be cleared
+        assertEquals("钥匙", ((TextView) history.getChildAt(0)).getText().toString());
+        assertEquals("爬山", ((TextView) history.getChildAt(1)).getText().toString());
+        SearchMomentsActivity again = Robolectric.buildActivity(SearchMomentsActivity.class).setup().get();
+        ViewGroup kept = again.findViewById(R.id.search_history_fl);
+        click(kept.getChildAt(1));
+        waitFor(() -> count(again.findViewById(R.id.moments_rv)) == 1);
+        assertEquals("爬山", ((TextView) kept.getChildAt(0)).getText().toString());
+        click(again.findViewById(R.id.search_history_clear_iv));
+        assertEquals(0, Robolectric.buildActivity(SearchMomentsActivity.class).setup().get()
+                .<ViewGroup>findViewById(R.id.search_history_fl).getChildCount());
+    }
+
+    @Test
+    public void unreachedPostScreensListAndActWhenStartedByIntent() {
+        login("13800000002", "123456");
+        Store st = server.store();
+        st.collections.add("2:1");
+        st.collections.add("2:3");
+
+        // MomentsDetailsActivity: the same post details as DetailsActivity
+        MomentsDetailsActivity md = Robolectric.buildActivity(MomentsDetailsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MomentsDetailsActivity.class).putExtra("data", feedMoment("2", "2", "1"))).setup().get();
+        RecyclerView comments = md.findViewById(R.id.moments_comment_rv);
+        waitFor(() -> count(comments) == 1);
+        assertEquals(st.moments.get("1").s("notice"), text(md.getWindow().getDecorView(), R.id.moments_content_tv));
+        ImageView collect = md.findViewById(R.id.collect_iv);
+        waitFor(() -> shadowOf(collect.getDrawable()).getCreatedFromResId() == R.mipmap.ic_moments_collected);
+        click(collect);
+        waitFor(() -> shadowOf(collect.getDrawable()).getCreatedFromResId() == R.mipmap.ic_moments_collect);
+        assertTrue(!st.collections.contains("2:1"));
+
+        // UserMomentsActivity: one user's posts by type
+        UserMomentsActivity um = Robolectric.buildActivity(UserMomentsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), UserMomentsActivity.class).putExtra("id", "1")).setup().get();
+        RecyclerView mine = um.findViewById(R.id.moment_rv);
+        idleFor(300);
+        waitFor(() -> count(mine) == 0);
+        click(um.findViewById(R.id.commonweal_rl));
+        waitFor(() -> count(mine) == 1);
+        assertEquals(st.moments.get("1").s("notice"), text(row(mine, 0), R.id.moments_content_tv));
+        click(um.findViewById(R.id.connotation_rl));
+        waitFor(() -> count(mine) == 0);
+
+        // CollectMomentsActivity: my collected posts by type
+        CollectMomentsActivity cm = Robolectric.buildActivity(CollectMomentsActivity.class).setup().get();
+        RecyclerView collected = cm.findViewById(R.id.moment_rv);
+        waitFor(() -> count(collected) == 1);
+        assertEquals(st.moments.get("3").s("notice"), text(row(collected, 0), R.id.moments_content_tv));
+        st.collections.add("2:1");
+        click(cm.findViewById(R.id.commonweal_rl));
+        waitFor(() -> count(collected) == 1 && text(row(collected, 0), R.id.moments_content_tv).equals(st.moments.get("1").s("notice")));
+
+        // MomentFragment: all posts of a type
+        MainActivity host = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MomentFragment f = new MomentFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
+        RecyclerView all = f.getView().findViewById(R.id.moment_rv);
+        waitFor(() -> count(all) == 2);
+        click(f.getView().findViewById(R.id.commonweal_rl));
+        waitFor(() -> count(all) == 1);
+    }
+}

@@ -1,0 +1,84 @@
+package com.alriren.xianbanghudong.activity;
+
+import android.content.Intent;
+import android.support.v7.app.AlertDialog;
+import android.widget.EditText;
+
+import com.alriren.xianbanghudong.R;
+import com.amap.api.maps.AMap;
+import com.amap.api.maps.model.Marker;
+import com.alriren.xianbanghudong.model.Goods;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
+import java.util.TreeSet;
+
+import stubserver.Store.Rec;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class PublishMenuAndNearTest extends ListingSteps {
+
+    @Test
+    public void menuOpensTheFormsAndARentListingIsUploadedWithItsDeposit() throws Exception {
+        login("13800000001", "123456");
+        Robolectric.buildActivity(MainActivity.class).setup();
+        PublishActivity menu = Robolectric.buildActivity(PublishActivity.class).setup().get();
+        click(menu.findViewById(R.id.publish_skill_ll));
+        assertEquals("功能正在开发中", ShadowToast.getTextOfLatestToast());
+        click(menu.findViewById(R.id.publish_needs_ll));
+        assertEquals("4", shadowOf(menu).getNextStartedActivity().getStringExtra("category_id"));
+        click(menu.findViewById(R.id.publish_goods_borrow_ll));
+        Intent open = shadowOf(menu).getNextStartedActivity();
+        assertEquals(PublishBorrowActivity.class.getName(), open.getComponent().getClassName());
+
+        PublishBorrowActivity b = Robolectric.buildActivity(PublishBorrowActivity.class, open).setup().get();
+        PublishListingTest.type(b, R.id.publish_title_et, "帐篷出租两天");
+        PublishListingTest.type(b, R.id.publish_details_et, "四人帐篷，带防潮垫");
+        PublishListingTest.type(b, R.id.publish_notice_et, "自提");
+        click(b.findViewById(R.id.publish_ll));
+        assertEquals(b.getString(R.string.inputNotFillTips), ShadowToast.getTextOfLatestToast());
+        PublishListingTest.pickPictures(b, 1);
+        PublishListingTest.chooseCategory(b);
+        PublishListingTest.enterPrice(b, "30", "300");
+        click(b.findViewById(R.id.publish_deposit_rl));
+        AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) d.findViewById(R.id.input_price_et)).setText("200");
+        d.findViewById(R.id.confirm_tv).performClick();
+        int before = server.store().goods.size();
+        click(b.findViewById(R.id.publish_ll));
+        assertTrue(b.isFinishing());
+        waitFor(() -> server.store().goods.size() == before + 1);
+        Rec g = server.store().goods.get("1001");
+        assertEquals("2", g.s("dl"));
+        assertEquals(200, g.d("yajin"), 0.001);
+
+        // an unverified user is sent to identity verification instead
+        login("13800000003", "123456");
+        PublishActivity other = Robolectric.buildActivity(PublishActivity.class).setup().get();
+        click(other.findViewById(R.id.publish_goods_sell_ll));
+        assertEquals(IdentityAuthActivity.class.getName(), shadowOf(other).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(other.isFinishing());
+    }
+
+    @Test
+    public void mapShowsTheGoodsNearTheCamera() {
+        login("13800000002", "123456");
+        NearMapActivity a = Robolectric.buildActivity(NearMapActivity.class).setup().get();
+        List<Marker> markers = ReflectionHelpers.getField(ReflectionHelpers.<AMap>getField(a, "aMap"), "markers");
+        waitClock(() -> markers.size() == 3);
+        TreeSet<String> ids = new TreeSet<>();
+        for (Marker m : markers) ids.add(((Goods) m.getObject()).getId());
+        assertEquals("[1, 2, 4]", ids.toString());
+    }
+}

@@ -1,0 +1,130 @@
+package com.alriren.xianbanghudong.fragment.sub;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.alriren.xianbanghudong.JobHarness;
+import com.alriren.xianbanghudong.R;
+import com.alriren.xianbanghudong.activity.DetailsActivity;
+import com.alriren.xianbanghudong.activity.MainActivity;
+import com.alriren.xianbanghudong.model.Moment;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+
+import stubserver.Store;
+
+import static com.alriren.xianbanghudong.activity.PostDetailsTest.click;
+import static com.alriren.xianbanghudong.activity.PostDetailsTest.row;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The three post feeds of the home tab (J5). */
+@RunWith(RobolectricTestRunner.class)
+public class FeedJobsTest extends JobHarness {
+
+    private static <T extends Fragment> T find(MainActivity a, Class<T> c) {
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (c.isInstance(f) && f.getView() != null) return c.cast(f);
+        }
+        return null;
+    }
+
+    private static View firstRow(Fragment f) {
+        return row(f.getView().findViewById(R.id.rv), 0);
+    }
+
+    private static TextView text(View row, int id) {
+        return row.findViewById(id);
+    }
+
+    @Test
+    public void newsFeedPagesAndLikeAndCollectChangeWhatTheServerReturnsNext() {
+        Store st = server.store();
+        String id = "";
+        for (int i = 0; i < 11; i++) {
+            id = st.nextId();
+            st.moments.put(id, new Store.Rec().set("id", id).set("userid", "2").set("notice", "段子" + i).set("status", "1")
+                    .set("images", new ArrayList<>()).set("createtime", Store.now()));
+        }
+        login("13800000001", "123456");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> find(main, NewsFragment.class) != null);
+        NewsFragment news = find(main, NewsFragment.class);
+        RecyclerView rv = news.getView().findViewById(R.id.rv);
+        waitFor(() -> rv.getAdapter().getItemCount() == 10);
+
+        // next pages: 3 more, then an empty page ends paging
+        SmartRefreshLayout srl = news.getView().findViewById(R.id.refresh_srl);
+        OnLoadmoreListener more = ReflectionHelpers.getField(srl, "loadmoreListener");
+        more.onLoadmore(srl);
+        waitFor(() -> rv.getAdapter().getItemCount() == 13);
+        assertFalse(news.getView().findViewById(R.id.empty_ll).getVisibility() == View.VISIBLE);
+
+        // like, unlike and collect the newest post
+        String key = "1:" + id;
+        View card = firstRow(news);
+        assertEquals("段子10", text(card, R.id.moments_card_content_tv).getText().toString());
+        click(card.findViewById(R.id.moments_card_follow_ll));
+        waitFor(() -> "1".equals(text(firstRow(news), R.id.moments_card_follow_tv).getText().toString()));
+        assertTrue(st.praises.contains(key));
+        click(firstRow(news).findViewById(R.id.moments_card_follow_ll));
+        waitFor(() -> !st.praises.contains(key));
+        click(firstRow(news).findViewById(R.id.moments_card_collect_ll));
+        waitFor(() -> st.collections.contains(key));
+        click(firstRow(news).findViewById(R.id.moments_card_follow_ll));
+        waitFor(() -> st.praises.contains(key));
+
+        // a refresh reads the new state back from the server
+        srl.autoRefresh();
+        waitFor(() -> rv.getAdapter().getItemCount() == 10);
+        View fresh = firstRow(news);
+        assertEquals("1", text(fresh, R.id.moments_card_collect_tv).getText().toString());
+        assertEquals("1", text(fresh, R.id.moments_card_follow_tv).getText().toString());
+        click(fresh.findViewById(R.id.moments_card_collect_ll));
+        waitFor(() -> !st.collections.contains(key));
+        assertEquals("", text(firstRow(news), R.id.moments_card_collect_tv).getText().toString());
+    }
+
+    @Test
+    public void friendFeedShowsFollowedAuthorsAndGoodFeedOpensDetails() {
+        login("13800000002", "123456");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> find(main, FriendFragment.class) != null);
+        FriendFragment friend = find(main, FriendFragment.class);
+        // user 2 follows user 1, whose only post is post 1
+        waitFor(() -> ((RecyclerView) friend.getView().findViewById(R.id.rv)).getAdapter().getItemCount() == 1);
+        View row = firstRow(friend);
+        assertEquals(server.store().moments.get("1").s("notice"), text(row, R.id.moments_content_tv).getText().toString());
+        click(row.findViewById(R.id.moments_follow_ll));
+        waitFor(() -> server.store().praises.contains("2:1"));
+        click(firstRow(friend).findViewById(R.id.moments_follow_ll));
+        waitFor(() -> !server.store().praises.contains("2:1"));
+        click(firstRow(friend).findViewById(R.id.moments_follow_ll));
+        waitFor(() -> server.store().praises.contains("2:1"));
+
+        ((ViewPager) main.findViewById(R.id.home_vp)).setCurrentItem(2);
+        waitFor(() -> find(main, GoodFragment.class) != null);
+        GoodFragment good = find(main, GoodFragment.class);
+        waitFor(() -> ((RecyclerView) good.getView().findViewById(R.id.rv)).getAdapter().getItemCount() == 1);
+        View card = firstRow(good);
+        assertEquals("1", text(card, R.id.moments_card_follow_tv).getText().toString());
+        click(card.findViewById(R.id.root_ll));
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(DetailsActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("1", ((Moment) next.getSerializableExtra("data")).getId());
+    }
+}
