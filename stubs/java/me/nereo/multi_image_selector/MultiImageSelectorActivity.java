@@ -1,7 +1,7 @@
 // Stand-in for MultiImageSelector 1.2 (me.nereo.multi_image_selector, JitPack only, not on Maven
 // Central): instead of its own gallery it opens the system image picker (ACTION_GET_CONTENT,
 // image/*) and answers RESULT_OK with the picked images' file paths in "select_result" (copied into
-// the app cache when the provider has no file). Extras read: "max_select_count" (default 9) and
+// the app cache when the provider has no file, through the Matisse stand-in's PathUtils). Extras read: "max_select_count" (default 9) and
 // "select_count_mode" (1 = several images). "show_camera" and "default_list" are accepted; the
 // system picker offers its own sources and cannot pre-select, so the result holds this pick only.
 package me.nereo.multi_image_selector;
@@ -9,19 +9,12 @@ package me.nereo.multi_image_selector;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.ClipData;
-import android.content.ContentResolver;
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
-import android.provider.MediaStore;
-import android.webkit.MimeTypeMap;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
+import com.zhihu.matisse.internal.utils.PathUtils;
+
 import java.util.ArrayList;
 
 public class MultiImageSelectorActivity extends Activity {
@@ -68,7 +61,7 @@ public class MultiImageSelectorActivity extends Activity {
                 uris.add(data.getData());
             }
             for (Uri uri : uris) {
-                String path = getPath(uri);
+                String path = PathUtils.getPath(this, uri);
                 if (path != null && paths.size() < maxCount) {
                     paths.add(path);
                 }
@@ -82,49 +75,5 @@ public class MultiImageSelectorActivity extends Activity {
             setResult(RESULT_OK, result);
         }
         finish();
-    }
-
-    private String getPath(Uri uri) {
-        if (uri == null) {
-            return null;
-        }
-        if (ContentResolver.SCHEME_FILE.equals(uri.getScheme())) {
-            return uri.getPath();
-        }
-        ContentResolver resolver = getContentResolver();
-        try (Cursor cursor = resolver.query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null)) {
-            if (cursor != null && cursor.moveToFirst()) {
-                String path = cursor.getString(0);
-                if (path != null && new File(path).canRead()) {
-                    return path;
-                }
-            }
-        } catch (RuntimeException e) {
-            // No DATA column: fall back to copying.
-        }
-        String type = null;
-        try {
-            type = resolver.getType(uri);
-        } catch (RuntimeException e) {
-            // Unknown provider: no type.
-        }
-        String extension = MimeTypeMap.getSingleton().getExtensionFromMimeType(type);
-        File dir = new File(getCacheDir(), "picked");
-        dir.mkdirs();
-        File out = new File(dir, "pick_" + System.nanoTime() + "." + (extension != null ? extension : "jpg"));
-        try (InputStream in = resolver.openInputStream(uri); OutputStream os = new FileOutputStream(out)) {
-            if (in == null) {
-                throw new IOException("no stream for " + uri);
-            }
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) != -1) {
-                os.write(buffer, 0, n);
-            }
-        } catch (IOException | RuntimeException e) {
-            out.delete();
-            return null;
-        }
-        return out.getPath();
     }
 }

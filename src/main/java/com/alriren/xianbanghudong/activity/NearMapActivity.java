@@ -59,6 +59,8 @@ public class NearMapActivity extends BaseActivity {
      */
     private ArrayList<Goods> goodsList;
 
+    private final ArrayList<Target> markerTargets = new ArrayList<>();
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -183,7 +185,8 @@ public class NearMapActivity extends BaseActivity {
             // An item with an empty image list throws here. The marker is drawn only inside b,
             // after the bitmap is set in the view, so the capture includes the picture; j and k do
             // nothing, leaving that item without a marker.
-            Picasso.with(this).load(goods.getImages().get(0)).into(new Target() {
+            // Picasso holds a target only weakly: kept here so that the marker is still drawn after a GC.
+            Target target = new Target() {
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                     pictureView.setImageBitmap(bitmap);
@@ -204,7 +207,9 @@ public class NearMapActivity extends BaseActivity {
                 public void onPrepareLoad(Drawable drawable) {
 
                 }
-            });
+            };
+            markerTargets.add(target);
+            Picasso.with(this).load(goods.getImages().get(0)).into(target);
         }
     }
 

@@ -26,10 +26,10 @@ import java.util.List;
  */
 public class ArticleAdapter extends BaseListAdapter {
     private Context context;
-    private List<Moment> moments;
+    private List<? extends Moment> moments;
     private ResultCallback listener;
 
-    public ArticleAdapter(Context context, Handler handler, List<Moment> moments, ResultCallback listener) {
+    public ArticleAdapter(Context context, Handler handler, List<? extends Moment> moments, ResultCallback listener) {
         super(handler);
         this.context = context;
         this.moments = moments;

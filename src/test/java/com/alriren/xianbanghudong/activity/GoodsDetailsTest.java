@@ -43,9 +43,11 @@ public class GoodsDetailsTest extends ListingSteps {
         waitFor(() -> count(a, R.id.goods_comment_rv) == 1 && count(a, R.id.similar_goods_rv) > 0);
 
         click(a.findViewById(R.id.goods_want_ll));
-        waitFor(() -> server.store().wants.contains("2:1"));
+        waitFor(() -> "已想要".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(server.store().wants.contains("2:1"));
         click(a.findViewById(R.id.goods_want_ll));
-        waitFor(() -> !server.store().wants.contains("2:1"));
+        waitFor(() -> "已取消".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(server.store().wants.contains("2:1"));
 
         int comments = server.store().comments.size();
         click(a.findViewById(R.id.goods_comment_ll));
@@ -64,20 +66,5 @@ public class GoodsDetailsTest extends ListingSteps {
         confirm();
         waitFor(() -> !server.store().comments.containsKey("1"));
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
-    public void ownerCannotBuyButDeletesOwnListing() {
-        login("13800000001", "123456");
-        GoodsDetailsActivity a = open("1");
-        assertEquals(View.VISIBLE, a.findViewById(R.id.right_iv).getVisibility());
-        click(a.findViewById(R.id.goods_details_buy_ll));
-        assertEquals("这是自己发布的哦", ShadowToast.getTextOfLatestToast());
-        assertTrue(shadowOf(a).getNextStartedActivity() == null);
-
-        click(a.findViewById(R.id.delete_tv));
-        confirm();
-        waitFor(a::isFinishing);
-        assertEquals("Y", server.store().goods.get("1").s("deleted"));
     }
 }

@@ -111,7 +111,28 @@ public class PublishListingTest extends ListingSteps {
     }
 
     @Test
-    public void editFromDetailsUpdatesTheListingInPlace() throws Exception {
+    public void skillListingOffersOnlyTheCertifiedServicesWithTheirUnit() throws Exception {
+        server.store().skills.put("1", new Rec().set("serviceItems", "302"));
+        login("13800000001", "123456");
+        Robolectric.buildActivity(MainActivity.class).setup();
+        int before = server.store().goods.size();
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), PublishSellActivity.class).putExtra("category_id", "3");
+        PublishSellActivity a = Robolectric.buildActivity(PublishSellActivity.class, open).setup().get();
+        type(a, R.id.publish_title_et, "上门维修空调");
+        type(a, R.id.publish_details_et, "十年经验，当天上门");
+        type(a, R.id.publish_notice_et, "南山区内");
+        pickPictures(a, 1);
+        chooseCategory(a);
+        enterPrice(a, "80", "");
+        click(a.findViewById(R.id.publish_ll));
+        waitFor(() -> server.store().goods.size() == before + 1);
+        Rec g = newest();
+        assertEquals("302", g.s("xl"));
+        assertEquals("8", g.s("units"));
+    }
+
+    @Test
+    public void ownerEditsFromDetailsInPlaceThenDeletes() throws Exception {
         login("13800000001", "123456");
         Robolectric.buildActivity(MainActivity.class).setup();
         int before = server.store().goods.size();
@@ -134,6 +155,7 @@ public class PublishListingTest extends ListingSteps {
         // a rent listing opens its own form and is updated the same way
         details = new Intent(RuntimeEnvironment.getApplication(), GoodsDetailsActivity.class).putExtra("data", goods("2"));
         d = Robolectric.buildActivity(GoodsDetailsActivity.class, details).setup().get();
+        assertEquals("100", text(d, R.id.deposit_tv));
         click(d.findViewById(R.id.edit_tv));
         Intent edit = shadowOf(d).getNextStartedActivity();
         assertEquals(PublishBorrowActivity.class.getName(), edit.getComponent().getClassName());
@@ -144,5 +166,13 @@ public class PublishListingTest extends ListingSteps {
         waitFor(b::isFinishing);
         assertEquals(before, server.store().goods.size());
         assertEquals("冲击钻出租，按天计", server.store().goods.get("2").s("title"));
+
+        // the owner cannot buy his listing, but deletes it
+        click(d.findViewById(R.id.goods_details_buy_ll));
+        assertEquals("这是自己发布的哦", ShadowToast.getTextOfLatestToast());
+        click(d.findViewById(R.id.delete_tv));
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        waitFor(d::isFinishing);
+        assertEquals("Y", server.store().goods.get("2").s("deleted"));
     }
 }

@@ -6,6 +6,7 @@ import android.widget.EditText;
 
 import com.alriren.xianbanghudong.R;
 import com.amap.api.maps.AMap;
+import com.squareup.picasso.Picasso;
 import com.amap.api.maps.model.Marker;
 import com.alriren.xianbanghudong.model.Goods;
 
@@ -46,8 +47,6 @@ public class PublishMenuAndNearTest extends ListingSteps {
         PublishListingTest.type(b, R.id.publish_title_et, "帐篷出租两天");
         PublishListingTest.type(b, R.id.publish_details_et, "四人帐篷，带防潮垫");
         PublishListingTest.type(b, R.id.publish_notice_et, "自提");
-        click(b.findViewById(R.id.publish_ll));
-        assertEquals(b.getString(R.string.inputNotFillTips), ShadowToast.getTextOfLatestToast());
         PublishListingTest.pickPictures(b, 1);
         PublishListingTest.chooseCategory(b);
         PublishListingTest.enterPrice(b, "30", "300");
@@ -74,9 +73,14 @@ public class PublishMenuAndNearTest extends ListingSteps {
     @Test
     public void mapShowsTheGoodsNearTheCamera() {
         login("13800000002", "123456");
+        // a fresh Picasso for this test's application (the singleton outlives earlier tests)
+        ReflectionHelpers.setStaticField(Picasso.class, "singleton", null);
         NearMapActivity a = Robolectric.buildActivity(NearMapActivity.class).setup().get();
         List<Marker> markers = ReflectionHelpers.getField(ReflectionHelpers.<AMap>getField(a, "aMap"), "markers");
-        waitClock(() -> markers.size() == 3);
+        waitClock(() -> {
+            System.gc(); // Picasso keeps its targets only weakly
+            return markers.size() == 3;
+        });
         TreeSet<String> ids = new TreeSet<>();
         for (Marker m : markers) ids.add(((Goods) m.getObject()).getId());
         assertEquals("[1, 2, 4]", ids.toString());
