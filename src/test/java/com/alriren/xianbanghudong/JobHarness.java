@@ -42,20 +42,31 @@ public abstract class JobHarness {
         ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
     }
 
-    /** Runs the main looper (network answers arrive through it) until the condition holds, for at most 10 s. */
+    /**
+     * Runs the main looper (network answers arrive through it) until the condition holds, for at most 10 s, then a
+     * little longer: a condition on the server's state holds before its answer has reached the app.
+     */
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
-                return;
+                break;
             }
             assertTrue("timed out waiting", System.currentTimeMillis() < end);
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
+            sleep(20);
+        }
+        for (int i = 0; i < 10; i++) {
+            sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
         }
     }
 

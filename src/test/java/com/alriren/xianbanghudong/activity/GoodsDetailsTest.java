@@ -64,7 +64,7 @@ public class GoodsDetailsTest extends ListingSteps {
         waitFor(() -> server.store().commentPraises.contains("2:1"));
         click(row(a, R.id.goods_comment_rv, 0).findViewById(R.id.root_rl));
         confirm();
-        waitFor(() -> !server.store().comments.containsKey("1"));
-        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(server.store().comments.containsKey("1"));
     }
 }

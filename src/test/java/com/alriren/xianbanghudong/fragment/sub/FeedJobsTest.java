@@ -109,12 +109,14 @@ public class FeedJobsTest extends JobHarness {
         waitFor(() -> ((RecyclerView) friend.getView().findViewById(R.id.rv)).getAdapter().getItemCount() == 1);
         View row = firstRow(friend);
         assertEquals(server.store().moments.get("1").s("notice"), text(row, R.id.moments_content_tv).getText().toString());
+        // the next tap toggles from the row's flag, which changes when the answer arrives
+        Moment shown = ((ArrayList<Moment>) ReflectionHelpers.getField(friend, "dataList")).get(0);
         click(row.findViewById(R.id.moments_follow_ll));
-        waitFor(() -> server.store().praises.contains("2:1"));
+        waitFor(() -> shown.isIspraise() && server.store().praises.contains("2:1"));
         click(firstRow(friend).findViewById(R.id.moments_follow_ll));
-        waitFor(() -> !server.store().praises.contains("2:1"));
+        waitFor(() -> !shown.isIspraise() && !server.store().praises.contains("2:1"));
         click(firstRow(friend).findViewById(R.id.moments_follow_ll));
-        waitFor(() -> server.store().praises.contains("2:1"));
+        waitFor(() -> shown.isIspraise() && server.store().praises.contains("2:1"));
 
         ((ViewPager) main.findViewById(R.id.home_vp)).setCurrentItem(2);
         waitFor(() -> find(main, GoodFragment.class) != null);
