@@ -1,13 +1,10 @@
 package com.alriren.xianbanghudong;
 
-import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.alriren.xianbanghudong.activity.AddAddressActivity;
 import com.alriren.xianbanghudong.activity.AddressActivity;
@@ -27,17 +24,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class AddressJobsTest extends JobHarness {
 
-    private static RecyclerView list(Activity a) {
-        RecyclerView rv = a.findViewById(R.id.address_rv);
-        rv.measure(0, 0);
-        rv.layout(0, 0, 1080, 1920);
-        return rv;
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
     private static AddAddressActivity fill(Intent intent, String name, String mobile, String address, String zip) {
         AddAddressActivity form = Robolectric.buildActivity(AddAddressActivity.class, intent).setup().get();
         ((EditText) form.findViewById(R.id.address_name_et)).setText(name);
@@ -55,7 +41,7 @@ public class AddressJobsTest extends JobHarness {
         ActivityController<AddressActivity> c = Robolectric.buildActivity(AddressActivity.class).setup();
         AddressActivity book = c.get();
         idleFor(500);
-        assertEquals(0, list(book).getAdapter().getItemCount());
+        assertEquals(0, list(book, R.id.address_rv).getAdapter().getItemCount());
 
         book.findViewById(R.id.right_tv).performClick();
         idleFor(100);
@@ -72,20 +58,20 @@ public class AddressJobsTest extends JobHarness {
         assertEquals(2, UserCache.getUserInfo().getAddress().size());
 
         c.pause().resume();
-        waitFor(() -> list(book).getAdapter().getItemCount() == 2);
-        View row0 = list(book).getChildAt(0), row1 = list(book).getChildAt(1);
+        waitFor(() -> list(book, R.id.address_rv).getAdapter().getItemCount() == 2);
+        View row0 = list(book, R.id.address_rv).getChildAt(0), row1 = list(book, R.id.address_rv).getChildAt(1);
         assertEquals("张三", text(row0, R.id.address_name_tv));
         assertEquals("福田区二号", text(row1, R.id.address_address_tv));
 
         // make the second the default: it moves to the top
         row1.findViewById(R.id.address_default_ll).performClick();
-        waitFor(() -> "张三公司".equals(text(list(book).getChildAt(0), R.id.address_name_tv)));
+        waitFor(() -> "张三公司".equals(text(list(book, R.id.address_rv).getChildAt(0), R.id.address_name_tv)));
         String secondId = null;
         for (stubserver.Store.Rec a : server.store().addresses.values()) if ("1".equals(a.s("status"))) secondId = a.s("id");
         assertEquals("福田区二号", server.store().addresses.get(secondId).s("address"));
 
         // edit it
-        list(book).getChildAt(0).findViewById(R.id.address_edit_ll).performClick();
+        list(book, R.id.address_rv).getChildAt(0).findViewById(R.id.address_edit_ll).performClick();
         Intent edit = shadowOf(book).getNextStartedActivity();
         AddAddressActivity form = Robolectric.buildActivity(AddAddressActivity.class, edit).setup().get();
         assertEquals("13800000009", ((EditText) form.findViewById(R.id.address_mobile_et)).getText().toString());
@@ -96,10 +82,10 @@ public class AddressJobsTest extends JobHarness {
 
         // delete it after confirming; the other becomes the default
         c.pause().resume();
-        waitFor(() -> "福田区三号".equals(text(list(book).getChildAt(0), R.id.address_address_tv)));
-        list(book).getChildAt(0).findViewById(R.id.address_delete_ll).performClick();
+        waitFor(() -> "福田区三号".equals(text(list(book, R.id.address_rv).getChildAt(0), R.id.address_address_tv)));
+        list(book, R.id.address_rv).getChildAt(0).findViewById(R.id.address_delete_ll).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> list(book).getAdapter().getItemCount() == 1);
+        waitFor(() -> list(book, R.id.address_rv).getAdapter().getItemCount() == 1);
         assertFalse(server.store().addresses.containsKey(secondId));
         assertEquals("1", server.store().addresses.values().iterator().next().s("status"));
     }

@@ -40,13 +40,6 @@ public class ChatJobsTest extends JobHarness {
         idleFor(100);
     }
 
-    private static RecyclerView list(android.app.Activity a, int id) {
-        RecyclerView rv = a.findViewById(id);
-        rv.measure(0, 0);
-        rv.layout(0, 0, 1080, 1920);
-        return rv;
-    }
-
     @Test
     public void sentMessagesReachTheServerAndShowInTheChat() {
         login("13800000002", "123456");
@@ -117,10 +110,6 @@ public class ChatJobsTest extends JobHarness {
         idleFor(100);
         assertEquals(1, list(main, R.id.message_rv).getAdapter().getItemCount());
         assertEquals("王五", text(list(main, R.id.message_rv).getChildAt(0), R.id.message_name_tv));
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     private static View row(MainActivity main, String name) {

@@ -54,14 +54,6 @@ public class GoodsBrowseTest extends JobHarness {
         assertEquals(cls.getName(), intent.getComponent().getClassName());
     }
 
-    /** Lays the list out tall enough to bind every row, then returns row i's view. */
-    static View row(RecyclerView rv, int i) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(60000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 60000);
-        RecyclerView.ViewHolder holder = rv.findViewHolderForAdapterPosition(i);
-        return holder == null ? null : holder.itemView;
-    }
-
     static RecyclerView findList(View view) {
         if (view instanceof RecyclerView) return (RecyclerView) view;
         if (view instanceof ViewGroup) {
@@ -74,14 +66,14 @@ public class GoodsBrowseTest extends JobHarness {
     }
 
     static int rows(RecyclerView rv) {
-        row(rv, 0);
+        rowAtAdapterPosition(rv, 0);
         return rv.getAdapter() == null ? 0 : rv.getAdapter().getItemCount();
     }
 
     static HomeFragment openHome() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView menu = main.findViewById(R.id.main_bottom_menu_rv);
-        row(menu, 1).findViewById(R.id.tab_home_ll).performClick();
+        rowAtAdapterPosition(menu, 1).findViewById(R.id.tab_home_ll).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof HomeFragment) return (HomeFragment) f;
@@ -106,7 +98,7 @@ public class GoodsBrowseTest extends JobHarness {
         TextView city = home.getView().findViewById(R.id.city_tv);
         assertEquals("深圳市", city.getText().toString());
         waitFor(() -> rows(list) == 17);
-        View header = row(list, 0);
+        View header = rowAtAdapterPosition(list, 0);
         RecyclerView categories = header.findViewById(R.id.home_category_rv);
         RecyclerView recommend = header.findViewById(R.id.home_recommend_rv);
         RecyclerView users = header.findViewById(R.id.home_recommend_user_rv);
@@ -122,10 +114,10 @@ public class GoodsBrowseTest extends JobHarness {
         assertStarted(GoodsActivity.class, category);
         assertEquals("1", category.getStringExtra("cate_id"));
         assertEquals("101", category.getStringExtra("subId"));
-        row(header.findViewById(R.id.home_menu_rv), 1).performClick();
+        rowAtAdapterPosition(header.findViewById(R.id.home_menu_rv), 1).performClick();
         assertEquals("3", nextStarted().getStringExtra("cate_id"));
-        assertEquals("九成新手机", ((TextView) row(list, 16).findViewById(R.id.home_goods_title_tv)).getText().toString());
-        row(list, 16).findViewById(R.id.root_ll).performClick();
+        assertEquals("九成新手机", ((TextView) rowAtAdapterPosition(list, 16).findViewById(R.id.home_goods_title_tv)).getText().toString());
+        rowAtAdapterPosition(list, 16).findViewById(R.id.root_ll).performClick();
         Intent details = nextStarted();
         assertStarted(GoodsDetailsActivity.class, details);
         assertEquals("1", ((Goods) details.getSerializableExtra("data")).getId());
@@ -137,14 +129,14 @@ public class GoodsBrowseTest extends JobHarness {
         home.getView().findViewById(R.id.home_title_right_tv).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView sheet = findList(ShadowDialog.getLatestDialog().getWindow().getDecorView());
-        row(sheet, 0).performClick();
+        rowAtAdapterPosition(sheet, 0).performClick();
         Intent publish = nextStarted();
         assertStarted(PublishSellActivity.class, publish);
         assertEquals("1", publish.getStringExtra("category_id"));
         // nobody logged in: the skill entry leads to certification instead of failing
         home.getView().findViewById(R.id.home_title_right_tv).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        row(findList(ShadowDialog.getLatestDialog().getWindow().getDecorView()), 1).performClick();
+        rowAtAdapterPosition(findList(ShadowDialog.getLatestDialog().getWindow().getDecorView()), 1).performClick();
         assertStarted(SkillAuthActivity.class, nextStarted());
     }
 
@@ -159,10 +151,10 @@ public class GoodsBrowseTest extends JobHarness {
         RecyclerView goods = activity.findViewById(R.id.goods_rv);
         waitFor(() -> rows(chips) == 4 && rows(goods) == 4);
         assertEquals("二手物品", ((TextView) activity.findViewById(R.id.title)).getText().toString());
-        row(chips, 1).findViewById(R.id.cate_tv).performClick();
+        rowAtAdapterPosition(chips, 1).findViewById(R.id.cate_tv).performClick();
         waitFor(() -> rows(goods) == 1);
-        assertEquals("九成新手机", ((TextView) row(goods, 0).findViewById(R.id.goods_content_tv)).getText().toString());
-        row(goods, 0).findViewById(R.id.root_ll).performClick();
+        assertEquals("九成新手机", ((TextView) rowAtAdapterPosition(goods, 0).findViewById(R.id.goods_content_tv)).getText().toString());
+        rowAtAdapterPosition(goods, 0).findViewById(R.id.root_ll).performClick();
         assertEquals("1", ((Goods) nextStarted().getSerializableExtra("data")).getId());
     }
 
@@ -182,13 +174,13 @@ public class GoodsBrowseTest extends JobHarness {
         waitFor(() -> rows(results) == 1);
         input.setText("资料");
         activity.findViewById(R.id.search_tv).performClick();
-        waitFor(() -> rows(results) == 1 && "考研英语资料".equals(((TextView) row(results, 0).findViewById(R.id.goods_content_tv)).getText().toString()));
+        waitFor(() -> rows(results) == 1 && "考研英语资料".equals(((TextView) rowAtAdapterPosition(results, 0).findViewById(R.id.goods_content_tv)).getText().toString()));
         assertEquals(2, history.getChildCount());
         assertEquals("资料", ((TextView) history.getChildAt(0)).getText().toString());
         history.getChildAt(1).performClick();
-        waitFor(() -> rows(results) == 1 && "九成新手机".equals(((TextView) row(results, 0).findViewById(R.id.goods_content_tv)).getText().toString()));
+        waitFor(() -> rows(results) == 1 && "九成新手机".equals(((TextView) rowAtAdapterPosition(results, 0).findViewById(R.id.goods_content_tv)).getText().toString()));
         assertEquals("手机", ((TextView) history.getChildAt(0)).getText().toString());
-        row(results, 0).findViewById(R.id.root_ll).performClick();
+        rowAtAdapterPosition(results, 0).findViewById(R.id.root_ll).performClick();
         assertStarted(GoodsDetailsActivity.class, nextStarted());
     }
 

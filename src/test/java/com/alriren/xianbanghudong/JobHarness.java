@@ -1,7 +1,11 @@
 package com.alriren.xianbanghudong;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
 
 import com.alriren.xianbanghudong.model.ApiResponse;
 import com.alriren.xianbanghudong.model.UserInfo;
@@ -73,6 +77,74 @@ public abstract class JobHarness {
     /** Lets delayed messages (countdowns, posts) run. */
     public static void idleFor(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** The text the TextView with this id under root shows. */
+    protected static String text(View root, int id) {
+        return textView(root, id).getText().toString();
+    }
+
+    /** The text the TextView with this id on the screen shows. */
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The TextView with this id under root. */
+    protected static TextView textView(View root, int id) {
+        return root.findViewById(id);
+    }
+
+    /** Clicks the view, then runs what is due on the main looper without moving the clock. */
+    protected static void click(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Clicks the view with this id on the screen, then runs what is due on the main looper. */
+    protected static void click(Activity activity, int id) {
+        click(activity.findViewById(id));
+    }
+
+    /** Clicks the view, then moves the clock on by millis, running what falls due (delayed posts). */
+    protected static void clickAndAdvanceClock(View view, long millis) {
+        view.performClick();
+        idleFor(millis);
+    }
+
+    /** Clicks the view with this id on the screen, then moves the clock on by millis. */
+    protected static void clickAndAdvanceClock(Activity activity, int id, long millis) {
+        clickAndAdvanceClock(activity.findViewById(id), millis);
+    }
+
+    /** Lays the list out 1080 wide in a frame 5000 tall, then returns its index-th child view. */
+    protected static View row(RecyclerView list, int index) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, 5000);
+        return list.getChildAt(index);
+    }
+
+    /** Lays the screen's list out 1080 wide and at its measured height (at most 4000), then returns its index-th child view. */
+    protected static View row(Activity activity, int listId, int index) {
+        RecyclerView list = activity.findViewById(listId);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, list.getMeasuredHeight());
+        return list.getChildAt(index);
+    }
+
+    /** Lays the list out tall enough (60000) to bind every row, then returns the view of the row at this adapter position. */
+    public static View rowAtAdapterPosition(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(60000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 60000);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        return holder == null ? null : holder.itemView;
+    }
+
+    /** The screen's list with this id, laid out 1080 x 1920 so its rows are bound. */
+    protected static RecyclerView list(Activity activity, int listId) {
+        RecyclerView list = activity.findViewById(listId);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        return list;
     }
 
     /** Logs a seeded or registered user in through the app's own request and cache, as LoginActivity does. */

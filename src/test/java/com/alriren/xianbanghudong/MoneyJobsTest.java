@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -29,22 +28,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MoneyJobsTest extends JobHarness {
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
-        idleFor(100);
-    }
-
-    private static RecyclerView list(Activity a, int id) {
-        RecyclerView rv = a.findViewById(id);
-        rv.measure(0, 0);
-        rv.layout(0, 0, 1080, 1920);
-        return rv;
-    }
-
     private static <T extends Activity> T open(Class<T> c) {
         return Robolectric.buildActivity(c).setup().get();
     }
@@ -54,19 +37,19 @@ public class MoneyJobsTest extends JobHarness {
         login("13800000002", "123456");
         DepositActivity deposit = open(DepositActivity.class);
         waitFor(() -> "200.00".equals(text(deposit, R.id.deposit_tv)));
-        click(deposit, R.id.apply_tv);
+        clickAndAdvanceClock(deposit, R.id.apply_tv, 100);
         waitFor(deposit::isFinishing);
         assertEquals("退押金申请已提交", ShadowToast.getTextOfLatestToast());
         assertEquals("0.00", server.store().users.get("2").s("deposit"));
 
         DepositActivity again = open(DepositActivity.class);
         waitFor(() -> "0.00".equals(text(again, R.id.deposit_tv)));
-        click(again, R.id.apply_tv);
+        clickAndAdvanceClock(again, R.id.apply_tv, 100);
         idleFor(300);
         assertFalse(again.isFinishing());
         assertEquals(1, server.store().depositRecords.size());
 
-        click(again, R.id.right_tv);
+        clickAndAdvanceClock(again, R.id.right_tv, 100);
         Intent records = shadowOf(again).getNextStartedActivity();
         WithdrawDepositActivity list = Robolectric.buildActivity(WithdrawDepositActivity.class, records).setup().get();
         waitFor(() -> list(list, R.id.record_rv).getAdapter().getItemCount() > 0);
@@ -81,20 +64,20 @@ public class MoneyJobsTest extends JobHarness {
         server.store().users.get("1").set("balance", "5.00");
         WithdrawActivity low = open(WithdrawActivity.class);
         waitFor(() -> "￥5.00".equals(text(low, R.id.withdraw_balance_tv)));
-        click(low, R.id.withdraw_commit_tv);
+        clickAndAdvanceClock(low, R.id.withdraw_commit_tv, 100);
         waitFor(() -> "满10.0元方可提现".equals(ShadowToast.getTextOfLatestToast()));
 
         server.store().users.get("1").set("balance", "50.00");
         WithdrawActivity w = open(WithdrawActivity.class);
         waitFor(() -> "￥50.00".equals(text(w, R.id.withdraw_balance_tv)));
-        click(w, R.id.withdraw_commit_tv);
+        clickAndAdvanceClock(w, R.id.withdraw_commit_tv, 100);
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(w::isFinishing);
         assertEquals("0.00", server.store().users.get("1").s("balance"));
         assertEquals("49.70", server.store().withdrawRecords.get(0).s("je"));
 
-        click(w, R.id.right_tv);
+        clickAndAdvanceClock(w, R.id.right_tv, 100);
         WithdrawRecordActivity rec = Robolectric.buildActivity(WithdrawRecordActivity.class, shadowOf(w).getNextStartedActivity()).setup().get();
         waitFor(() -> list(rec, R.id.recycler_view).getAdapter().getItemCount() > 0);
         idleFor(500);
@@ -109,16 +92,16 @@ public class MoneyJobsTest extends JobHarness {
         waitFor(() -> "请设置提现账户".equals(text(s, R.id.account_status_tv)));
         ((EditText) s.findViewById(R.id.withdraw_name_et)).setText("王五");
         ((EditText) s.findViewById(R.id.withdraw_account_et)).setText("wangwu@alipay.example");
-        click(s, R.id.withdraw_confirm_tv);
+        clickAndAdvanceClock(s, R.id.withdraw_confirm_tv, 100);
         assertEquals("请选择账户类型", ShadowToast.getTextOfLatestToast());
         assertEquals("", server.store().users.get("3").s("txcode"));
 
-        click(s, R.id.withdraw_type_tv);
+        clickAndAdvanceClock(s, R.id.withdraw_type_tv, 100);
         AlertDialog types = (AlertDialog) ShadowDialog.getLatestDialog();
         shadowOf(types.getListView()).performItemClick(0);
         idleFor(100);
         assertEquals("支付宝", text(s, R.id.withdraw_type_tv));
-        click(s, R.id.withdraw_confirm_tv);
+        clickAndAdvanceClock(s, R.id.withdraw_confirm_tv, 100);
         waitFor(() -> "提现账户已设置".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("wangwu@alipay.example", server.store().users.get("3").s("txcode"));
         assertEquals("支付宝", server.store().users.get("3").s("txtype"));

@@ -5,7 +5,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -30,22 +29,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class OtherUserTest extends JobHarness {
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
-        idleFor(100);
-    }
-
-    private static RecyclerView list(Activity a, int id) {
-        RecyclerView rv = a.findViewById(id);
-        rv.measure(0, 0);
-        rv.layout(0, 0, 1080, 1920);
-        return rv;
-    }
-
     private static <T extends Activity> T open(Class<T> c, String id) {
         return Robolectric.buildActivity(c, new Intent().putExtra("id", id)).setup().get();
     }
@@ -66,37 +49,37 @@ public class OtherUserTest extends JobHarness {
         assertEquals("0", text(page, R.id.user_fans_count_tv));
         assertEquals("1", text(page, R.id.user_follow_count_tv));
 
-        click(page, R.id.user_follow_tv);
+        clickAndAdvanceClock(page, R.id.user_follow_tv, 100);
         waitFor(() -> "已关注".equals(text(page, R.id.user_follow_tv)));
         assertTrue(server.store().follows.contains("1:2"));
         assertEquals("关注成功", ShadowToast.getTextOfLatestToast());
-        click(page, R.id.user_follow_tv);
+        clickAndAdvanceClock(page, R.id.user_follow_tv, 100);
         waitFor(() -> "关注".equals(text(page, R.id.user_follow_tv)));
         assertTrue(!server.store().follows.contains("1:2"));
 
-        click(page, R.id.right_iv);
+        clickAndAdvanceClock(page, R.id.right_iv, 100);
         assertEquals(View.VISIBLE, page.findViewById(R.id.right_menu_rl).getVisibility());
-        click(page, R.id.add_blacklist_tv);
+        clickAndAdvanceClock(page, R.id.add_blacklist_tv, 100);
         confirm();
         waitFor(() -> "移出黑名单".equals(text(page, R.id.add_blacklist_tv)));
         assertTrue(server.store().blacklist.contains("1:2"));
         // a reopened page knows the block
         UserNewActivity again = open(UserNewActivity.class, "2");
         waitFor(() -> "移出黑名单".equals(text(again, R.id.add_blacklist_tv)));
-        click(again, R.id.add_blacklist_tv);
+        clickAndAdvanceClock(again, R.id.add_blacklist_tv, 100);
         waitFor(() -> "拉黑".equals(text(again, R.id.add_blacklist_tv)));
         assertTrue(server.store().blacklist.isEmpty());
 
-        click(page, R.id.report_tv);
+        clickAndAdvanceClock(page, R.id.report_tv, 100);
         Intent report = shadowOf(page).getNextStartedActivity();
         assertEquals(ReportActivity.class.getName(), report.getComponent().getClassName());
         ReportActivity rep = Robolectric.buildActivity(ReportActivity.class, report).setup().get();
-        click(rep, R.id.submit_tv);
+        clickAndAdvanceClock(rep, R.id.submit_tv, 100);
         idleFor(300);
         assertTrue(server.store().reports.isEmpty());
         list(rep, R.id.report_type_rv).getChildAt(1).findViewById(R.id.type_rb).performClick();
         ((EditText) rep.findViewById(R.id.content_et)).setText("骗了我的钱");
-        click(rep, R.id.submit_tv);
+        clickAndAdvanceClock(rep, R.id.submit_tv, 100);
         waitFor(rep::isFinishing);
         assertEquals("2", server.store().reports.get(0).s("touserid"));
         assertEquals("存在欺诈骗钱行为", server.store().reports.get(0).s("type"));
@@ -120,7 +103,7 @@ public class OtherUserTest extends JobHarness {
         waitFor(() -> "已关注".equals(text(old, R.id.user_follow_tv)));
         assertEquals("张三", text(old, R.id.user_username_tv));
         waitFor(() -> list(old, R.id.content_rv).getAdapter().getItemCount() == 1);
-        click(old, R.id.user_follow_tv);
+        clickAndAdvanceClock(old, R.id.user_follow_tv, 100);
         waitFor(() -> "关注".equals(text(old, R.id.user_follow_tv)));
         assertTrue(server.store().follows.isEmpty());
     }
@@ -130,9 +113,9 @@ public class OtherUserTest extends JobHarness {
         login("13800000003", "123456");
         UserNewActivity page = open(UserNewActivity.class, "1");
         waitFor(() -> "张三".equals(text(page, R.id.user_username_tv)));
-        click(page, R.id.user_follow_tv);
+        clickAndAdvanceClock(page, R.id.user_follow_tv, 100);
         waitFor(() -> server.store().follows.contains("3:1"));
-        click(page, R.id.fans_ll);
+        clickAndAdvanceClock(page, R.id.fans_ll, 100);
         Intent fans = shadowOf(page).getNextStartedActivity();
         assertEquals(FansListActivity.class.getName(), fans.getComponent().getClassName());
         FansListActivity fl = Robolectric.buildActivity(FansListActivity.class, fans).setup().get();

@@ -40,7 +40,6 @@ import javax.imageio.ImageIO;
 
 import stubserver.Store;
 
-import static com.alriren.xianbanghudong.LoginJobsTest.click;
 import static com.alriren.xianbanghudong.LoginJobsTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -71,10 +70,6 @@ public class ProfileJobsTest extends JobHarness {
     static void pick(Activity a, File f) {
         Intent started = shadowOf(a).getNextStartedActivityForResult().intent;
         shadowOf(a).receiveResult(started, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     static UserNewFragment meTab(MainActivity main) {

@@ -21,7 +21,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import static com.alriren.xianbanghudong.LoginJobsTest.click;
 import static com.alriren.xianbanghudong.LoginJobsTest.type;
 import static com.alriren.xianbanghudong.ProfileJobsTest.tapRow;
 import static org.junit.Assert.assertEquals;

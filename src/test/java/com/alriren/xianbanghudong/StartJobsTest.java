@@ -103,9 +103,9 @@ public class StartJobsTest extends JobHarness {
         RecyclerView cities = activity.findViewById(R.id.city_city_rv);
         assertEquals(4, GoodsBrowseTest.rows(provinces));
         assertEquals(1, GoodsBrowseTest.rows(cities));
-        GoodsBrowseTest.row(provinces, 3).findViewById(R.id.provinces_tv).performClick();
+        rowAtAdapterPosition(provinces, 3).findViewById(R.id.provinces_tv).performClick();
         assertEquals(3, GoodsBrowseTest.rows(cities));
-        GoodsBrowseTest.row(cities, 2).findViewById(R.id.city_tv).performClick();
+        rowAtAdapterPosition(cities, 2).findViewById(R.id.city_tv).performClick();
         assertTrue(activity.isFinishing());
         waitFor(() -> GoodsBrowseTest.rows(goods) == 1);
         assertEquals("咸阳市", city.getText().toString());

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 import android.widget.FrameLayout;
-import android.widget.TextView;
 
 import com.alriren.xianbanghudong.activity.AboutUsActivity;
 import com.alriren.xianbanghudong.activity.AddressActivity;
@@ -39,10 +38,6 @@ public class UserFragmentJobsTest extends JobHarness {
             setContentView(box);
             getSupportFragmentManager().beginTransaction().add(R.id.container, new UserFragment()).commitNow();
         }
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static Intent clickFor(Activity a, int id) {

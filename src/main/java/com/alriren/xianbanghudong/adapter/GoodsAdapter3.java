@@ -69,22 +69,7 @@ public class GoodsAdapter3 extends BaseListAdapter {
         if (position == 0) return;
         GoodsViewHolder viewHolder = (GoodsViewHolder) holder;
         final Goods goods = goodsList.get(position - 1);
-        List<String> images = goods.getImages();
-        if (images != null && !images.isEmpty() && !TextUtils.isEmpty(images.get(0))) {
-            Picasso.with(context).load(images.get(0)).into(viewHolder.home_goods_iv);
-        } else {
-            viewHolder.home_goods_iv.setImageResource(R.mipmap.ic_launcher);
-        }
-        if (!TextUtils.isEmpty(goods.getLogo())) {
-            Picasso.with(context).load(goods.getLogo()).into(viewHolder.home_goods_avatar_riv);
-        } else {
-            viewHolder.home_goods_avatar_riv.setImageResource(R.mipmap.ic_launcher);
-        }
-        viewHolder.home_goods_title_tv.setText(goods.getTitle());
-        String units = TextUtils.isEmpty(goods.getUnitsName()) ? "" : "/" + goods.getUnitsName();
-        viewHolder.home_goods_price_tv.setText("￥" + goods.getXprice() + units);
-        viewHolder.home_goods_username_tv.setText(goods.getUserName());
-        viewHolder.home_goods_address_tv.setText(TextUtils.isEmpty(goods.getCounty()) ? goods.getCity() : goods.getCounty());
+        bindRow(context, viewHolder, goods);
         viewHolder.root_ll.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -106,12 +91,32 @@ public class GoodsAdapter3 extends BaseListAdapter {
         });
     }
 
+    /** Fills a goods row (item_home_goods) from a Goods; PostAdapter's rows are the same. */
+    static void bindRow(Context context, GoodsViewHolder viewHolder, Goods goods) {
+        List<String> images = goods.getImages();
+        if (images != null && !images.isEmpty() && !TextUtils.isEmpty(images.get(0))) {
+            Picasso.with(context).load(images.get(0)).into(viewHolder.home_goods_iv);
+        } else {
+            viewHolder.home_goods_iv.setImageResource(R.mipmap.ic_launcher);
+        }
+        if (!TextUtils.isEmpty(goods.getLogo())) {
+            Picasso.with(context).load(goods.getLogo()).into(viewHolder.home_goods_avatar_riv);
+        } else {
+            viewHolder.home_goods_avatar_riv.setImageResource(R.mipmap.ic_launcher);
+        }
+        viewHolder.home_goods_title_tv.setText(goods.getTitle());
+        String units = TextUtils.isEmpty(goods.getUnitsName()) ? "" : "/" + goods.getUnitsName();
+        viewHolder.home_goods_price_tv.setText("￥" + goods.getXprice() + units);
+        viewHolder.home_goods_username_tv.setText(goods.getUserName());
+        viewHolder.home_goods_address_tv.setText(TextUtils.isEmpty(goods.getCounty()) ? goods.getCity() : goods.getCounty());
+    }
+
     @Override
     public int getItemCount() {
         return 1 + (goodsList == null ? 0 : goodsList.size());
     }
 
-    public class GoodsViewHolder extends RecyclerView.ViewHolder {
+    public static class GoodsViewHolder extends RecyclerView.ViewHolder {
         LinearLayout root_ll;
         ImageView home_goods_iv;
         TextView home_goods_title_tv;

@@ -27,7 +27,7 @@ public class BuyingTest extends ListingSteps {
     private OrderConfirmActivity confirmScreen(String goodsId) {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), GoodsDetailsActivity.class).putExtra("data", goods(goodsId));
         GoodsDetailsActivity d = Robolectric.buildActivity(GoodsDetailsActivity.class, i).setup().get();
-        click(d.findViewById(R.id.goods_details_buy_ll));
+        clickAndAdvanceClock(d.findViewById(R.id.goods_details_buy_ll), 10);
         Intent next = shadowOf(d).getNextStartedActivity();
         assertEquals(OrderConfirmActivity.class.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(OrderConfirmActivity.class, next).setup().get();
@@ -35,7 +35,7 @@ public class BuyingTest extends ListingSteps {
 
     private static PopupWindow payPopupAfter(View confirm) {
         PopupWindow before = popup();
-        click(confirm);
+        clickAndAdvanceClock(confirm, 10);
         waitFor(() -> popup() != null && popup() != before && popup().isShowing());
         return popup();
     }
@@ -55,7 +55,7 @@ public class BuyingTest extends ListingSteps {
         Rec o = order();
         assertEquals("0", o.s("status"));
         assertEquals(o.s("orderNo"), text(a, R.id.order_num_tv));
-        click(pay.getContentView().findViewById(R.id.pay_popup_confirm_tv));
+        clickAndAdvanceClock(pay.getContentView().findViewById(R.id.pay_popup_confirm_tv), 10);
         waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
         Intent result = shadowOf(a).getNextStartedActivity();
         assertEquals(PayResultActivity.class.getName(), result.getComponent().getClassName());
@@ -74,8 +74,8 @@ public class BuyingTest extends ListingSteps {
         PopupWindow pay = payPopupAfter(a.findViewById(R.id.order_confirm_tv));
         RecyclerView types = pay.getContentView().findViewById(R.id.pay_popup_type_rv);
         types.layout(0, 0, 1080, 2000);
-        click(types.getChildAt(1).findViewById(R.id.payment_type_root_rl));
-        click(pay.getContentView().findViewById(R.id.pay_popup_confirm_tv));
+        clickAndAdvanceClock(types.getChildAt(1).findViewById(R.id.payment_type_root_rl), 10);
+        clickAndAdvanceClock(pay.getContentView().findViewById(R.id.pay_popup_confirm_tv), 10);
         String no = order().s("orderNo");
         waitFor(() -> "2".equals(server.store().payments.get(no).s("type")));
         assertTrue(!a.isFinishing());
@@ -94,7 +94,7 @@ public class BuyingTest extends ListingSteps {
         server.store().users.get("2").set("deposit", "50.00");
         login("13800000002", "123456");
         OrderConfirmActivity a = confirmScreen("2");
-        click(a.findViewById(R.id.order_confirm_tv));
+        clickAndAdvanceClock(a.findViewById(R.id.order_confirm_tv), 10);
         waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
         assertEquals("押金不足，请先支付押金", ShadowToast.getTextOfLatestToast());
         assertTrue(server.store().orders.isEmpty());
@@ -102,7 +102,7 @@ public class BuyingTest extends ListingSteps {
         assertEquals("￥50.00", text(d, R.id.deposit_amount_tv));
 
         PopupWindow pay = payPopupAfter(d.findViewById(R.id.deposit_pay_tv));
-        click(pay.getContentView().findViewById(R.id.pay_popup_confirm_tv));
+        clickAndAdvanceClock(pay.getContentView().findViewById(R.id.pay_popup_confirm_tv), 10);
         waitFor(() -> d.getString(R.string.payFail).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("50.00", server.store().payments.get(server.store().lastDepositPayNo("2")).s("amount"));
         assertEquals("50.00", server.store().users.get("2").s("deposit"));

@@ -42,27 +42,27 @@ public class GoodsDetailsTest extends ListingSteps {
         assertEquals(View.GONE, a.findViewById(R.id.right_iv).getVisibility());
         waitFor(() -> count(a, R.id.goods_comment_rv) == 1 && count(a, R.id.similar_goods_rv) > 0);
 
-        click(a.findViewById(R.id.goods_want_ll));
+        clickAndAdvanceClock(a.findViewById(R.id.goods_want_ll), 10);
         waitFor(() -> "已想要".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(server.store().wants.contains("2:1"));
-        click(a.findViewById(R.id.goods_want_ll));
+        clickAndAdvanceClock(a.findViewById(R.id.goods_want_ll), 10);
         waitFor(() -> "已取消".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(server.store().wants.contains("2:1"));
 
         int comments = server.store().comments.size();
-        click(a.findViewById(R.id.goods_comment_ll));
+        clickAndAdvanceClock(a.findViewById(R.id.goods_comment_ll), 10);
         InputCommentActivity input = Robolectric.buildActivity(InputCommentActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
-        click(input.findViewById(R.id.confirm_tv));
+        clickAndAdvanceClock(input.findViewById(R.id.confirm_tv), 10);
         assertFalse(input.isFinishing());
         ((EditText) input.findViewById(R.id.comment_et)).setText("周末可以看货吗");
-        click(input.findViewById(R.id.confirm_tv));
+        clickAndAdvanceClock(input.findViewById(R.id.confirm_tv), 10);
         waitFor(input::isFinishing);
         assertEquals(comments + 1, server.store().comments.size());
 
         // the seeded comment is the buyer's own: praise it, then delete it
-        click(row(a, R.id.goods_comment_rv, 0).findViewById(R.id.follow_ll));
+        clickAndAdvanceClock(row(a, R.id.goods_comment_rv, 0).findViewById(R.id.follow_ll), 10);
         waitFor(() -> server.store().commentPraises.contains("2:1"));
-        click(row(a, R.id.goods_comment_rv, 0).findViewById(R.id.root_rl));
+        clickAndAdvanceClock(row(a, R.id.goods_comment_rv, 0).findViewById(R.id.root_rl), 10);
         confirm();
         waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(server.store().comments.containsKey("1"));

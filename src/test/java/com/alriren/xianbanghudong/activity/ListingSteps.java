@@ -4,9 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.alriren.xianbanghudong.JobHarness;
 import com.alriren.xianbanghudong.model.ApiResponse;
@@ -43,13 +41,6 @@ public abstract class ListingSteps extends JobHarness {
         UserCache.saveCity("深圳市");
     }
 
-    static View row(Activity a, int rvId, int index) {
-        RecyclerView rv = a.findViewById(rvId);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
-        rv.layout(0, 0, 1080, rv.getMeasuredHeight());
-        return rv.getChildAt(index);
-    }
-
     static int count(Activity a, int rvId) {
         RecyclerView rv = a.findViewById(rvId);
         return rv.getAdapter() == null ? 0 : rv.getAdapter().getItemCount();
@@ -61,15 +52,6 @@ public abstract class ListingSteps extends JobHarness {
             idleFor(100);
             return condition.getAsBoolean();
         });
-    }
-
-    static void click(View v) {
-        v.performClick();
-        idleFor(10);
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     static PopupWindow popup() {

@@ -45,16 +45,16 @@ public class OrdersTest extends ListingSteps {
     private OrderDetailsActivity details(boolean buyer) {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), SaleOrderActivity.class).putExtra("buyer", buyer);
         SaleOrderActivity list = Robolectric.buildActivity(SaleOrderActivity.class, i).setup().get();
-        click(list.findViewById(R.id.sale_order_process_ll));
+        clickAndAdvanceClock(list.findViewById(R.id.sale_order_process_ll), 10);
         waitFor(() -> count(list, R.id.sale_order_rv) == 1);
-        click(row(list, R.id.sale_order_rv, 0));
+        clickAndAdvanceClock(row(list, R.id.sale_order_rv, 0), 10);
         OrderDetailsActivity d = Robolectric.buildActivity(OrderDetailsActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
         waitFor(() -> !text(d, R.id.status_tv).isEmpty());
         return d;
     }
 
     private static void act(OrderDetailsActivity d, String expectStatusText) {
-        click(d.findViewById(R.id.deal_with_status_btn));
+        clickAndAdvanceClock(d.findViewById(R.id.deal_with_status_btn), 10);
         ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
         waitFor(() -> expectStatusText.equals(text(d, R.id.status_tv)));
     }
@@ -65,9 +65,9 @@ public class OrdersTest extends ListingSteps {
         login("13800000002", "123456");
         OrderDetailsActivity d = details(true);
         assertEquals("去付款", text(d, R.id.status_tv));
-        click(d.findViewById(R.id.deal_with_status_btn));
+        clickAndAdvanceClock(d.findViewById(R.id.deal_with_status_btn), 10);
         PopupWindow pay = popup();
-        click(pay.getContentView().findViewById(R.id.pay_popup_confirm_tv));
+        clickAndAdvanceClock(pay.getContentView().findViewById(R.id.pay_popup_confirm_tv), 10);
         waitFor(() -> d.getString(R.string.payFail).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("0", o.s("status"));
         assertTrue(server.store().setPaid(o.s("orderNo")));
@@ -92,17 +92,17 @@ public class OrdersTest extends ListingSteps {
         server.store().setPaid(o.s("orderNo"));
         login("13800000002", "123456");
         OrderDetailsActivity d = details(true);
-        click(d.findViewById(R.id.refund_applay_tv));
+        clickAndAdvanceClock(d.findViewById(R.id.refund_applay_tv), 10);
         ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
         waitFor(() -> "申请退款中".equals(text(d, R.id.status_tv)));
         assertEquals("10", o.s("status"));
 
-        click(d.findViewById(R.id.order_report_tv));
+        clickAndAdvanceClock(d.findViewById(R.id.order_report_tv), 10);
         OrderReportActivity r = Robolectric.buildActivity(OrderReportActivity.class, shadowOf(d).getNextStartedActivity()).setup().get();
-        click(r.findViewById(R.id.report_submit_tv));
+        clickAndAdvanceClock(r.findViewById(R.id.report_submit_tv), 10);
         assertEquals("请填写投诉内容", ShadowToast.getTextOfLatestToast());
         ((EditText) r.findViewById(R.id.report_content_et)).setText("卖家迟迟不退款");
-        click(r.findViewById(R.id.report_submit_tv));
+        clickAndAdvanceClock(r.findViewById(R.id.report_submit_tv), 10);
         waitFor(r::isFinishing);
         Rec c = server.store().complaints.get(0);
         assertEquals("3", c.s("touserid"));
@@ -113,7 +113,7 @@ public class OrdersTest extends ListingSteps {
         Rec paid = placeOrder("2", "1");
         server.store().setPaid(paid.s("orderNo"));
         login("13800000001", "123456");
-        click(details(false).findViewById(R.id.deal_with_status_btn));
+        clickAndAdvanceClock(details(false).findViewById(R.id.deal_with_status_btn), 10);
         ShadowDialog.getLatestDialog().findViewById(android.R.id.button3).performClick();
         waitFor(() -> "5".equals(paid.s("status")));
     }

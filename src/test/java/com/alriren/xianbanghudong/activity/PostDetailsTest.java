@@ -3,7 +3,6 @@ package com.alriren.xianbanghudong.activity;
 import android.support.v7.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -74,21 +73,6 @@ public class PostDetailsTest extends JobHarness {
         }.getType(), api -> api.getMomentList(viewer, status, "1"));
         for (Moment m : feed) if (id.equals(m.getId())) return m;
         throw new AssertionError("no post " + id);
-    }
-
-    public static void click(View v) {
-        v.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    public static View row(RecyclerView rv, int i) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.AT_MOST));
-        rv.layout(0, 0, 1080, 5000);
-        return rv.getChildAt(i);
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     private DetailsActivity open(Moment m) {

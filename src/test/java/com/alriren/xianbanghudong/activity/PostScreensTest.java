@@ -21,9 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubserver.Store;
 
-import static com.alriren.xianbanghudong.activity.PostDetailsTest.click;
 import static com.alriren.xianbanghudong.activity.PostDetailsTest.feedMoment;
-import static com.alriren.xianbanghudong.activity.PostDetailsTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,10 +29,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Searching posts with history (J8), and the post screens the app declares but never opens. */
 @RunWith(RobolectricTestRunner.class)
 public class PostScreensTest extends JobHarness {
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
 
     private static int count(RecyclerView rv) {
         return rv.getAdapter().getItemCount();

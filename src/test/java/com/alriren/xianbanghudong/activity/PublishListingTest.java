@@ -36,7 +36,7 @@ public class PublishListingTest extends ListingSteps {
 
     /** Two picked pictures come back from the picker as an activity result. */
     static void pickPictures(Activity a, int count) throws Exception {
-        click(row(a, R.id.picture_rv, count(a, R.id.picture_rv) - 1).findViewById(R.id.picture_iv));
+        clickAndAdvanceClock(row(a, R.id.picture_rv, count(a, R.id.picture_rv) - 1).findViewById(R.id.picture_iv), 10);
         Intent pick = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
         Intent result = new Intent();
@@ -56,16 +56,16 @@ public class PublishListingTest extends ListingSteps {
 
     /** Chooses the first sub-category on the screen the form opens. */
     static void chooseCategory(Activity a) {
-        click(a.findViewById(R.id.publish_category_rl));
+        clickAndAdvanceClock(a.findViewById(R.id.publish_category_rl), 10);
         Intent open = shadowOf(a).getNextStartedActivity();
         SelectCategoryActivity select = Robolectric.buildActivity(SelectCategoryActivity.class, open).setup().get();
         waitFor(() -> count(select, R.id.category_rv) > 0);
-        click(row(select, R.id.category_rv, 0).findViewById(R.id.root_ll));
+        clickAndAdvanceClock(row(select, R.id.category_rv, 0).findViewById(R.id.root_ll), 10);
         assertTrue(select.isFinishing());
     }
 
     static void enterPrice(Activity a, String price, String oldPrice) {
-        click(a.findViewById(R.id.publish_price_rl));
+        clickAndAdvanceClock(a.findViewById(R.id.publish_price_rl), 10);
         AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) d.findViewById(R.id.input_price_et)).setText(price);
         ((EditText) d.findViewById(R.id.input_old_price_et)).setText(oldPrice);
@@ -87,19 +87,19 @@ public class PublishListingTest extends ListingSteps {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), PublishSellActivity.class).putExtra("category_id", "1");
         PublishSellActivity a = Robolectric.buildActivity(PublishSellActivity.class, open).setup().get();
 
-        click(a.findViewById(R.id.publish_price_rl));
+        clickAndAdvanceClock(a.findViewById(R.id.publish_price_rl), 10);
         assertEquals("请选择分类", ShadowToast.getTextOfLatestToast());
         type(a, R.id.publish_title_et, "八成新自行车");
         type(a, R.id.publish_details_et, "骑了两年，刹车灵敏");
         type(a, R.id.publish_notice_et, "自提");
-        click(a.findViewById(R.id.publish_ll));
+        clickAndAdvanceClock(a.findViewById(R.id.publish_ll), 10);
         assertEquals(a.getString(R.string.inputNotFillTips), ShadowToast.getTextOfLatestToast());
         assertTrue(!a.isFinishing());
 
         pickPictures(a, 2);
         chooseCategory(a);
         enterPrice(a, "120", "600");
-        click(a.findViewById(R.id.publish_ll));
+        clickAndAdvanceClock(a.findViewById(R.id.publish_ll), 10);
         assertTrue(a.isFinishing());
         waitFor(() -> server.store().goods.size() == before + 1);
         Rec g = newest();
@@ -124,7 +124,7 @@ public class PublishListingTest extends ListingSteps {
         pickPictures(a, 1);
         chooseCategory(a);
         enterPrice(a, "80", "");
-        click(a.findViewById(R.id.publish_ll));
+        clickAndAdvanceClock(a.findViewById(R.id.publish_ll), 10);
         waitFor(() -> server.store().goods.size() == before + 1);
         Rec g = newest();
         assertEquals("302", g.s("xl"));
@@ -138,13 +138,13 @@ public class PublishListingTest extends ListingSteps {
         int before = server.store().goods.size();
         Intent details = new Intent(RuntimeEnvironment.getApplication(), GoodsDetailsActivity.class).putExtra("data", goods("1"));
         GoodsDetailsActivity d = Robolectric.buildActivity(GoodsDetailsActivity.class, details).setup().get();
-        click(d.findViewById(R.id.edit_tv));
+        clickAndAdvanceClock(d.findViewById(R.id.edit_tv), 10);
         PublishSellActivity a = Robolectric.buildActivity(PublishSellActivity.class, shadowOf(d).getNextStartedActivity()).setup().get();
         assertEquals("九成新手机", ((EditText) a.findViewById(R.id.publish_title_et)).getText().toString());
         waitClock(() -> count(a, R.id.picture_rv) == 3);
         pickPictures(a, 1);
         type(a, R.id.publish_title_et, "九成新手机，可小刀");
-        click(a.findViewById(R.id.publish_ll));
+        clickAndAdvanceClock(a.findViewById(R.id.publish_ll), 10);
         waitFor(a::isFinishing);
         assertEquals("发布成功！", ShadowToast.getTextOfLatestToast());
         assertEquals(before, server.store().goods.size());
@@ -156,21 +156,21 @@ public class PublishListingTest extends ListingSteps {
         details = new Intent(RuntimeEnvironment.getApplication(), GoodsDetailsActivity.class).putExtra("data", goods("2"));
         d = Robolectric.buildActivity(GoodsDetailsActivity.class, details).setup().get();
         assertEquals("100", text(d, R.id.deposit_tv));
-        click(d.findViewById(R.id.edit_tv));
+        clickAndAdvanceClock(d.findViewById(R.id.edit_tv), 10);
         Intent edit = shadowOf(d).getNextStartedActivity();
         assertEquals(PublishBorrowActivity.class.getName(), edit.getComponent().getClassName());
         PublishBorrowActivity b = Robolectric.buildActivity(PublishBorrowActivity.class, edit).setup().get();
         waitClock(() -> count(b, R.id.picture_rv) > 1);
         type(b, R.id.publish_title_et, "冲击钻出租，按天计");
-        click(b.findViewById(R.id.publish_ll));
+        clickAndAdvanceClock(b.findViewById(R.id.publish_ll), 10);
         waitFor(b::isFinishing);
         assertEquals(before, server.store().goods.size());
         assertEquals("冲击钻出租，按天计", server.store().goods.get("2").s("title"));
 
         // the owner cannot buy his listing, but deletes it
-        click(d.findViewById(R.id.goods_details_buy_ll));
+        clickAndAdvanceClock(d.findViewById(R.id.goods_details_buy_ll), 10);
         assertEquals("这是自己发布的哦", ShadowToast.getTextOfLatestToast());
-        click(d.findViewById(R.id.delete_tv));
+        clickAndAdvanceClock(d.findViewById(R.id.delete_tv), 10);
         ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
         waitFor(d::isFinishing);
         assertEquals("Y", server.store().goods.get("2").s("deleted"));

@@ -35,11 +35,11 @@ public class PublishMenuAndNearTest extends ListingSteps {
         login("13800000001", "123456");
         Robolectric.buildActivity(MainActivity.class).setup();
         PublishActivity menu = Robolectric.buildActivity(PublishActivity.class).setup().get();
-        click(menu.findViewById(R.id.publish_skill_ll));
+        clickAndAdvanceClock(menu.findViewById(R.id.publish_skill_ll), 10);
         assertEquals("功能正在开发中", ShadowToast.getTextOfLatestToast());
-        click(menu.findViewById(R.id.publish_needs_ll));
+        clickAndAdvanceClock(menu.findViewById(R.id.publish_needs_ll), 10);
         assertEquals("4", shadowOf(menu).getNextStartedActivity().getStringExtra("category_id"));
-        click(menu.findViewById(R.id.publish_goods_borrow_ll));
+        clickAndAdvanceClock(menu.findViewById(R.id.publish_goods_borrow_ll), 10);
         Intent open = shadowOf(menu).getNextStartedActivity();
         assertEquals(PublishBorrowActivity.class.getName(), open.getComponent().getClassName());
 
@@ -50,12 +50,12 @@ public class PublishMenuAndNearTest extends ListingSteps {
         PublishListingTest.pickPictures(b, 1);
         PublishListingTest.chooseCategory(b);
         PublishListingTest.enterPrice(b, "30", "300");
-        click(b.findViewById(R.id.publish_deposit_rl));
+        clickAndAdvanceClock(b.findViewById(R.id.publish_deposit_rl), 10);
         AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) d.findViewById(R.id.input_price_et)).setText("200");
         d.findViewById(R.id.confirm_tv).performClick();
         int before = server.store().goods.size();
-        click(b.findViewById(R.id.publish_ll));
+        clickAndAdvanceClock(b.findViewById(R.id.publish_ll), 10);
         assertTrue(b.isFinishing());
         waitFor(() -> server.store().goods.size() == before + 1);
         Rec g = server.store().goods.get("1001");
@@ -65,7 +65,7 @@ public class PublishMenuAndNearTest extends ListingSteps {
         // an unverified user is sent to identity verification instead
         login("13800000003", "123456");
         PublishActivity other = Robolectric.buildActivity(PublishActivity.class).setup().get();
-        click(other.findViewById(R.id.publish_goods_sell_ll));
+        clickAndAdvanceClock(other.findViewById(R.id.publish_goods_sell_ll), 10);
         assertEquals(IdentityAuthActivity.class.getName(), shadowOf(other).getNextStartedActivity().getComponent().getClassName());
         assertTrue(other.isFinishing());
     }

@@ -31,8 +31,6 @@ import javax.imageio.ImageIO;
 
 import stubserver.Store;
 
-import static com.alriren.xianbanghudong.activity.PostDetailsTest.click;
-import static com.alriren.xianbanghudong.activity.PostDetailsTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -5,7 +5,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.alriren.xianbanghudong.JobHarness;
 import com.alriren.xianbanghudong.R;
@@ -25,8 +24,6 @@ import java.util.ArrayList;
 
 import stubserver.Store;
 
-import static com.alriren.xianbanghudong.activity.PostDetailsTest.click;
-import static com.alriren.xianbanghudong.activity.PostDetailsTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -45,10 +42,6 @@ public class FeedJobsTest extends JobHarness {
 
     private static View firstRow(Fragment f) {
         return row(f.getView().findViewById(R.id.rv), 0);
-    }
-
-    private static TextView text(View row, int id) {
-        return row.findViewById(id);
     }
 
     @Test
@@ -77,9 +70,9 @@ public class FeedJobsTest extends JobHarness {
         // like, unlike and collect the newest post
         String key = "1:" + id;
         View card = firstRow(news);
-        assertEquals("段子10", text(card, R.id.moments_card_content_tv).getText().toString());
+        assertEquals("段子10", textView(card, R.id.moments_card_content_tv).getText().toString());
         click(card.findViewById(R.id.moments_card_follow_ll));
-        waitFor(() -> "1".equals(text(firstRow(news), R.id.moments_card_follow_tv).getText().toString()));
+        waitFor(() -> "1".equals(textView(firstRow(news), R.id.moments_card_follow_tv).getText().toString()));
         assertTrue(st.praises.contains(key));
         click(firstRow(news).findViewById(R.id.moments_card_follow_ll));
         waitFor(() -> !st.praises.contains(key));
@@ -92,11 +85,11 @@ public class FeedJobsTest extends JobHarness {
         srl.autoRefresh();
         waitFor(() -> rv.getAdapter().getItemCount() == 10);
         View fresh = firstRow(news);
-        assertEquals("1", text(fresh, R.id.moments_card_collect_tv).getText().toString());
-        assertEquals("1", text(fresh, R.id.moments_card_follow_tv).getText().toString());
+        assertEquals("1", textView(fresh, R.id.moments_card_collect_tv).getText().toString());
+        assertEquals("1", textView(fresh, R.id.moments_card_follow_tv).getText().toString());
         click(fresh.findViewById(R.id.moments_card_collect_ll));
         waitFor(() -> !st.collections.contains(key));
-        assertEquals("", text(firstRow(news), R.id.moments_card_collect_tv).getText().toString());
+        assertEquals("", textView(firstRow(news), R.id.moments_card_collect_tv).getText().toString());
     }
 
     @Test
@@ -108,7 +101,7 @@ public class FeedJobsTest extends JobHarness {
         // user 2 follows user 1, whose only post is post 1
         waitFor(() -> ((RecyclerView) friend.getView().findViewById(R.id.rv)).getAdapter().getItemCount() == 1);
         View row = firstRow(friend);
-        assertEquals(server.store().moments.get("1").s("notice"), text(row, R.id.moments_content_tv).getText().toString());
+        assertEquals(server.store().moments.get("1").s("notice"), textView(row, R.id.moments_content_tv).getText().toString());
         // the next tap toggles from the row's flag, which changes when the answer arrives
         Moment shown = ((ArrayList<Moment>) ReflectionHelpers.getField(friend, "dataList")).get(0);
         click(row.findViewById(R.id.moments_follow_ll));
@@ -123,7 +116,7 @@ public class FeedJobsTest extends JobHarness {
         GoodFragment good = find(main, GoodFragment.class);
         waitFor(() -> ((RecyclerView) good.getView().findViewById(R.id.rv)).getAdapter().getItemCount() == 1);
         View card = firstRow(good);
-        assertEquals("1", text(card, R.id.moments_card_follow_tv).getText().toString());
+        assertEquals("1", textView(card, R.id.moments_card_follow_tv).getText().toString());
         click(card.findViewById(R.id.root_ll));
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(DetailsActivity.class.getName(), next.getComponent().getClassName());
