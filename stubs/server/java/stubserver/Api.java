@@ -81,7 +81,7 @@ class Api {
         on("commodity/getInteract", this::interact);
         on("commodity/serchCommonweals", r -> momentPage(r, filterMoments(null, r.s("status"), null, r.s("info")), r.s("userid")));
         on("commodity/getCollectionList", this::collectedMoments);
-        on("commodity/getReleaseQzList", r -> momentPage(r, filterMoments(r.s("userid"), r.s("status"), null, ""), r.s("userid")));
+        on("commodity/getReleaseQzList", this::userMoments);
         on("commodity/addCollection", r -> toggle(st.collections, momentOf(r), r, true, "收藏成功"));
         on("commodity/delCollection", r -> toggle(st.collections, momentOf(r), r, false, "已取消收藏"));
         on("commodity/addPraise", r -> toggle(st.praises, momentOf(r), r, true, "点赞成功"));
@@ -649,9 +649,7 @@ class Api {
         List<Rec> l = new ArrayList<>();
         for (Rec g : liveGoods()) {
             if (g.s("lat").isEmpty() || g.s("lng").isEmpty()) continue;
-            // XianbangApi.getNearby sends the two coordinates crossed, so either order counts
-            double d = Math.min(km(lat, lng, g.d("lat"), g.d("lng")), km(lng, lat, g.d("lat"), g.d("lng")));
-            if (d <= dis) l.add(g);
+            if (km(lat, lng, g.d("lat"), g.d("lng")) <= dis) l.add(g);
         }
         return goodsJson(l);
     }
@@ -704,15 +702,23 @@ class Api {
         return goodsJson(page(r, l));
     }
 
+    /** UserActivity's menu: 1-4 listings of that kind, 5 有料 and 6 公益 that user's posts. */
     private Object userCardList(Req r) {
         String uid = user(r, "userid").s("id"), status = r.s("status");
-        if ("4".equals(status) || "5".equals(status)) {
-            return momentPage(r, filterMoments(uid, "4".equals(status) ? "1" : "2", null, ""), uid);
+        if ("5".equals(status) || "6".equals(status)) {
+            return momentPage(r, filterMoments(uid, "5".equals(status) ? "1" : "2", null, ""), uid);
         }
-        if ("6".equals(status)) return momentPage(r, filterMoments(null, "", uid, ""), uid);
         List<Rec> l = new ArrayList<>();
         for (Rec g : liveGoods()) if (g.s("userid").equals(uid) && (status.isEmpty() || status.equals(g.s("dl")))) l.add(g);
         return goodsJson(page(r, l));
+    }
+
+    /** A user's posts: 1/2 (UserMomentsActivity) or 4 故事, 5 行侠仗义 and 6 喜欢 (the user pages' tabs). */
+    private Object userMoments(Req r) {
+        String uid = user(r, "userid").s("id"), status = r.s("status");
+        if ("6".equals(status)) return momentPage(r, filterMoments(null, "", uid, ""), uid);
+        if ("4".equals(status) || "5".equals(status)) status = "4".equals(status) ? "1" : "2";
+        return momentPage(r, filterMoments(uid, status, null, ""), uid);
     }
 
     // ---------------- comments (goods: spid, posts: qzid) ----------------

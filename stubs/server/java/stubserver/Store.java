@@ -223,6 +223,11 @@ public class Store {
                     if (c.s("createtime").isEmpty()) c.set("createtime", now());
                     comments.put(c.s("id"), c);
                 }
+                for (Rec k : recs(seed.get("skills"))) {
+                    List<Object> imgs = new ArrayList<>();
+                    for (Object o : k.list("images")) imgs.add(url(String.valueOf(o)));
+                    skills.put(k.s("userid"), k.set("images", imgs));
+                }
                 for (Rec a : recs(seed.get("addresses"))) addresses.put(a.s("id"), a);
                 for (Object fo : recs(seed.get("follows"))) {
                     Rec fr = (Rec) fo;

@@ -56,6 +56,7 @@ public class MoneyJobsTest extends JobHarness {
         idleFor(500);
         assertEquals(1, list(list, R.id.record_rv).getAdapter().getItemCount());
         assertEquals("￥200.00", ((TextView) list(list, R.id.record_rv).getChildAt(0).findViewById(R.id.deposit_amount_tv)).getText().toString());
+        assertEquals("处理中", text(list(list, R.id.record_rv).getChildAt(0), R.id.deposit_status_tv));
     }
 
     @Test
@@ -83,6 +84,7 @@ public class MoneyJobsTest extends JobHarness {
         idleFor(500);
         assertEquals(1, list(rec, R.id.recycler_view).getAdapter().getItemCount());
         assertEquals("￥49.70", ((TextView) list(rec, R.id.recycler_view).getChildAt(0).findViewById(R.id.withdraw_amount_tv)).getText().toString());
+        assertEquals("处理中", text(list(rec, R.id.recycler_view).getChildAt(0), R.id.withdraw_status_tv));
     }
 
     @Test

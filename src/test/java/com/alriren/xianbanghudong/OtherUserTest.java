@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -106,6 +107,16 @@ public class OtherUserTest extends JobHarness {
         clickAndAdvanceClock(old, R.id.user_follow_tv, 100);
         waitFor(() -> "关注".equals(text(old, R.id.user_follow_tv)));
         assertTrue(server.store().follows.isEmpty());
+
+        // user 2's page: 需求 lists listings only, 有料 that user's 段子 post
+        login("13800000001", "123456");
+        UserActivity other = open(UserActivity.class, "2");
+        click(row(other, R.id.menu_rv, 3).findViewById(R.id.root_ll));
+        waitFor(() -> !(Boolean) ReflectionHelpers.getField(other, "canLoad"));
+        assertEquals(0, list(other, R.id.content_rv).getAdapter().getItemCount());
+        click(row(other, R.id.menu_rv, 4).findViewById(R.id.root_ll));
+        waitFor(() -> list(other, R.id.content_rv).getAdapter().getItemCount() == 1);
+        assertEquals("周末去爬山，风景真不错！", text(row(other, R.id.content_rv, 0), R.id.article_content_tv));
     }
 
     @Test

@@ -17,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -69,6 +70,10 @@ public class SettingsJobsTest extends JobHarness {
         ActivityController<BlacklistActivity> c = Robolectric.buildActivity(BlacklistActivity.class).setup();
         RecyclerView rv = c.get().findViewById(R.id.user_rv);
         waitFor(() -> rv.getAdapter().getItemCount() == 2);
+        // one request a page: the empty second page ends the paging
+        row(rv, 1);
+        waitFor(() -> !(Boolean) ReflectionHelpers.getField(c.get(), "hasMore"));
+        assertEquals(3, (int) ReflectionHelpers.<Integer>getField(c.get(), "pageIndex"));
         tapRow(rv, 0);
         Intent open = shadowOf(c.get()).getNextStartedActivity();
         String blocked = open.getStringExtra("id");

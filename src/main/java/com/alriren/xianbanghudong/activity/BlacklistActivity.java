@@ -131,6 +131,7 @@ public class BlacklistActivity extends BaseActivity {
 
             public void handleSuccess(String call, ApiResponse<ArrayList<UserItem>> response) {
                 loading = false;
+                hasMore = !response.getData().isEmpty();
                 // Each successful page is added to the end of what is already shown.
                 userList.addAll(response.getData());
                 userAdapter.setData(userList);

@@ -637,7 +637,7 @@ public class UserNewActivity extends BaseActivity {
             public void onFailure(String code, Throwable t) {
             }
         }, new TypeToken<ApiResponse<ArrayList<Moment>>>() {
-        }.getType()).getUserPublishList(userId, listType, String.valueOf(page++));
+        }.getType()).getUserMoments(userId, listType, String.valueOf(page++));
     }
 
     private com.alriren.xianbanghudong.callback.ResultCallback itemClickListener = new com.alriren.xianbanghudong.callback.ResultCallback() {

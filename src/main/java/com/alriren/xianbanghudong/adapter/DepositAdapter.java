@@ -47,7 +47,8 @@ public class DepositAdapter extends BaseListAdapter {
         viewHolder.deposit_title_tv.setText("押金提取");
         viewHolder.deposit_amount_tv.setText("￥" + record.getJe());
         viewHolder.deposit_time_tv.setText(record.getCreatetime());
-        viewHolder.deposit_status_tv.setText(record.getStatus());
+        // "0": submitted, not yet paid out
+        viewHolder.deposit_status_tv.setText("0".equals(record.getStatus()) ? "处理中" : record.getStatus());
     }
 
     @Override

@@ -47,7 +47,8 @@ public class WithdrawRecordAdapter extends BaseListAdapter {
         viewHolder.withdraw_title_tv.setText("余额提现");
         viewHolder.withdraw_amount_tv.setText("￥" + record.getJe());
         viewHolder.withdraw_time_tv.setText(record.getCreatetime());
-        viewHolder.withdraw_status_tv.setText(record.getStatus());
+        // "0": submitted, not yet paid out
+        viewHolder.withdraw_status_tv.setText("0".equals(record.getStatus()) ? "处理中" : record.getStatus());
     }
 
     @Override

@@ -456,7 +456,7 @@ public class UserNewFragment extends BaseFragment {
             public void onFailure(String api, Throwable error) {
             }
         }, new TypeToken<ApiResponse<ArrayList<Moment>>>() {
-        }.getType()).getUserPublishList(UserCache.getUserInfo().getId(), articleType, String.valueOf(pageIndex++));
+        }.getType()).getUserMoments(UserCache.getUserInfo().getId(), articleType, String.valueOf(pageIndex++));
     }
 
     private void loadUserInfo() {

@@ -112,7 +112,6 @@ public class PublishListingTest extends ListingSteps {
 
     @Test
     public void skillListingOffersOnlyTheCertifiedServicesWithTheirUnit() throws Exception {
-        server.store().skills.put("1", new Rec().set("serviceItems", "302"));
         login("13800000001", "123456");
         Robolectric.buildActivity(MainActivity.class).setup();
         int before = server.store().goods.size();
