@@ -717,7 +717,8 @@ class Api {
     private Object userMoments(Req r) {
         String uid = user(r, "userid").s("id"), status = r.s("status");
         if ("6".equals(status)) return momentPage(r, filterMoments(null, "", uid, ""), uid);
-        if ("4".equals(status) || "5".equals(status)) status = "4".equals(status) ? "1" : "2";
+        if ("4".equals(status)) status = "1";
+        else if ("5".equals(status)) status = "2";
         return momentPage(r, filterMoments(uid, status, null, ""), uid);
     }
 

@@ -206,16 +206,12 @@ public class Store {
                     users.put(u.s("id"), u);
                 }
                 for (Rec g : recs(seed.get("goods"))) {
-                    List<Object> imgs = new ArrayList<>();
-                    for (Object o : g.list("images")) imgs.add(url(String.valueOf(o)));
-                    g.set("images", imgs);
+                    g.set("images", urls(g.list("images")));
                     if (g.s("insertdate").isEmpty()) g.set("insertdate", now());
                     goods.put(g.s("id"), g);
                 }
                 for (Rec m : recs(seed.get("moments"))) {
-                    List<Object> imgs = new ArrayList<>();
-                    for (Object o : m.list("images")) imgs.add(url(String.valueOf(o)));
-                    m.set("images", imgs);
+                    m.set("images", urls(m.list("images")));
                     if (m.s("createtime").isEmpty()) m.set("createtime", now());
                     moments.put(m.s("id"), m);
                 }
@@ -223,11 +219,7 @@ public class Store {
                     if (c.s("createtime").isEmpty()) c.set("createtime", now());
                     comments.put(c.s("id"), c);
                 }
-                for (Rec k : recs(seed.get("skills"))) {
-                    List<Object> imgs = new ArrayList<>();
-                    for (Object o : k.list("images")) imgs.add(url(String.valueOf(o)));
-                    skills.put(k.s("userid"), k.set("images", imgs));
-                }
+                for (Rec k : recs(seed.get("skills"))) skills.put(k.s("userid"), k.set("images", urls(k.list("images"))));
                 for (Rec a : recs(seed.get("addresses"))) addresses.put(a.s("id"), a);
                 for (Object fo : recs(seed.get("follows"))) {
                     Rec fr = (Rec) fo;
@@ -255,6 +247,13 @@ public class Store {
             }
         }
         return null;
+    }
+
+    /** The seed's image paths as this server's URLs. */
+    private List<Object> urls(List<Object> paths) {
+        List<Object> l = new ArrayList<>();
+        for (Object o : paths) l.add(url(String.valueOf(o)));
+        return l;
     }
 
     @SuppressWarnings("unchecked")
