@@ -31,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 
@@ -81,10 +82,10 @@ public class GoodsBrowseTest extends JobHarness {
         throw new AssertionError("no home fragment");
     }
 
-    private void addGoods(int n) {
+    private void addGoods(String title, int n) {
         for (int i = 0; i < n; i++) {
             String id = server.store().nextId();
-            server.store().goods.put(id, new Rec().set("id", id).set("userid", "2").set("title", "闲置" + i).set("xprice", "5")
+            server.store().goods.put(id, new Rec().set("id", id).set("userid", "2").set("title", title + i).set("xprice", "5")
                     .set("dl", "1").set("xl", "102").set("city", "深圳市").set("images", new ArrayList<>()).set("insertdate", "2024-03-05 10:00:00"));
         }
     }
@@ -92,7 +93,7 @@ public class GoodsBrowseTest extends JobHarness {
     @Test
     public void homeShowsIndexDataPagesGoodsAndOpensScreens() {
         UserCache.saveCity("深圳市");
-        addGoods(12);
+        addGoods("闲置", 12);
         HomeFragment home = openHome();
         RecyclerView list = home.getView().findViewById(R.id.home_rv);
         TextView city = home.getView().findViewById(R.id.city_tv);
@@ -143,7 +144,7 @@ public class GoodsBrowseTest extends JobHarness {
     @Test
     public void goodsByCategoryFiltersBySubCategoryChip() {
         UserCache.saveCity("深圳市");
-        addGoods(2);
+        addGoods("闲置", 2);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GoodsActivity.class)
                 .putExtra("cate_id", "1").putExtra("cate_name", "二手物品");
         GoodsActivity activity = Robolectric.buildActivity(GoodsActivity.class, intent).setup().get();
@@ -182,6 +183,13 @@ public class GoodsBrowseTest extends JobHarness {
         assertEquals("手机", ((TextView) history.getChildAt(0)).getText().toString());
         rowAtAdapterPosition(results, 0).findViewById(R.id.root_ll).performClick();
         assertStarted(GoodsDetailsActivity.class, nextStarted());
+
+        // the last rows' binding asks for the next page, until an empty one (page 3) ends it
+        addGoods("深圳好物", 14);
+        input.setText("深圳好物");
+        activity.findViewById(R.id.search_tv).performClick();
+        waitFor(() -> rows(results) == 14 && !(Boolean) ReflectionHelpers.getField(activity, "hasMore"));
+        assertEquals(4, (int) ReflectionHelpers.<Integer>getField(activity, "pageNo"));
     }
 
     @Test

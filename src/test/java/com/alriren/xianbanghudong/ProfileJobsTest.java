@@ -31,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -94,7 +95,8 @@ public class ProfileJobsTest extends JobHarness {
     public void myProfileTabAndEditing() throws Exception {
         login("13800000001", "123456");
         server.store().follows.add("3:1");
-        View me = meTab(Robolectric.buildActivity(MainActivity.class).setup().get()).getView();
+        UserNewFragment meTab = meTab(Robolectric.buildActivity(MainActivity.class).setup().get());
+        View me = meTab.getView();
         waitFor(() -> "2".equals(text(me, R.id.fans_tv)));
         assertEquals("张三", text(me, R.id.username_tv));
         assertEquals("男", text(me, R.id.user_sex_tv));
@@ -107,7 +109,9 @@ public class ProfileJobsTest extends JobHarness {
         tabs.getTabAt(1).select();
         waitFor(() -> list.getAdapter().getItemCount() == 1);
         tabs.getTabAt(3).select();
-        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        // binding the listing asks for page 2, whose empty answer ends paging and keeps the listing
+        waitFor(() -> rowAtAdapterPosition(list, 0) != null && !(Boolean) ReflectionHelpers.getField(meTab, "hasMore"));
+        assertEquals(1, list.getAdapter().getItemCount());
         tabs.getTabAt(0).select();
         waitFor(() -> list.getAdapter().getItemCount() == 0);
 

@@ -60,6 +60,7 @@ public class CommentAdapter extends BaseListAdapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        super.onBindViewHolder(holder, position);
         CommentViewHolder itemHolder = (CommentViewHolder) holder;
         final Comment comment = comments.get(position);
 

@@ -64,6 +64,7 @@ public class GoodsAdapter2 extends BaseListAdapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        super.onBindViewHolder(holder, position);
         final GoodsViewHolder holderView = (GoodsViewHolder) holder;
         // The click listeners below capture this Goods instance, so a recycled holder always opens
         // the item it was last bound to.

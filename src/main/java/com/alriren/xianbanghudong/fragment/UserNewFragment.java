@@ -429,6 +429,7 @@ public class UserNewFragment extends BaseFragment {
         ((BaseActivity) activity).getApiRetrofit(new ResultCallback<ApiResponse<ArrayList<Goods>>>() {
             @Override
             public void onSuccess(String api, ApiResponse<ArrayList<Goods>> response) {
+                hasMore = !response.getData().isEmpty();
                 projectList.addAll(response.getData());
                 projectAdapter.setData(projectList);
             }
@@ -589,7 +590,7 @@ public class UserNewFragment extends BaseFragment {
             switch (msg.what) {
                 case 1:
                     if (fragment.hasMore && !fragment.isLoading) {
-                        fragment.reloadData();
+                        fragment.loadProjects();
                     }
                     break;
             }

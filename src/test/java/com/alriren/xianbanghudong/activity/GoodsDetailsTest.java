@@ -1,6 +1,7 @@
 package com.alriren.xianbanghudong.activity;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 
@@ -12,6 +13,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import stubserver.Store.Rec;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -66,5 +70,23 @@ public class GoodsDetailsTest extends ListingSteps {
         confirm();
         waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(server.store().comments.containsKey("1"));
+    }
+
+    @Test
+    public void commentsPageUntilAnEmptyPage() {
+        login("13800000002", "123456");
+        for (int i = 0; i < 14; i++) {
+            String id = server.store().nextId();
+            server.store().comments.put(id, new Rec().set("id", id).set("spid", "1").set("userid", "3").set("text", "问" + i)
+                    .set("createtime", "2024-03-06 10:00:00").set("parent", "").set("touserid", ""));
+        }
+        GoodsDetailsActivity a = open("1");
+        RecyclerView list = a.findViewById(R.id.goods_comment_rv);
+        // binding the last rows asks for the next page, until an empty one (page 3) ends it
+        waitFor(() -> {
+            rowAtAdapterPosition(list, 0);
+            return count(a, R.id.goods_comment_rv) == 15 && !(Boolean) ReflectionHelpers.getField(a, "hasMore");
+        });
+        assertEquals(4, (int) ReflectionHelpers.<Integer>getField(a, "page"));
     }
 }
