@@ -315,7 +315,7 @@ class Api {
     private Object resetPassword(Req r) {
         Rec u = st.userByPhone(r.s("phone"));
         need(u != null, "该手机号未注册");
-        need(st.smsCodes.containsKey(r.s("phone")) || st.smsVerified.contains(r.s("phone")), "请先获取验证码");
+        need(smsOk(r.s("phone"), r.s("smsNum")), "验证码错误");
         need(!r.s("password").isEmpty(), "请输入密码");
         st.smsCodes.remove(r.s("phone"));
         u.set("password", r.s("password"));

@@ -9,6 +9,8 @@ import android.widget.EditText;
 import com.alriren.xianbanghudong.activity.AddAddressActivity;
 import com.alriren.xianbanghudong.activity.AddressActivity;
 import com.alriren.xianbanghudong.prefs.UserCache;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,9 +18,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -88,5 +92,14 @@ public class AddressJobsTest extends JobHarness {
         waitFor(() -> list(book, R.id.address_rv).getAdapter().getItemCount() == 1);
         assertFalse(server.store().addresses.containsKey(secondId));
         assertEquals("1", server.store().addresses.values().iterator().next().s("status"));
+    }
+
+    @Test
+    public void pullToRefreshFinishes() {
+        login("13800000001", "123456");
+        AddressActivity book = Robolectric.buildActivity(AddressActivity.class).setup().get();
+        SmartRefreshLayout srl = book.findViewById(R.id.refresh_srl);
+        assertTrue(srl.autoRefresh());
+        waitFor(() -> ReflectionHelpers.getField(srl, "state") == RefreshState.None);
     }
 }

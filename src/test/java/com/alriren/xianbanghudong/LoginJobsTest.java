@@ -169,4 +169,21 @@ public class LoginJobsTest extends JobHarness {
         waitFor(ok::isFinishing);
         assertEquals(created.s("id"), UserCache.getUserInfo().getId());
     }
+
+    @Test
+    public void resetWithAWrongCodeKeepsThePassword() {
+        String phone = "13800000001";
+        Intent forget = new Intent().putExtra("action", "forget");
+        RegisterActivity reset = Robolectric.buildActivity(RegisterActivity.class, forget).setup().get();
+        type(reset, R.id.register_phone_et, phone);
+        click(reset, R.id.register_send_code_tv);
+        waitFor(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
+        type(reset, R.id.register_code_et, "000000");
+        type(reset, R.id.register_pw_et, "xyz789");
+        type(reset, R.id.register_re_pw_et, "xyz789");
+        ((CheckBox) reset.findViewById(R.id.agreement_cb)).setChecked(true);
+        click(reset, R.id.register_tv);
+        waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        login(phone, "123456");
+    }
 }

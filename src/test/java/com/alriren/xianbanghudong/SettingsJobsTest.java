@@ -26,6 +26,7 @@ import static com.alriren.xianbanghudong.LoginJobsTest.type;
 import static com.alriren.xianbanghudong.ProfileJobsTest.tapRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -120,5 +121,14 @@ public class SettingsJobsTest extends JobHarness {
         click(setting, R.id.set_clear_cache_rl);
         assertEquals("0KB", size.getText().toString());
         assertFalse(junk.exists());
+    }
+
+    @Test
+    public void withoutAUserSettingsOpenAndAccountRowsStayPut() {
+        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        click(setting, R.id.user_verify_rl);
+        click(setting, R.id.user_skill_rl);
+        click(setting, R.id.user_deposit_rl);
+        assertNull(shadowOf(setting).getNextStartedActivity());
     }
 }

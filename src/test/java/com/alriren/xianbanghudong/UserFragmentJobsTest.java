@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Store;
 
@@ -85,5 +86,13 @@ public class UserFragmentJobsTest extends JobHarness {
         assertEquals("tel:4000000000", call.getDataString());
         Intent qq = clickFor(us, R.id.qq_rl);
         assertEquals("mqqwpa://im/chat?chat_type=wpa&uin=10000", qq.getDataString());
+    }
+
+    @Test
+    public void chatRowWithoutQqAsksToInstallIt() {
+        ContactUsActivity us = Robolectric.buildActivity(ContactUsActivity.class).setup().get();
+        shadowOf(us.getApplication()).checkActivities(true);
+        click(us, R.id.qq_rl);
+        assertEquals("请先安装QQ", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -120,7 +120,7 @@ public class AddressActivity extends BaseActivity {
             public void onFailure(String msg, Throwable throwable) {
             }
         };
-        getApiRetrofit(callback, type).getAddressList(getUserInfo().getId());
+        getApiRetrofit(callback, type, refresh_srl, false).getAddressList(getUserInfo().getId());
     }
 
 

@@ -1,5 +1,6 @@
 package com.alriren.xianbanghudong.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -33,10 +34,13 @@ public class ContactUsActivity extends BaseActivity {
         findViewById(R.id.qq_rl).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // If no installed app handles the mqqwpa URI, startActivity throws
-                // ActivityNotFoundException.
+                // If no installed app handles the mqqwpa URI, the user is asked to install QQ.
                 String url = "mqqwpa://im/chat?chat_type=wpa&uin=" + getString(R.string.app_qq);
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } catch (ActivityNotFoundException e) {
+                    showToastShort("请先安装QQ");
+                }
             }
         });
     }

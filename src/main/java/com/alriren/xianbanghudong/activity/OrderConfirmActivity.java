@@ -327,7 +327,7 @@ public class OrderConfirmActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                showToastShort("网络异常");
             }
         });
     }

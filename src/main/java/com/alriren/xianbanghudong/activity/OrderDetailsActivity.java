@@ -175,6 +175,7 @@ public class OrderDetailsActivity extends BaseActivity {
 
     @OnClick(R.id.refund_applay_tv)
     public void refund() {
+        if (orderDetail == null) return;
         String status = orderDetail.getStatus();
         if ("1".equals(status) || "2".equals(status) || "3".equals(status)) {
             if (isSeller) {
@@ -200,6 +201,7 @@ public class OrderDetailsActivity extends BaseActivity {
     public void dealWithStatus() {
         String text = "";
         String actionId = "";
+        if (orderDetail == null) return;
         switch (orderDetail.getStatus()) {
             case "0":
                 if (isSeller) {

@@ -162,7 +162,7 @@ public class RegisterActivity extends BaseActivity {
         }
 
         if (isForgetMode) {
-            requestResetPassword(phone, pw);
+            requestResetPassword(phone, code, pw);
         } else {
             requestRegister(phone, code, pw);
         }
@@ -236,7 +236,7 @@ public class RegisterActivity extends BaseActivity {
         }.getType(), null, true).loginByPhone(phone, password);
     }
 
-    private void requestResetPassword(String phone, String password) {
+    private void requestResetPassword(String phone, String code, String password) {
         getApiRetrofit(new ResultCallback() {
             @Override
             public void onSuccess(String message, Object result) {
@@ -252,7 +252,7 @@ public class RegisterActivity extends BaseActivity {
                 showToastShort(e.getMessage());
             }
         }, new TypeToken<ApiResponse>() {
-        }.getType(), null, true).resetPassword(phone, password);
+        }.getType(), null, true).resetPassword(phone, code, password);
     }
 
     private static class CountdownHandler extends Handler {

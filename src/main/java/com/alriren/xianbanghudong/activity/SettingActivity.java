@@ -80,8 +80,10 @@ public class SettingActivity extends BaseActivity {
         }
 
         // Both labels show the cached strings exactly as returned, with no formatting.
-        user_withdraw_account_tv.setText(UserCache.getUserInfo().getTxtype());
-        user_deposit_tv.setText(UserCache.getUserInfo().getDeposit());
+        if (userInfo != null) {
+            user_withdraw_account_tv.setText(userInfo.getTxtype());
+            user_deposit_tv.setText(userInfo.getDeposit());
+        }
         set_cache_tv.setText(getCacheSize());
     }
 
@@ -113,7 +115,7 @@ public class SettingActivity extends BaseActivity {
     @OnClick(R.id.user_verify_rl)
     public void userVerify(){
         UserInfo userInfo = UserCache.getUserInfo();
-        Logger.e("userinfo == " + userInfo + " & " + userInfo.getRzstatus());
+        Logger.e("userinfo == " + userInfo + " & " + (userInfo != null ? userInfo.getRzstatus() : null));
         // The identity screen opens only when a user is cached; nothing from `userInfo` is passed
         // to it.
         if (userInfo != null) {
@@ -126,7 +128,7 @@ public class SettingActivity extends BaseActivity {
     @OnClick(R.id.user_skill_rl)
     public void skillVerify(){
         UserInfo userInfo = UserCache.getUserInfo();
-        Logger.e("userinfo == " + userInfo + " & " + userInfo.getRzstatus());
+        Logger.e("userinfo == " + userInfo + " & " + (userInfo != null ? userInfo.getRzstatus() : null));
         // Same gate as `userVerify`: a cached user is required, and no extras are sent.
         if (userInfo != null) {
             startActivity(new Intent(SettingActivity.this,
@@ -152,10 +154,13 @@ public class SettingActivity extends BaseActivity {
     //提现保证金
     @OnClick(R.id.user_deposit_rl)
     public void deposit(){
-        Intent intent = new Intent(SettingActivity.this, DepositActivity.class);
-        // The cached user's id travels under the key `id`.
-        intent.putExtra("id",UserCache.getUserInfo().getId());
-        startActivity(intent);
+        UserInfo userInfo = UserCache.getUserInfo();
+        if (userInfo != null) {
+            Intent intent = new Intent(SettingActivity.this, DepositActivity.class);
+            // The cached user's id travels under the key `id`.
+            intent.putExtra("id",userInfo.getId());
+            startActivity(intent);
+        }
     }
 
     /**

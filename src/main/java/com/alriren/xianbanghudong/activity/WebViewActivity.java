@@ -64,8 +64,11 @@ public class WebViewActivity extends BaseActivity {
         }
         onCreateToolbar(title);
         webView.getSettings().setJavaScriptEnabled(true);
-        webView.addJavascriptInterface(this, "android");
-        webView.addJavascriptInterface(new JsBridge(), "java_obj");
+        // below 17 every public method of a bridge object, reflection included, is open to script
+        if (Build.VERSION.SDK_INT >= 17) {
+            webView.addJavascriptInterface(this, "android");
+            webView.addJavascriptInterface(new JsBridge(), "java_obj");
+        }
         // 设置可以支持缩放
         webView.getSettings().setSupportZoom(true);
         webView.getSettings().setUseWideViewPort(true);

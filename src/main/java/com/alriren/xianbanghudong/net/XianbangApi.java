@@ -310,9 +310,10 @@ public class XianbangApi {
 	}
 
 	//重置密码
-	public void resetPassword(String phone, String password) {
+	public void resetPassword(String phone, String smsNum, String password) {
 		HashMap<String, String> map = new HashMap<>();
 		map.put("phone", phone);
+		map.put("smsNum", smsNum);
 		map.put("password", SignUtils.encodePassword(password, ""));
 		enqueueWithStatus(api.resetPassword(SignUtils.signParams(map, ApiUrls.RESET_PASSWORD_URL)));
 	}

@@ -108,4 +108,14 @@ public class BuyingTest extends ListingSteps {
         assertEquals("50.00", server.store().users.get("2").s("deposit"));
         assertTrue(!d.isFinishing());
     }
+
+    @Test
+    public void submittingWithoutTheServerSaysSo() {
+        login("13800000002", "123456");
+        OrderConfirmActivity a = confirmScreen("1");
+        System.setProperty("xbhd.server", "http://127.0.0.1:1/");
+        clickAndAdvanceClock(a.findViewById(R.id.order_confirm_tv), 10);
+        waitFor(() -> "网络异常".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(server.store().orders.isEmpty());
+    }
 }

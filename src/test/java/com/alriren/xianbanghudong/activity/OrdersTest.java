@@ -5,9 +5,11 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 
 import com.alriren.xianbanghudong.R;
+import com.alriren.xianbanghudong.model.OrderSummary;
 import com.alriren.xianbanghudong.net.ApiService;
 import com.alriren.xianbanghudong.net.ApiUrls;
 import com.alriren.xianbanghudong.util.SignUtils;
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -116,5 +118,20 @@ public class OrdersTest extends ListingSteps {
         clickAndAdvanceClock(details(false).findViewById(R.id.deal_with_status_btn), 10);
         ShadowDialog.getLatestDialog().findViewById(android.R.id.button3).performClick();
         waitFor(() -> "5".equals(paid.s("status")));
+    }
+
+    @Test
+    public void tapsBeforeTheOrderHasLoadedDoNothing() throws Exception {
+        Rec o = placeOrder("2", "1");
+        login("13800000002", "123456");
+        OrderSummary summary = new Gson().fromJson("{\"orderNo\":\"" + o.s("orderNo") + "\"}", OrderSummary.class);
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), OrderDetailsActivity.class).putExtra("data", summary);
+        final OrderDetailsActivity d;
+        synchronized (server.store()) { // the server answers only after the taps
+            d = Robolectric.buildActivity(OrderDetailsActivity.class, i).setup().get();
+            click(d, R.id.refund_applay_tv);
+            click(d, R.id.deal_with_status_btn);
+        }
+        waitFor(() -> "去付款".equals(text(d, R.id.status_tv)));
     }
 }
