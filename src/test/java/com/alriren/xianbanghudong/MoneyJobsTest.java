@@ -13,6 +13,8 @@ import com.alriren.xianbanghudong.activity.WithdrawActivity;
 import com.alriren.xianbanghudong.activity.WithdrawDepositActivity;
 import com.alriren.xianbanghudong.activity.WithdrawRecordActivity;
 import com.alriren.xianbanghudong.prefs.UserCache;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +22,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import stubserver.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -85,6 +90,26 @@ public class MoneyJobsTest extends JobHarness {
         assertEquals(1, list(rec, R.id.recycler_view).getAdapter().getItemCount());
         assertEquals("￥49.70", ((TextView) list(rec, R.id.recycler_view).getChildAt(0).findViewById(R.id.withdraw_amount_tv)).getText().toString());
         assertEquals("处理中", text(list(rec, R.id.recycler_view).getChildAt(0), R.id.withdraw_status_tv));
+    }
+
+    @Test
+    public void recordListsEndTheirRefresh() {
+        login("13800000001", "123456");
+        server.store().withdrawRecords.add(new Store.Rec().set("userid", "1").set("je", "49.70").set("createtime", Store.now()).set("status", "0"));
+        server.store().depositRecords.add(new Store.Rec().set("userid", "1").set("je", "200.00").set("createtime", Store.now()).set("status", "0"));
+        WithdrawRecordActivity rec = open(WithdrawRecordActivity.class);
+        waitFor(() -> list(rec, R.id.recycler_view).getAdapter().getItemCount() == 1);
+        SmartRefreshLayout srl = rec.findViewById(R.id.refresh_srl);
+        srl.autoRefresh();
+        waitFor(() -> list(rec, R.id.recycler_view).getAdapter().getItemCount() == 1);
+        assertEquals(RefreshState.None, ReflectionHelpers.getField(srl, "state"));
+
+        WithdrawDepositActivity dep = open(WithdrawDepositActivity.class);
+        waitFor(() -> list(dep, R.id.record_rv).getAdapter().getItemCount() == 1);
+        SmartRefreshLayout depSrl = dep.findViewById(R.id.refresh_srl);
+        depSrl.autoRefresh();
+        waitFor(() -> list(dep, R.id.record_rv).getAdapter().getItemCount() == 1);
+        assertEquals(RefreshState.None, ReflectionHelpers.getField(depSrl, "state"));
     }
 
     @Test

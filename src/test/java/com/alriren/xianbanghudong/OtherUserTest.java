@@ -3,6 +3,7 @@ package com.alriren.xianbanghudong;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Handler;
 import android.support.design.widget.TabLayout;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -24,6 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -117,6 +119,43 @@ public class OtherUserTest extends JobHarness {
         click(row(other, R.id.menu_rv, 4).findViewById(R.id.root_ll));
         waitFor(() -> list(other, R.id.content_rv).getAdapter().getItemCount() == 1);
         assertEquals("周末去爬山，风景真不错！", text(row(other, R.id.content_rv, 0), R.id.article_content_tv));
+    }
+
+    /** Points the app at a closed port of this machine, so its requests fail as with no network. */
+    private static void offline() {
+        System.setProperty("xbhd.server", "http://127.0.0.1:1/");
+    }
+
+    @Test
+    public void userPagesWithoutAnswersOpenNoListsAndAskAgainForAFailedPage() {
+        login("13800000002", "123456");
+        offline();
+        UserActivity old = open(UserActivity.class, "1");
+        click(old, R.id.follow_ll);
+        click(old, R.id.fans_ll);
+        assertNull(shadowOf(old).getNextStartedActivity());
+        long settled = System.currentTimeMillis() + 500;
+        waitFor(() -> System.currentTimeMillis() > settled);
+        System.setProperty("xbhd.server", server.baseUrl());
+        ReflectionHelpers.<Handler>getField(old, "handler").sendEmptyMessage(1);
+        waitFor(() -> list(old, R.id.content_rv).getAdapter().getItemCount() == 1);
+
+        // the newer page says so and asks again for a failed page of posts, then of skills
+        login("13800000001", "123456");
+        offline();
+        UserNewActivity page = open(UserNewActivity.class, "2");
+        waitFor(() -> "网络异常".equals(ShadowToast.getTextOfLatestToast()));
+        System.setProperty("xbhd.server", server.baseUrl());
+        Handler more = ReflectionHelpers.getField(page, "refreshHandler");
+        more.sendEmptyMessage(1);
+        waitFor(() -> list(page, R.id.data_rv).getAdapter().getItemCount() == 1);
+        offline();
+        int toasts = ShadowToast.shownToastCount();
+        ((TabLayout) page.findViewById(R.id.tab_layout)).getTabAt(4).select();
+        waitFor(() -> ShadowToast.shownToastCount() > toasts);
+        System.setProperty("xbhd.server", server.baseUrl());
+        more.sendEmptyMessage(1);
+        waitFor(() -> list(page, R.id.data_rv).getAdapter().getItemCount() == 1);
     }
 
     @Test

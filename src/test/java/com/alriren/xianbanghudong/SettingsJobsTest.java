@@ -10,6 +10,8 @@ import com.alriren.xianbanghudong.activity.SettingActivity;
 import com.alriren.xianbanghudong.activity.UpdatePwActivity;
 import com.alriren.xianbanghudong.activity.UserNewActivity;
 import com.alriren.xianbanghudong.activity.WantGoodsActivity;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -87,6 +89,20 @@ public class SettingsJobsTest extends JobHarness {
         assertFalse(server.store().blacklist.contains("1:" + blocked));
 
         c.pause().resume();
+        waitFor(() -> rv.getAdapter().getItemCount() == 1);
+    }
+
+    @Test
+    public void blacklistAsksAgainForAFailedPage() {
+        login("13800000001", "123456");
+        server.store().blacklist.add("1:2");
+        System.setProperty("xbhd.server", "http://127.0.0.1:1/");
+        BlacklistActivity b = Robolectric.buildActivity(BlacklistActivity.class).setup().get();
+        waitFor(() -> !(Boolean) ReflectionHelpers.getField(b, "loading"));
+        System.setProperty("xbhd.server", server.baseUrl());
+        SmartRefreshLayout srl = b.findViewById(R.id.refresh_srl);
+        ReflectionHelpers.<OnLoadmoreListener>getField(srl, "loadmoreListener").onLoadmore(srl);
+        RecyclerView rv = b.findViewById(R.id.user_rv);
         waitFor(() -> rv.getAdapter().getItemCount() == 1);
     }
 

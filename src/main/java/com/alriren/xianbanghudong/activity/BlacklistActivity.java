@@ -46,8 +46,8 @@ public class BlacklistActivity extends BaseActivity {
     private ArrayList<UserItem> userList;
 
     /**
-     * Page number sent with the next request. It starts at 1 and goes up by one each time a
-     * request is issued, whether or not that request succeeds.
+     * Page number sent with the next request. It starts at 1, goes up by one each time a request
+     * is issued, and goes back down when that request fails.
      */
     private int pageIndex = 1;
 
@@ -139,9 +139,10 @@ public class BlacklistActivity extends BaseActivity {
 
             @Override
             public void onFailure(String call, Throwable t) {
-                // Only clears the in-flight flag, so a later trigger can try again. The page index
-                // has already moved on.
+                // Clears the in-flight flag and takes the page index back, so a later trigger
+                // asks for the failed page again.
                 loading = false;
+                pageIndex--;
             }
         }, new TypeToken<ApiResponse<ArrayList<UserItem>>>() {}.getType(), refresh_srl, true)
                 .getBlacklist(getUserInfo().getId(), String.valueOf(pageIndex++));

@@ -333,16 +333,20 @@ public class UserActivity extends BaseActivity {
 
     @OnClick({R.id.follow_ll})
     public void userFollow() {
-        Intent intent = new Intent(this, FollowListActivity.class);
-        intent.putExtra("id", userCard.getId());
-        startActivity(intent);
+        if (userCard != null) {
+            Intent intent = new Intent(this, FollowListActivity.class);
+            intent.putExtra("id", userCard.getId());
+            startActivity(intent);
+        }
     }
 
     @OnClick({R.id.fans_ll})
     public void userFans() {
-        Intent intent = new Intent(this, FansListActivity.class);
-        intent.putExtra("id", userCard.getId());
-        startActivity(intent);
+        if (userCard != null) {
+            Intent intent = new Intent(this, FansListActivity.class);
+            intent.putExtra("id", userCard.getId());
+            startActivity(intent);
+        }
     }
 
     private void showUserCard(ChatUser card) {
@@ -550,6 +554,7 @@ public class UserActivity extends BaseActivity {
 
             @Override
             public void onFailure(String type, Throwable t) {
+                page--;
             }
         }, type).getUserPublishList(userId, menuId, String.valueOf(page++));
     }
@@ -566,6 +571,7 @@ public class UserActivity extends BaseActivity {
 
             @Override
             public void onFailure(String type, Throwable t) {
+                page--;
             }
         }, type).getUserPublishList(userId, menuId, String.valueOf(page++));
     }

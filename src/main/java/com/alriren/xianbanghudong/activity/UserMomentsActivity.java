@@ -83,8 +83,8 @@ public class UserMomentsActivity extends BaseActivity {
 
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
-                // Refresh resets paging but does not clear moments, so the first page is appended
-                // again after the old items.
+                // Refresh resets paging and clears moments, so the first page replaces the old
+                // items.
                 resetPaging();
                 loadMoments();
             }
@@ -176,6 +176,7 @@ public class UserMomentsActivity extends BaseActivity {
             @Override
             public void onFailure(String tag, Throwable error) {
                 loading = false;
+                page--;
             }
         }, new TypeToken<ApiResponse<ArrayList<Moment>>>() {}.getType(), refresh_srl, false).getUserMoments(userId, status, String.valueOf(page++));
     }

@@ -616,6 +616,8 @@ public class UserNewActivity extends BaseActivity {
 
             @Override
             public void onFailure(String code, Throwable t) {
+                page--;
+                showToastShort(t.getMessage());
             }
         }, new TypeToken<ApiResponse<ArrayList<Goods>>>() {
         }.getType()).getUserPublishList(userId, tabType, String.valueOf(page++));
@@ -635,6 +637,8 @@ public class UserNewActivity extends BaseActivity {
 
             @Override
             public void onFailure(String code, Throwable t) {
+                page--;
+                showToastShort(t.getMessage());
             }
         }, new TypeToken<ApiResponse<ArrayList<Moment>>>() {
         }.getType()).getUserMoments(userId, listType, String.valueOf(page++));

@@ -134,7 +134,7 @@ public class WithdrawDepositActivity extends BaseActivity {
 
             }
         }, new TypeToken<ApiResponse<ArrayList<DepositRecord>>>() {
-        }.getType())
+        }.getType(), refresh_srl, false)
                 .getDepositRecords(WithdrawDepositActivity.this.getUserInfo().getId());
     }
 }

@@ -120,7 +120,7 @@ public class WithdrawRecordActivity extends BaseActivity {
 
             }
         }, new TypeToken<ApiResponse<ArrayList<WithdrawRecord>>>() {
-        }.getType())
+        }.getType(), refresh_srl, false)
                 .getWithdrawRecords(WithdrawRecordActivity.this.getUserInfo().getId());
     }
 }

@@ -12,12 +12,15 @@ import com.alriren.xianbanghudong.JobHarness;
 import com.alriren.xianbanghudong.R;
 import com.alriren.xianbanghudong.fragment.MomentFragment;
 import com.alriren.xianbanghudong.model.Moment;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.Store;
 
@@ -37,6 +40,25 @@ public class PostScreensTest extends JobHarness {
     private static void search(SearchMomentsActivity s, String keyword) {
         ((EditText) s.findViewById(R.id.search_et)).setText(keyword);
         click(s.findViewById(R.id.search_tv));
+    }
+
+    @Test
+    public void userPostsAskAgainForAFailedPageAndRefreshInPlace() {
+        login("13800000001", "123456");
+        UserMomentsActivity um = Robolectric.buildActivity(UserMomentsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), UserMomentsActivity.class).putExtra("id", "1")).setup().get();
+        RecyclerView mine = um.findViewById(R.id.moment_rv);
+        SmartRefreshLayout srl = um.findViewById(R.id.refresh_srl);
+        waitFor(() -> !(Boolean) ReflectionHelpers.getField(um, "loading"));
+        System.setProperty("xbhd.server", "http://127.0.0.1:1/");
+        click(um.findViewById(R.id.commonweal_rl));
+        waitFor(() -> !(Boolean) ReflectionHelpers.getField(um, "loading"));
+        System.setProperty("xbhd.server", server.baseUrl());
+        ReflectionHelpers.<OnLoadmoreListener>getField(srl, "loadmoreListener").onLoadmore(srl);
+        waitFor(() -> count(mine) == 1);
+        srl.autoRefresh();
+        waitFor(() -> !(Boolean) ReflectionHelpers.getField(um, "loading"));
+        assertEquals(1, count(mine));
     }
 
     @Test
