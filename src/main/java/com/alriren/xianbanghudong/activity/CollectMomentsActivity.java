@@ -45,7 +45,8 @@ public class CollectMomentsActivity extends BaseActivity {
     View commonweal_v;
 
     /**
-     * The next page number to send; the request uses it and then advances it.
+     * The next page number to send; the request uses it and then advances it, and a failed
+     * request takes it back.
      */
     private int page = 1;
     private boolean hasMore = true;
@@ -185,13 +186,16 @@ public class CollectMomentsActivity extends BaseActivity {
                 // A missing or empty data list marks the end. For example, if page 3 returns [],
                 // hasMore becomes false and later b calls go straight to jM without requesting.
                 hasMore = response.getData() != null && response.getData().size() > 0;
-                moments.addAll(response.getData());
+                if (response.getData() != null) {
+                    moments.addAll(response.getData());
+                }
                 momentsAdapter.setData(moments);
             }
 
             @Override
             public void onFailure(String tag, Throwable t) {
                 loading = false;
+                page--;
             }
         }, type, refresh_srl, false).getCollectMoments(getUserInfo().getId(), status, String.valueOf(page++));
     }

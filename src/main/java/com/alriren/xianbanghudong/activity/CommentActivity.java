@@ -75,8 +75,8 @@ public class CommentActivity extends BaseActivity {
     private TextView getCodeTv;
     private EditText verifyEt;
     /**
-     * Next page to request, starting at 1. loadComments increments it when the request is built,
-     * whatever the outcome.
+     * Next page to request, starting at 1. loadComments increments it when the request is built
+     * and takes it back when the request fails.
      */
     private int page = 1;
     private boolean hasMore = true;
@@ -248,6 +248,7 @@ public class CommentActivity extends BaseActivity {
      * Appends the next page of replies to commentId's thread into subComments.
      */
     private void loadComments() {
+        loading = true;
         getApiRetrofit(new ResultCallback() {
             @Override
             public void onSuccess(String msg, Object data) {
@@ -255,16 +256,22 @@ public class CommentActivity extends BaseActivity {
             }
 
             public void handleResult(String msg, ApiResponse<ArrayList<Comment>> body) {
+                loading = false;
+                // An empty or null page marks the end of the list.
+                hasMore = body.getData() != null && body.getData().size() > 0;
                 // Rows are appended, so anyone who needs a fresh list must call resetPaging first.
-                subComments.addAll(body.getData());
+                if (body.getData() != null) {
+                    subComments.addAll(body.getData());
+                }
                 subAdapter.setData(subComments);
             }
 
             @Override
             public void onFailure(String msg, Throwable t) {
                 loading = false;
+                page--;
             }
-        }, new TypeToken<ApiResponse<ArrayList<Comment>>>() {}.getType()).getReplyList(commentId, String.valueOf(page++));
+        }, new TypeToken<ApiResponse<ArrayList<Comment>>>() {}.getType(), refresh_srl, false).getReplyList(commentId, String.valueOf(page++));
     }
 
     private void deleteComment(final Comment item) {
@@ -356,7 +363,10 @@ public class CommentActivity extends BaseActivity {
         getCodeTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                sendVerifyCode();
+                // no new request while a countdown is running
+                if (countdown == countdownSeconds) {
+                    sendVerifyCode();
+                }
             }
         });
         dialog.setView(view);

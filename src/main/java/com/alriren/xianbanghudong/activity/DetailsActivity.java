@@ -396,10 +396,11 @@ public class DetailsActivity extends BaseActivity {
 
             public void handleSuccess(String message, ApiResponse<ArrayList<Comment>> data) {
                 loading = false;
-                // An empty or null page marks the end of the list. The addAll below is still
-                // called with that page, so a null list from the server throws there.
+                // An empty or null page marks the end of the list.
                 hasMore = data.getData() != null && data.getData().size() > 0;
-                comments.addAll(data.getData());
+                if (data.getData() != null) {
+                    comments.addAll(data.getData());
+                }
                 commentAdapter.setData(comments);
                 comment_empty_tv.setVisibility(commentAdapter.getItemCount() == 0 ? View.VISIBLE : View.GONE);
             }
@@ -407,6 +408,7 @@ public class DetailsActivity extends BaseActivity {
             @Override
             public void onFailure(String message, Throwable error) {
                 loading = false;
+                page--;
                 comment_empty_tv.setVisibility(commentAdapter.getItemCount() == 0 ? View.VISIBLE : View.GONE);
             }
         }, new TypeToken<ApiResponse<ArrayList<Comment>>>() {
@@ -511,10 +513,11 @@ public class DetailsActivity extends BaseActivity {
                 handleSuccess(message, (ApiResponse) data);
             }
 
-            // Only a toast is shown. The deleted comment stays in the list until the next reload
-            // on resume.
+            // The list is reloaded from page 1, so the deleted comment goes away.
             public void handleSuccess(String message, ApiResponse data) {
                 showToastShort(message);
+                resetComments();
+                loadComments();
             }
 
             @Override

@@ -674,6 +674,7 @@ public class GoodsDetailsActivity extends BaseActivity {
             @Override
             public void onFailure(String message, Throwable throwable) {
                 loading = false;
+                page--;
             }
 
         }, new TypeToken<ApiResponse<ArrayList<Comment>>>() {
@@ -730,8 +731,10 @@ public class GoodsDetailsActivity extends BaseActivity {
         this.getApiRetrofit(new ResultCallback<ApiResponse>() {
             @Override
             public void onSuccess(String message, ApiResponse response) {
-                // Only a message is shown; the list is refreshed on the next resume.
+                // The list is reloaded from page 1, so the deleted comment goes away.
                 GoodsDetailsActivity.this.showToastShort(message);
+                resetComments();
+                loadComments();
             }
 
             @Override

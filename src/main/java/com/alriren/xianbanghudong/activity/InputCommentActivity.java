@@ -177,7 +177,10 @@ public class InputCommentActivity extends BaseActivity {
         getCodeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                requestVerifyCode();
+                // no new request while a countdown is running
+                if (countdownSeconds == maxCountdown) {
+                    requestVerifyCode();
+                }
             }
         });
         dialog.setView(dialog_v);
@@ -185,13 +188,15 @@ public class InputCommentActivity extends BaseActivity {
     }
 
     /**
-     * Requests a code for the cached user's phone; the outcome is only reported by toast.
+     * Requests a code for the cached user's phone; the outcome is reported by toast, and the
+     * countdown starts once the server accepts the request.
      */
     private void requestVerifyCode() {
         getApiRetrofit(new ResultCallback<ApiResponse>() {
             @Override
             public void onSuccess(String msg, ApiResponse result) {
                 showToastShort(msg);
+                updateCountdown();
             }
 
             @Override

@@ -348,6 +348,7 @@ public class MomentsDetailsActivity extends BaseActivity {
             @Override
             public void onFailure(String message, Throwable error) {
                 isLoading = false;
+                page--;
                 comment_empty_tv.setVisibility((commentAdapter.getItemCount() == 0 ? View.VISIBLE : View.GONE));
             }
         }, new TypeToken<ApiResponse<ArrayList<Comment>>>() {
@@ -359,6 +360,8 @@ public class MomentsDetailsActivity extends BaseActivity {
             @Override
             public void onSuccess(String message, ApiResponse apiResponse) {
                 showToastShort(message);
+                reloadComments();
+                loadComments();
             }
 
             @Override

@@ -220,8 +220,8 @@ public class PublishMomentsActivity extends BaseActivity {
 
     /**
      * A "delete" index matches selectedPaths because pictures lists the paths first. Any other
-     * action counts as a tap, and only the last position opens the picker; that position is the
-     * add cell while fewer than nine images are selected.
+     * action counts as a tap, and only the add cell, which follows the paths while fewer than nine
+     * images are selected, opens the picker.
      */
     private final com.alriren.xianbanghudong.callback.ResultCallback pictureActionListener = new com.alriren.xianbanghudong.callback.ResultCallback() {
         @Override
@@ -231,7 +231,7 @@ public class PublishMomentsActivity extends BaseActivity {
                 selectedPaths.remove(index);
                 refreshPictureList();
             } else {
-                if (index == pictureAdapter.getItemCount() - 1) {
+                if (index == selectedPaths.size()) {
                     checkStoragePermissionThenPick();
                 }
             }

@@ -68,7 +68,7 @@ public class SearchMomentsActivity extends BaseActivity {
     private String status = "";//状态:1内涵,2公益
     /**
      * Next page to request; loadMoments sends the current value and then increments it, so after
-     * the first load it is already 2.
+     * the first load it is already 2. A failed request takes it back.
      */
     private int page = 1;
     /**
@@ -81,6 +81,10 @@ public class SearchMomentsActivity extends BaseActivity {
      * failure.
      */
     private boolean loading = false;
+    /**
+     * Counts resetPaging calls, so a reply to a request sent before the latest reset is dropped.
+     */
+    private int resets = 0;
 
     private MomentsAdapter adapter;
     private ArrayList<Moment> moments;
@@ -166,6 +170,10 @@ public class SearchMomentsActivity extends BaseActivity {
                 super.onScrolled(recyclerView, dx, dy);
                 // Any scroll of the results dismisses the soft keyboard.
                 hideKeyboard();
+                // At the end of the results the handler loads the next page.
+                if (!recyclerView.canScrollVertically(1)) {
+                    handler.sendEmptyMessage(1);
+                }
             }
         });
 
@@ -190,6 +198,7 @@ public class SearchMomentsActivity extends BaseActivity {
     private void resetPaging(){
         page = 1;
         hasMore = false;
+        resets++;
         moments.clear();
     }
 
@@ -268,6 +277,7 @@ public class SearchMomentsActivity extends BaseActivity {
         if (getUserInfo() != null){
             id = getUserInfo().getId();
         }
+        final int reset = resets;
 
         getApiRetrofit(new ResultCallback() {
             @Override
@@ -277,6 +287,9 @@ public class SearchMomentsActivity extends BaseActivity {
             }
             public void onData(String tag, ApiResponse<ArrayList<Moment>> response){
                 Logger.e("moment_rv == " + moment_rv.getVisibility());
+                if (reset != resets) {
+                    return;
+                }
 
                 loading = false;
                 // Paging stops at the first empty or null page.
@@ -292,7 +305,11 @@ public class SearchMomentsActivity extends BaseActivity {
 
             @Override
             public void onFailure(String tag, Throwable t) {
+                if (reset != resets) {
+                    return;
+                }
                 loading = false;
+                page--;
 
                 empty_ll.setVisibility(adapter.getItemCount() == 0 ? View.VISIBLE : View.GONE);
             }

@@ -94,16 +94,13 @@ public class CommentAdapter extends BaseListAdapter {
         itemHolder.sub_rv.setLayoutManager(new LinearLayoutManager(context));
         itemHolder.sub_rv.setAdapter(new SubCommentAdapter(context, comment, null, comment.getChild(), listener, true));
         itemHolder.comment_content_tv.setText(comment.getText());
-        // Runs on every bind, so with no cached user each bound row starts LoginActivity again.
-        if(UserCache.getUserInfo()==null){
-            context.startActivity(new Intent(context, LoginActivity.class));
-        }
         itemHolder.rootLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The click handlers call getId() on the cached user without a null check, so they
-                // assume a user is cached by the time a row is tapped.
-                if(!UserCache.getUserInfo().getId().equals(comment.getUserid())){
+                // With no cached user a tap starts LoginActivity instead of acting on the row.
+                if(UserCache.getUserInfo()==null){
+                    context.startActivity(new Intent(context, LoginActivity.class));
+                }else if(!UserCache.getUserInfo().getId().equals(comment.getUserid())){
                     // Listener action strings are "more" for another user's comment, "delete" for
                     // your own, and "praise"/"delPraise" depending on the current like state.
                     listener.onResult(comment,position,"more");

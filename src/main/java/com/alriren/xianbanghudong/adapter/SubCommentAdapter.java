@@ -113,8 +113,8 @@ public class SubCommentAdapter extends BaseListAdapter {
 
     @Override
     public int getItemCount() {
-        // a non-empty list gets one extra row at the end
-        return comments != null ? (comments.size() > 0 ? comments.size() + 1 : comments.size()) : 0;
+        // with showMore, a non-empty list gets one extra row at the end
+        return comments != null ? (showMore && comments.size() > 0 ? comments.size() + 1 : comments.size()) : 0;
     }
 
     public class SubCommentViewHolder extends RecyclerView.ViewHolder {

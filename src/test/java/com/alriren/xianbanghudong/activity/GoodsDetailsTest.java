@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.alriren.xianbanghudong.R;
 
@@ -12,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -70,6 +72,23 @@ public class GoodsDetailsTest extends ListingSteps {
         confirm();
         waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(server.store().comments.containsKey("1"));
+        // the list reloads without it
+        waitFor(() -> "周末可以看货吗".equals(text(row(a, R.id.goods_comment_rv, 0), R.id.comment_content_tv)));
+    }
+
+    @Test
+    public void aCommentRefusedForThePhoneCheckCountsTheCodeButtonDown() {
+        login("13800000002", "123456");
+        server.store().users.get("2").set("phone", "");
+        GoodsDetailsActivity a = open("1");
+        clickAndAdvanceClock(a.findViewById(R.id.goods_comment_ll), 10);
+        InputCommentActivity input = Robolectric.buildActivity(InputCommentActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        ((EditText) input.findViewById(R.id.comment_et)).setText("周末可以看货吗");
+        clickAndAdvanceClock(input.findViewById(R.id.confirm_tv), 10);
+        waitFor(() -> "请先验证手机号".equals(ShadowToast.getTextOfLatestToast()));
+        TextView code = ShadowDialog.getLatestDialog().findViewById(R.id.get_code_tv);
+        click(code);
+        waitFor(() -> "重新获取59s".equals(code.getText().toString()));
     }
 
     @Test

@@ -12,11 +12,14 @@ import android.widget.TextView;
 import com.alriren.xianbanghudong.JobHarness;
 import com.alriren.xianbanghudong.R;
 import com.alriren.xianbanghudong.model.ApiResponse;
+import com.alriren.xianbanghudong.model.Comment;
 import com.alriren.xianbanghudong.model.Goods;
 import com.alriren.xianbanghudong.model.Moment;
 import com.alriren.xianbanghudong.net.ResultCallback;
 import com.alriren.xianbanghudong.net.XianbangApi;
 import com.google.gson.reflect.TypeToken;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -134,6 +137,54 @@ public class PostDetailsTest extends JobHarness {
         AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> !st.comments.containsKey("3"));
+        waitFor(() -> comments.getAdapter().getItemCount() == 0);
+    }
+
+    @Test
+    public void repliesPageUntilAnEmptyPageRefreshEndsAndTheCodeCountdownRunsOnce() {
+        login("13800000001", "123456");
+        Store st = server.store();
+        for (int i = 0; i < 12; i++) {
+            String id = st.nextId();
+            st.comments.put(id, new Store.Rec().set("id", id).set("qzid", "1").set("userid", "3").set("text", "回" + i)
+                    .set("createtime", "2024-03-06 10:00:00").set("parent", "3").set("touserid", "2"));
+        }
+        ArrayList<Comment> roots = fetch(new TypeToken<ApiResponse<ArrayList<Comment>>>() {
+        }.getType(), api -> api.getMomentComments("1", "1"));
+        CommentActivity c = Robolectric.buildActivity(CommentActivity.class, new Intent(RuntimeEnvironment.getApplication(), CommentActivity.class)
+                .putExtra("comment_id", "3").putExtra("moments_id", "1").putExtra("count", "1").putExtra("data", roots.get(0))).setup().get();
+        RecyclerView sub = c.findViewById(R.id.sub_rv);
+        waitFor(() -> sub.getAdapter().getItemCount() == 10);
+
+        // two pulls up while the next page loads ask for it once; an empty page (3) ends the paging
+        SmartRefreshLayout srl = c.findViewById(R.id.refresh_srl);
+        OnLoadmoreListener more = ReflectionHelpers.getField(srl, "loadmoreListener");
+        more.onLoadmore(srl);
+        more.onLoadmore(srl);
+        waitFor(() -> sub.getAdapter().getItemCount() == 12);
+        assertEquals(3, (int) ReflectionHelpers.<Integer>getField(c, "page"));
+        more.onLoadmore(srl);
+        waitFor(() -> !(Boolean) ReflectionHelpers.getField(c, "hasMore"));
+        more.onLoadmore(srl);
+        assertEquals(4, (int) ReflectionHelpers.<Integer>getField(c, "page"));
+
+        // a pull to refresh reloads the first page and its spinner ends, so the next pull starts
+        assertTrue(srl.autoRefresh());
+        waitFor(() -> sub.getAdapter().getItemCount() == 10);
+        assertTrue(srl.autoRefresh());
+
+        // the server wants the phone checked first; a second tap on the code button while it counts down changes nothing
+        st.users.get("1").set("phone", "");
+        ((EditText) c.findViewById(R.id.comment_et)).setText("谢谢");
+        click(c.findViewById(R.id.confirm_tv));
+        waitFor(() -> "请先验证手机号".equals(ShadowToast.getTextOfLatestToast()));
+        TextView code = ShadowAlertDialog.getLatestDialog().findViewById(R.id.get_code_tv);
+        click(code);
+        waitFor(() -> "重新获取59s".equals(code.getText().toString()));
+        click(code);
+        waitFor(() -> true);
+        idleFor(1000);
+        assertEquals("重新获取58s", code.getText().toString());
     }
 
     /** WeChat is absent, so the SDK refuses each request it is handed, and says so in its log. */

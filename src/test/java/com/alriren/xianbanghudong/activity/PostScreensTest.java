@@ -1,9 +1,12 @@
 package com.alriren.xianbanghudong.activity;
 
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -18,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubserver.Store;
 
@@ -77,6 +81,33 @@ public class PostScreensTest extends JobHarness {
     }
 
     @Test
+    public void searchPagesOnAtTheEndAndDropsTheAnswerToAnEarlierSearch() {
+        login("13800000001", "123456");
+        Store st = server.store();
+        for (int i = 0; i < 12; i++) {
+            String id = st.nextId();
+            st.moments.put(id, new Store.Rec().set("id", id).set("userid", "3").set("notice", "晨跑第" + i + "天").set("status", "1")
+                    .set("images", new java.util.ArrayList<>()).set("createtime", "2024-03-06 10:00:00"));
+        }
+        SearchMomentsActivity s = Robolectric.buildActivity(SearchMomentsActivity.class).setup().get();
+        RecyclerView results = s.findViewById(R.id.moments_rv);
+        // the end of the first page shows, so the second one follows
+        search(s, "晨跑");
+        waitFor(() -> {
+            row(results, 0);
+            return count(results) == 12;
+        });
+
+        // a search and a tab switch at once: only the tab's answer shows
+        EditText box = s.findViewById(R.id.search_et);
+        box.setText("爬山");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        s.findViewById(R.id.commonweal_rl).performClick();
+        waitFor(() -> s.findViewById(R.id.empty_ll).getVisibility() == View.VISIBLE);
+        assertEquals(0, count(results));
+    }
+
+    @Test
     public void unreachedPostScreensListAndActWhenStartedByIntent() {
         login("13800000002", "123456");
         Store st = server.store();
@@ -94,6 +125,10 @@ public class PostScreensTest extends JobHarness {
         click(collect);
         waitFor(() -> shadowOf(collect.getDrawable()).getCreatedFromResId() == R.mipmap.ic_moments_collect);
         assertTrue(!st.collections.contains("2:1"));
+        // deleting one's own comment takes it off the list
+        click(row(comments, 0).findViewById(R.id.root_rl));
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> count(comments) == 0);
 
         // UserMomentsActivity: one user's posts by type
         UserMomentsActivity um = Robolectric.buildActivity(UserMomentsActivity.class,

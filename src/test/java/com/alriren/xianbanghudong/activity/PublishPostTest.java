@@ -32,6 +32,7 @@ import javax.imageio.ImageIO;
 import stubserver.Store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,6 +44,25 @@ public class PublishPostTest extends JobHarness {
         File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
         ImageIO.write(new BufferedImage(400, 400, BufferedImage.TYPE_INT_RGB), "png", f);
         return f;
+    }
+
+    @Test
+    public void withNinePicturesTappingTheLastOneOpensNoPicker() throws Exception {
+        login("13800000001", "123456");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        PublishMomentsActivity p = Robolectric.buildActivity(PublishMomentsActivity.class).setup().get();
+        RecyclerView grid = p.findViewById(R.id.picture_rv);
+        while (shadowOf(p).getNextStartedActivityForResult() != null) ;
+        click(row(grid, 0).findViewById(R.id.picture_iv));
+        ShadowActivity.IntentForResult pick = shadowOf(p).getNextStartedActivityForResult();
+        ClipData clip = ClipData.newRawUri("", Uri.fromFile(png("p0.png")));
+        for (int i = 1; i < 9; i++) clip.addItem(new ClipData.Item(Uri.fromFile(png("p" + i + ".png"))));
+        Intent result = new Intent();
+        result.setClipData(clip);
+        shadowOf(p).receiveResult(pick.intent, Activity.RESULT_OK, result);
+        assertEquals(9, grid.getAdapter().getItemCount());
+        click(rowAtAdapterPosition(grid, 8).findViewById(R.id.picture_iv));
+        assertNull(shadowOf(p).getNextStartedActivityForResult());
     }
 
     @Test

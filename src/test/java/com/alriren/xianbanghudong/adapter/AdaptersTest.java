@@ -7,9 +7,12 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.alriren.xianbanghudong.R;
+import com.alriren.xianbanghudong.activity.LoginActivity;
 import com.alriren.xianbanghudong.callback.ResultCallback;
+import com.alriren.xianbanghudong.model.Comment;
 import com.alriren.xianbanghudong.model.Moment;
 import com.alriren.xianbanghudong.model.OrderAction;
 import com.alriren.xianbanghudong.model.UserEntry;
@@ -26,6 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -91,6 +95,40 @@ public class AdaptersTest {
         h.itemView.findViewById(R.id.moments_card_follow_ll).performClick();
         h.itemView.findViewById(R.id.root_ll).performClick();
         assertEquals("[6@1:collect, 6@1:follow, 6@1:]", got.toString());
+    }
+
+    private static ArrayList<Comment> comments() {
+        return rows("[{\"id\":\"1\",\"userid\":\"2\",\"username\":\"a\",\"text\":\"x\",\"createtime\":\"2024-03-05 09:00:00\"},"
+                + "{\"id\":\"2\",\"userid\":\"3\",\"username\":\"b\",\"text\":\"y\",\"createtime\":\"2024-03-05 10:00:00\"}]",
+                new TypeToken<ArrayList<Comment>>() {
+                });
+    }
+
+    @Test
+    public void commentRowsWithNoUserCachedAskForLoginOnlyWhenTapped() {
+        final List<String> got = new ArrayList<>();
+        CommentAdapter adapter = new CommentAdapter(activity, null, comments(), new ResultCallback() {
+            @Override
+            public void onResult(Object data, int position, String tag) {
+                got.add(tag);
+            }
+        });
+        RecyclerView.ViewHolder h = bind(adapter, 0);
+        bind(adapter, 1);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        h.itemView.findViewById(R.id.root_rl).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(0, got.size());
+    }
+
+    @Test
+    public void replyListWithoutTheMoreRowShowsJustItsReplies() {
+        SubCommentAdapter adapter = new SubCommentAdapter(activity, null, null, comments(), null, false);
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            shown.add(((TextView) bind(adapter, i).itemView.findViewById(R.id.content_tv)).getText().toString());
+        }
+        assertEquals("[a：x, b：y]", shown.toString());
     }
 
     @Test
