@@ -36,6 +36,7 @@ import java.util.ArrayList;
 import java.util.function.Consumer;
 
 import stubserver.Store;
+import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -138,6 +139,22 @@ public class PostDetailsTest extends JobHarness {
         d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> !st.comments.containsKey("3"));
         waitFor(() -> comments.getAdapter().getItemCount() == 0);
+    }
+
+    @Test
+    public void aCommentPageLostToTheNetworkIsAskedForAgain() {
+        login("13800000002", "123456");
+        Moment m = feedMoment("2", "2", "1");
+        // the server is out of reach while the first page is asked for, then back
+        int port = java.net.URI.create(server.baseUrl()).getPort();
+        server.stop();
+        DetailsActivity a = open(m);
+        waitFor(() -> !(Boolean) ReflectionHelpers.getField(a, "loading"));
+        server = StubServer.start(port);
+        android.os.Handler more = ReflectionHelpers.getField(a, "refreshHandler");
+        more.sendEmptyMessage(1);
+        RecyclerView comments = a.findViewById(R.id.moments_comment_rv);
+        waitFor(() -> comments.getAdapter().getItemCount() == 1);
     }
 
     @Test
