@@ -60,6 +60,10 @@ public class CollectMomentsActivity extends BaseActivity {
      * "1" for the connotation tab and "2" for the commonweal tab; sent with every request.
      */
     private String status = "1";
+    /**
+     * Counts resetPaging calls, so a reply to a request sent before the latest reset is dropped.
+     */
+    private int resets = 0;
 
     private final CollectMomentsHandler handler = new CollectMomentsHandler(this);
 
@@ -145,6 +149,7 @@ public class CollectMomentsActivity extends BaseActivity {
         page = 1;
         hasMore = true;
         loading = false;
+        resets++;
         moments.clear();
     }
 
@@ -172,6 +177,7 @@ public class CollectMomentsActivity extends BaseActivity {
 
     private void loadMoments() {
         loading = true;
+        final int reset = resets;
 
         // The TypeToken keeps the nested generic type for parsing ApiResponse<ArrayList<Moment>>.
         Type type = new TypeToken<ApiResponse<ArrayList<Moment>>>() {
@@ -182,6 +188,9 @@ public class CollectMomentsActivity extends BaseActivity {
         getApiRetrofit(new com.alriren.xianbanghudong.net.ResultCallback<ApiResponse<ArrayList<Moment>>>() {
             @Override
             public void onSuccess(String tag, ApiResponse<ArrayList<Moment>> response) {
+                if (reset != resets) {
+                    return;
+                }
                 loading = false;
                 // A missing or empty data list marks the end. For example, if page 3 returns [],
                 // hasMore becomes false and later b calls go straight to jM without requesting.
@@ -194,6 +203,9 @@ public class CollectMomentsActivity extends BaseActivity {
 
             @Override
             public void onFailure(String tag, Throwable t) {
+                if (reset != resets) {
+                    return;
+                }
                 loading = false;
                 page--;
             }

@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.Store;
 
@@ -150,6 +151,12 @@ public class PostScreensTest extends JobHarness {
         st.collections.add("2:1");
         click(cm.findViewById(R.id.commonweal_rl));
         waitFor(() -> count(collected) == 1 && text(row(collected, 0), R.id.moments_content_tv).equals(st.moments.get("1").s("notice")));
+        // two tab switches before an answer: only the last tab's posts show
+        cm.connotation();
+        cm.commonweal();
+        waitFor(() -> !(Boolean) ReflectionHelpers.getField(cm, "loading"));
+        assertEquals(1, count(collected));
+        assertEquals(st.moments.get("1").s("notice"), text(row(collected, 0), R.id.moments_content_tv));
 
         // MomentFragment: all posts of a type
         MainActivity host = Robolectric.buildActivity(MainActivity.class).setup().get();
