@@ -73,7 +73,8 @@ class Api {
         on("commodity/addComment", r -> addComment(r, "spid"));
         on("commodity/delComment", this::delComment);
         on("commodity/getCommentsList", r -> commentList(r, "spid", r.s("spid")));
-        on("commodity/addCommentPraise", this::commentPraise);
+        on("commodity/addCommentPraise", r -> commentPraise(r, true));
+        on("commodity/delCommentPraise", r -> commentPraise(r, false));
         // posts
         on("commodity/addCommonweal", this::addMoment);
         on("commodity/delCommonweal", this::delMoment);
@@ -683,7 +684,7 @@ class Api {
         Rec u = user(r, "userid");
         String key = u.s("id") + ":" + target.s("id");
         if (add) {
-            need(!set.contains(key), set == st.praises ? "已经点过赞了" : set == st.wants ? "已经想要过了" : "已经收藏过了");
+            need(!set.contains(key), set == st.praises || set == st.commentPraises ? "已经点过赞了" : set == st.wants ? "已经想要过了" : "已经收藏过了");
             set.add(key);
         } else {
             need(set.remove(key), "操作失败");
@@ -786,13 +787,9 @@ class Api {
         return new Ok("删除成功", "");
     }
 
-    private Object commentPraise(Req r) {
-        Rec u = user(r, "userid");
+    private Object commentPraise(Req r, boolean add) {
         need(st.comments.containsKey(r.s("plid")), "评论不存在");
-        String key = u.s("id") + ":" + r.s("plid");
-        boolean added = st.commentPraises.add(key);
-        if (!added) st.commentPraises.remove(key);
-        return new Ok(added ? "点赞成功" : "已取消点赞", String.valueOf(count(st.commentPraises, r.s("plid"), false)));
+        return toggle(st.commentPraises, st.comments.get(r.s("plid")), r, add, add ? "点赞成功" : "已取消点赞");
     }
 
     // ---------------- posts ----------------

@@ -482,6 +482,6 @@ public class CommentActivity extends BaseActivity {
             public void onFailure(String msg, Throwable t) {
 
             }
-        }, new TypeToken<ApiResponse>() {}.getType()).praiseComment(getUserInfo().getId(),item.getId());
+        }, new TypeToken<ApiResponse>() {}.getType()).cancelCommentPraise(getUserInfo().getId(),item.getId());
     }
 }

@@ -445,8 +445,8 @@ public class DetailsActivity extends BaseActivity {
     }
 
     /**
-     * This uses commentPraise, the same request as praiseComment. Only the local flag and count go
-     * the other way.
+     * This uses cancelCommentPraise, the pair of praiseComment; the local flag and count go the
+     * other way.
      */
     private void cancelPraise(final Comment comment, final int position) {
         getApiRetrofit(new ResultCallback() {
@@ -474,7 +474,7 @@ public class DetailsActivity extends BaseActivity {
 
             }
         }, new TypeToken<ApiResponse>() {
-        }.getType()).praiseComment(getUserInfo().getId(), comment.getId());
+        }.getType()).cancelCommentPraise(getUserInfo().getId(), comment.getId());
     }
 
     // Loads the next page of comments when the adapter sends message 1

@@ -649,7 +649,7 @@ public class GoodsDetailsActivity extends BaseActivity {
             }
 
         }, new TypeToken<ApiResponse>() {
-        }.getType()).praiseComment(getUserInfo().getId(), comment.getId());
+        }.getType()).cancelCommentPraise(getUserInfo().getId(), comment.getId());
     }
 
     private void loadComments() {

@@ -59,6 +59,7 @@ public class SimpleCommentAdapter extends BaseListAdapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        super.onBindViewHolder(holder, position);
         SimpleCommentViewHolder itemHolder = (SimpleCommentViewHolder) holder;
         final Comment comment = comments.get(position);
 

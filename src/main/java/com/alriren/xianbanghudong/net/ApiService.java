@@ -281,11 +281,18 @@ public interface ApiService {
     Call<ResponseBody> delQzComment(@FieldMap Map<String, String> parameters);
 
     /**
-     * Praises a comment; ApiUrls also lists delCommentPraise, which has no method here.
+     * Praises a comment.
      */
     @FormUrlEncoded
     @POST("commodity/addCommentPraise")
     Call<ResponseBody> addCommentPraise(@FieldMap Map<String, String> parameters);
+
+    /**
+     * Pairs with addCommentPraise.
+     */
+    @FormUrlEncoded
+    @POST("commodity/delCommentPraise")
+    Call<ResponseBody> delCommentPraise(@FieldMap Map<String, String> parameters);
 
     /**
      * Praises a post.

@@ -793,6 +793,14 @@ public class XianbangApi {
 		enqueueWithStatus(api.addCommentPraise(SignUtils.signParams(map, ApiUrls.ADD_COMMENT_PRAISE_URL)));
 	}
 
+	//取消评论的赞
+	public void cancelCommentPraise(String userId, String commentId) {
+		HashMap<String, String> map = new HashMap<>();
+		map.put("userid", userId);
+		map.put("plid", commentId);
+		enqueueWithStatus(api.delCommentPraise(SignUtils.signParams(map, ApiUrls.DEL_COMMENT_PRAISE_URL)));
+	}
+
 	//获取收藏的订单列表
 	public void getCollectMoments(String type, String status, String pageNum) {
 		HashMap<String, String> map = new HashMap<>();

@@ -65,9 +65,11 @@ public class GoodsDetailsTest extends ListingSteps {
         waitFor(input::isFinishing);
         assertEquals(comments + 1, server.store().comments.size());
 
-        // the seeded comment is the buyer's own: praise it, then delete it
+        // the seeded comment is the buyer's own: praise it, take the praise back, then delete it
         clickAndAdvanceClock(row(a, R.id.goods_comment_rv, 0).findViewById(R.id.follow_ll), 10);
         waitFor(() -> server.store().commentPraises.contains("2:1"));
+        clickAndAdvanceClock(row(a, R.id.goods_comment_rv, 0).findViewById(R.id.follow_ll), 10);
+        waitFor(() -> !server.store().commentPraises.contains("2:1"));
         clickAndAdvanceClock(row(a, R.id.goods_comment_rv, 0).findViewById(R.id.root_rl), 10);
         confirm();
         waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));

@@ -188,6 +188,8 @@ public class PostDetailsTest extends JobHarness {
         // a pull to refresh reloads the first page and its spinner ends, so the next pull starts
         assertTrue(srl.autoRefresh());
         waitFor(() -> sub.getAdapter().getItemCount() == 10);
+        // binding the last rows asks for the next page as well
+        waitFor(() -> rowAtAdapterPosition(sub, 0) != null && sub.getAdapter().getItemCount() == 12);
         assertTrue(srl.autoRefresh());
 
         // the server wants the phone checked first; a second tap on the code button while it counts down changes nothing
@@ -297,6 +299,12 @@ public class PostDetailsTest extends JobHarness {
         for (Store.Rec r : st.comments.values()) if ("谢谢".equals(r.s("text"))) reply = r;
         assertNotNull(reply);
         assertEquals("3", reply.s("parent"));
+        // the reply is praised, then the praise is taken back
+        String praise = "1:" + reply.s("id");
+        click(row(sub, 0).findViewById(R.id.follow_ll));
+        waitFor(() -> st.commentPraises.contains(praise));
+        click(row(sub, 0).findViewById(R.id.follow_ll));
+        waitFor(() -> !st.commentPraises.contains(praise));
 
         // the author deletes the post
         assertEquals("删除", text(b.getWindow().getDecorView(), R.id.right_tv));
