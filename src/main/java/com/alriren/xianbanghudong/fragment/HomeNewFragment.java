@@ -144,8 +144,8 @@ public class HomeNewFragment extends BaseFragment {
         fragments.add(new FriendFragment());
         fragments.add(new GoodFragment());
 
-        // Built with the activity's fragment manager, not this fragment's child manager.
-        TabFragmentPagerAdapter tabFragmentPagerAdapter = new TabFragmentPagerAdapter(mainActivity.getSupportFragmentManager(), fragments, tabTitles);
+        // Built with this fragment's child manager, so the pages belong to this fragment and its view.
+        TabFragmentPagerAdapter tabFragmentPagerAdapter = new TabFragmentPagerAdapter(getChildFragmentManager(), fragments, tabTitles);
 
         home_vp.setAdapter(tabFragmentPagerAdapter);     //为ViewPager配置adapter
         home_vp.setCurrentItem(0);
@@ -183,6 +183,12 @@ public class HomeNewFragment extends BaseFragment {
             }
         });
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        LocalBroadcastManager.getInstance(mainActivity).unregisterReceiver(receiver);
     }
 
     private BroadcastReceiver receiver = new BroadcastReceiver() {

@@ -90,6 +90,10 @@ public class MomentFragment extends BaseFragment {
     private boolean hasMore = true;
     private boolean loading = false;
     /**
+     * Counts page requests; a reply to any but the latest one arrives after a reset and is dropped.
+     */
+    private int requestCount = 0;
+    /**
      * The default of "1" matches the connotation view being the initial choice.
      */
     private String status = "1";
@@ -136,6 +140,7 @@ public class MomentFragment extends BaseFragment {
         // Set before the request and cleared on both success and failure. This blocks overlapping
         // page loads.
         loading = true;
+        final int request = ++requestCount;
         ((BaseActivity) activity).getApiRetrofit(new com.alriren.xianbanghudong.net.ResultCallback() {
             @Override
             public void onSuccess(String tag, Object data) {
@@ -143,6 +148,7 @@ public class MomentFragment extends BaseFragment {
             }
 
             public void onResponse(String tag, ApiResponse<ArrayList<Moment>> response) {
+                if (request != requestCount) return;
                 loading = false;
                 // A null or empty page ends paging. So one extra request is always made after the
                 // last non-empty page.
@@ -156,7 +162,9 @@ public class MomentFragment extends BaseFragment {
 
             @Override
             public void onFailure(String tag, Throwable msg) {
+                if (request != requestCount) return;
                 loading = false;
+                pageNo--;
             }
         }, new TypeToken<ApiResponse<ArrayList<Moment>>>() {
         }.getType(), refresh_srl, false).getMoments(status, String.valueOf(pageNo++));

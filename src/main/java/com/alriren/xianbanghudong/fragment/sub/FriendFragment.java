@@ -50,6 +50,10 @@ public class FriendFragment extends BaseFragment {
     private int page = 1;
     private boolean hasMore = true;
     private boolean loading = false;
+    /**
+     * Counts page requests; a reply to any but the latest one arrives after a reset and is dropped.
+     */
+    private int requestCount = 0;
 
     private String status = "1";
 
@@ -120,11 +124,13 @@ public class FriendFragment extends BaseFragment {
         // With no cached user the request is still sent, with an empty user id.
         String userId = userInfo == null ? "" : userInfo.getId();
         loading = true;
+        final int request = ++requestCount;
         // page+++"" sends the current page and then increments it: page 1 goes out as "1" and the
         // next call sends "2".
         activity.getApiRetrofit(new ResultCallback<ApiResponse<ArrayList<Moment>>>() {
             @Override
             public void onSuccess(String url, ApiResponse<ArrayList<Moment>> res) {
+                if (request != requestCount) return;
                 loading = false;
                 // A null or empty page ends paging until the next reset.
                 hasMore = res.getData() != null && res.getData().size() > 0;
@@ -139,10 +145,12 @@ public class FriendFragment extends BaseFragment {
 
             @Override
             public void onFailure(String tag, Throwable error) {
+                if (request != requestCount) return;
                 // On failure, items already shown stay; the empty view appears only when the list
                 // has none.
                 empty_ll.setVisibility(adapter.getItemCount() == 0 ? View.VISIBLE : View.GONE);
                 loading = false;
+                page--;
             }
         }, new TypeToken<ApiResponse<ArrayList<Moment>>>() {
         }.getType(), refresh_srl, false).getMomentList(userId,"3",page+++"");

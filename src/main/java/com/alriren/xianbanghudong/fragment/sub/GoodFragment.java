@@ -50,6 +50,10 @@ public class GoodFragment extends BaseFragment {
     private int page = 1;
     private boolean hasMore = true;
     private boolean loading = false;
+    /**
+     * Counts page requests; a reply to any but the latest one arrives after a reset and is dropped.
+     */
+    private int requestCount = 0;
 
     @Override
     public void onAttach(Activity activity) {
@@ -118,11 +122,13 @@ public class GoodFragment extends BaseFragment {
         // An empty user id is sent when no user is cached.
         String userId = userInfo == null ? "" : userInfo.getId();
         loading = true;
+        final int request = ++requestCount;
         // page+++"" sends the current page, then increments it: the first load sends "1" and
         // leaves page at 2.
         activity.getApiRetrofit(new ResultCallback<ApiResponse<ArrayList<Moment>>>() {
             @Override
             public void onSuccess(String url, ApiResponse<ArrayList<Moment>> res) {
+                if (request != requestCount) return;
                 loading = false;
                 // A null or empty page stops paging until the next reset.
                 hasMore = res.getData() != null && res.getData().size() > 0;
@@ -138,7 +144,9 @@ public class GoodFragment extends BaseFragment {
 
             @Override
             public void onFailure(String tag, Throwable error) {
+                if (request != requestCount) return;
                 loading = false;
+                page--;
                 empty_ll.setVisibility(adapter.getItemCount() == 0 ? View.VISIBLE : View.GONE);
             }
         }, new TypeToken<ApiResponse<ArrayList<Moment>>>() {

@@ -55,6 +55,10 @@ public class NewsFragment extends BaseFragment {
      * second request.
      */
     private boolean hasMore = true, loading = false;
+    /**
+     * Counts page requests; a reply to any but the latest one arrives after a reset and is dropped.
+     */
+    private int requestCount = 0;
 
     private String status = "1";
     /**
@@ -137,11 +141,13 @@ public class NewsFragment extends BaseFragment {
         String userId = userInfo == null ? "" : userInfo.getId();
 
         loading = true;
+        final int request = ++requestCount;
 
         // pageIndex++ is a post-increment: the first call after a reset requests "1" and leaves
         // pageIndex at 2.
         activity.getApiRetrofit(new ResultCallback() {
             public void handleResponse(String tag, ApiResponse<ArrayList<Moment>> response) {
+                if (request != requestCount) return;
                 loading = false;
                 // An empty page ends paging. For example, if pages 1 and 2 return items and page 3
                 // returns an empty list, hasMore becomes false and later b calls stop at jM.
@@ -157,9 +163,11 @@ public class NewsFragment extends BaseFragment {
 
             @Override
             public void onFailure(String tag, Throwable t) {
+                if (request != requestCount) return;
                 loading = false;
-                // On failure the list and hasMore are left as they were, but pageIndex was already
-                // advanced when the request was sent.
+                // On failure the list and hasMore are left as they were, and pageIndex goes back to
+                // the failed page, which the next load asks for again.
+                pageIndex--;
                 empty_ll.setVisibility(adapter.getItemCount() == 0 ? View.VISIBLE : View.GONE);
             }
 

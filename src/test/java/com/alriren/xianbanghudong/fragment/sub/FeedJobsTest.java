@@ -1,6 +1,8 @@
 package com.alriren.xianbanghudong.fragment.sub;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -18,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -26,6 +29,7 @@ import stubserver.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,8 +40,33 @@ public class FeedJobsTest extends JobHarness {
     private static <T extends Fragment> T find(MainActivity a, Class<T> c) {
         for (Fragment f : a.getSupportFragmentManager().getFragments()) {
             if (c.isInstance(f) && f.getView() != null) return c.cast(f);
+            // the feeds are pages of the home tab's pager, held by the tab's own fragment manager
+            for (Fragment page : f.getChildFragmentManager().getFragments()) {
+                if (c.isInstance(page) && page.getView() != null) return c.cast(page);
+            }
         }
         return null;
+    }
+
+    private static void post(Store st, String userid, String status) {
+        String id = st.nextId();
+        st.moments.put(id, new Store.Rec().set("id", id).set("userid", userid).set("notice", "帖子" + id).set("status", status)
+                .set("images", new ArrayList<>()).set("createtime", Store.now()));
+    }
+
+    private static int count(Fragment f) {
+        return ((RecyclerView) f.getView().findViewById(R.id.rv)).getAdapter().getItemCount();
+    }
+
+    /** Asks the feed for its next page while the server is out of reach, then once it is back. */
+    private void loadMoreFailingOnce(Fragment f) {
+        SmartRefreshLayout srl = f.getView().findViewById(R.id.refresh_srl);
+        OnLoadmoreListener more = ReflectionHelpers.getField(srl, "loadmoreListener");
+        System.setProperty("xbhd.server", "http://127.0.0.1:1/");
+        more.onLoadmore(srl);
+        waitFor(() -> !(boolean) ReflectionHelpers.getField(f, "loading"));
+        System.setProperty("xbhd.server", server.baseUrl());
+        more.onLoadmore(srl);
     }
 
     private static View firstRow(Fragment f) {
@@ -121,5 +150,54 @@ public class FeedJobsTest extends JobHarness {
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(DetailsActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("1", ((Moment) next.getSerializableExtra("data")).getId());
+    }
+
+    @Test
+    public void feedsDropALateFirstPageAndAskForAFailedPageAgain() {
+        Store st = server.store();
+        // 11 posts in each feed: 行侠仗义 (status 2), 小酒馆 (status 1) and, for user 2, 知己 (by user 1, whom user 2 follows)
+        for (int i = 0; i < 10; i++) post(st, "1", "2");
+        for (int i = 0; i < 9; i++) post(st, "3", "1");
+        login("13800000002", "123456");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        while (find(main, NewsFragment.class) == null) shadowOf(Looper.getMainLooper()).idle();
+        NewsFragment news = find(main, NewsFragment.class);
+
+        // a pull to refresh while the first page is still on its way shows the first page once
+        ((SmartRefreshLayout) news.getView().findViewById(R.id.refresh_srl)).autoRefresh();
+        waitFor(() -> count(news) >= 10);
+        assertEquals(10, count(news));
+
+        loadMoreFailingOnce(news);
+        waitFor(() -> count(news) == 11);
+
+        ((ViewPager) main.findViewById(R.id.home_vp)).setCurrentItem(1);
+        waitFor(() -> find(main, FriendFragment.class) != null && count(find(main, FriendFragment.class)) == 10);
+        FriendFragment friend = find(main, FriendFragment.class);
+        loadMoreFailingOnce(friend);
+        waitFor(() -> count(friend) == 11);
+
+        ((ViewPager) main.findViewById(R.id.home_vp)).setCurrentItem(2);
+        waitFor(() -> find(main, GoodFragment.class) != null && count(find(main, GoodFragment.class)) == 10);
+        GoodFragment good = find(main, GoodFragment.class);
+        loadMoreFailingOnce(good);
+        waitFor(() -> count(good) == 11);
+    }
+
+    @Test
+    public void homeTabPagesFollowItsViewAndItsReceiverEndsWithIt() {
+        login("13800000002", "123456");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(() -> find(controller.get(), NewsFragment.class) != null);
+        controller.recreate();
+        MainActivity main = controller.get();
+        waitFor(() -> find(main, NewsFragment.class) != null);
+        // the feed page sits in the pager of the recreated home tab
+        assertSame(main.findViewById(R.id.home_vp), find(main, NewsFragment.class).getView().getParent());
+
+        // once the screen is gone, a refresh of the home tab reaches nothing of it
+        controller.pause().stop().destroy();
+        LocalBroadcastManager.getInstance(main).sendBroadcast(new Intent("home_refresh"));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
