@@ -11,6 +11,10 @@ public class ViewPagerAdapter extends PagerAdapter {
     // 界面列表
     private List<View> views;
 
+    public ViewPagerAdapter(List<View> views) {
+        this.views = views;
+    }
+
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         // With a single page the view stays attached to the container.

@@ -96,6 +96,11 @@ public class HomeFragment extends BaseFragment {
     private int pageNo = 1;//默认显示第一页
     private boolean hasMore = false;
     private boolean loading = false;
+    /**
+     * Counts goods page requests; a reply to any but the latest one arrives after a reset and is
+     * dropped.
+     */
+    private int requestCount = 0;
 
     /**
      * 排序
@@ -190,6 +195,12 @@ public class HomeFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         bannerView.start();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        LocalBroadcastManager.getInstance(activity).unregisterReceiver(receiver);
     }
 
     /**
@@ -443,9 +454,12 @@ public class HomeFragment extends BaseFragment {
      * 获取商品信息
      */
     private void loadGoods() {
+        loading = true;
+        final int request = ++requestCount;
         ((BaseActivity) activity).getApiRetrofit(new ResultCallback<ApiResponse<ArrayList<Goods>>>() {
             @Override
             public void onSuccess(String tag, ApiResponse<ArrayList<Goods>> response) {
+                if (request != requestCount) return;
                 loading = false;
                 // An empty or null page ends paging. hasMore starts false, so RefreshHandler loads
                 // nothing more until a non-empty page arrives.
@@ -460,6 +474,9 @@ public class HomeFragment extends BaseFragment {
 
             @Override
             public void onFailure(String tag, Throwable e) {
+                if (request != requestCount) return;
+                loading = false;
+                pageNo--;
             }
         }, new TypeToken<ApiResponse<ArrayList<Goods>>>() {
         }.getType(), refresh_srl, false)

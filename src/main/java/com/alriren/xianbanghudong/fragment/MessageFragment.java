@@ -61,8 +61,9 @@ public class MessageFragment extends BaseFragment {
     protected void initView(View view, Bundle s) {
         ButterKnife.bind(this, view);
 
-        // init is skipped when no user is cached, so the receiver is not registered in that case.
+        // init is skipped when no user is cached; the receiver then waits for login to run it.
         if (UserCache.getUserInfo() == null) {
+            LocalBroadcastManager.getInstance(activity).registerReceiver(receiver, new IntentFilter("login_success"));
             startActivity(new Intent(activity, LoginActivity.class));
             return;
         }
@@ -134,6 +135,7 @@ public class MessageFragment extends BaseFragment {
             // peers.
             chatMap.put(targetId, messageGroup);
         }
+        cursor.close();
         adapter.setMessageGroups(chatMap);
     }
 
@@ -167,14 +169,22 @@ public class MessageFragment extends BaseFragment {
         @Override
         public void onReceive(Context context, Intent intent) {
             // After login, init runs again with the newly cached user and builds a fresh map,
-            // database helper and adapter.
+            // database helper and adapter; it registers the receiver again, so the old registration
+            // goes first.
             if (intent.getAction().equals("login_success")) {
+                LocalBroadcastManager.getInstance(activity).unregisterReceiver(this);
                 init();
             } else if (intent.getAction().equals("refresh_message_count")) {
                 loadMessages();
             }
         }
     };
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        LocalBroadcastManager.getInstance(activity).unregisterReceiver(receiver);
+    }
 
     private ResultCallback listener = new ResultCallback() {
         @Override

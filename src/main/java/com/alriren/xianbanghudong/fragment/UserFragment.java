@@ -183,6 +183,7 @@ public class UserFragment extends BaseFragment {
 
     @OnClick(2131296972)
     public void fans() {
+        if (UserCache.getUserInfo() == null) return;
         Intent intent = new Intent(activity, FansListActivity.class);
         intent.putExtra("id", UserCache.getUserInfo().getId());
         startActivity(intent);
@@ -190,6 +191,7 @@ public class UserFragment extends BaseFragment {
 
     @OnClick(2131296974)
     public void follow() {
+        if (UserCache.getUserInfo() == null) return;
         Intent intent = new Intent(activity, FollowListActivity.class);
         intent.putExtra("id", UserCache.getUserInfo().getId());
         startActivity(intent);
@@ -201,6 +203,7 @@ public class UserFragment extends BaseFragment {
 
     @OnClick(2131296987)
     public void userCard() {
+        if (UserCache.getUserInfo() == null) return;
         Intent intent = new Intent(activity, UserNewActivity.class);
         intent.putExtra("id", UserCache.getUserInfo().getId());
         startActivity(intent);
@@ -208,6 +211,7 @@ public class UserFragment extends BaseFragment {
 
     @OnClick(2131296983)
     public void myPage() {
+        if (UserCache.getUserInfo() == null) return;
         Intent intent = new Intent(activity, UserNewActivity.class);
         intent.putExtra("id", UserCache.getUserInfo().getId());
         startActivity(intent);
@@ -215,6 +219,7 @@ public class UserFragment extends BaseFragment {
 
     @OnClick(2131296968)
     public void deposit() {
+        if (UserCache.getUserInfo() == null) return;
         Intent intent = new Intent(activity, DepositActivity.class);
         intent.putExtra("id", UserCache.getUserInfo().getId());
         startActivity(intent);

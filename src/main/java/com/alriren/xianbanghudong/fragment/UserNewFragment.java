@@ -426,6 +426,7 @@ public class UserNewFragment extends BaseFragment {
      * 获取项目列表
      */
     private void loadProjects() {
+        if (UserCache.getUserInfo() == null) return;
         ((BaseActivity) activity).getApiRetrofit(new ResultCallback<ApiResponse<ArrayList<Goods>>>() {
             @Override
             public void onSuccess(String api, ApiResponse<ArrayList<Goods>> response) {
@@ -446,6 +447,7 @@ public class UserNewFragment extends BaseFragment {
      * 获取文章列表
      */
     private void loadArticles() {
+        if (UserCache.getUserInfo() == null) return;
         ((BaseActivity) activity).getApiRetrofit(new ResultCallback<ApiResponse<ArrayList<Moment>>>() {
             @Override
             public void onSuccess(String api, ApiResponse<ArrayList<Moment>> response) {
