@@ -8,7 +8,11 @@ import android.widget.TextView;
 
 import com.alriren.xianbanghudong.activity.ChatActivity;
 import com.alriren.xianbanghudong.activity.MainActivity;
+import com.alriren.xianbanghudong.b.ChatDbHelper;
+import com.alriren.xianbanghudong.fragment.MessageFragment;
+import com.alriren.xianbanghudong.model.ChatMessage;
 import com.alriren.xianbanghudong.model.ChatUser;
+import com.alriren.xianbanghudong.model.UserInfo;
 import com.alriren.xianbanghudong.receiver.PushMessageReceiver;
 
 import org.junit.Test;
@@ -20,8 +24,12 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
+import android.support.v7.app.AppCompatActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChatJobsTest extends JobHarness {
@@ -122,5 +130,38 @@ public class ChatJobsTest extends JobHarness {
 
     private static TextView badge(MainActivity main) {
         return list(main, R.id.main_bottom_menu_rv).getChildAt(2).findViewById(R.id.message_num_tv);
+    }
+
+    private static ChatMessage received(String from, String text) {
+        ChatMessage m = new ChatMessage();
+        m.setTargetUserId(from);
+        m.setTargetUsername("u" + from);
+        m.setTargetUserAvatar("");
+        m.setTime(String.valueOf(System.currentTimeMillis()));
+        m.setContent(text);
+        m.setIsSend("N");
+        m.setIsRead("N");
+        m.setIsFail("N");
+        return m;
+    }
+
+    @Test
+    public void conversationListOpenedLoggedOutFillsOnLoginAndStopsWithItsView() {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        MessageFragment list = new MessageFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, list).commitNow();
+        UserInfo me = login("13800000001", "123456");
+        ChatDbHelper db = new ChatDbHelper(host);
+        db.insertChat(me, received("2", "你好"));
+        LocalBroadcastManager.getInstance(host).sendBroadcast(new Intent("login_success"));
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView rv = list.getView().findViewById(R.id.message_rv);
+        assertEquals(1, rv.getAdapter().getItemCount());
+
+        host.getSupportFragmentManager().beginTransaction().remove(list).commitNow();
+        db.insertChat(me, received("3", "在吗"));
+        LocalBroadcastManager.getInstance(host).sendBroadcast(new Intent("refresh_message_count"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, rv.getAdapter().getItemCount());
     }
 }

@@ -2,8 +2,10 @@ package com.alriren.xianbanghudong;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -199,5 +201,25 @@ public class GoodsBrowseTest extends JobHarness {
         WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
         WebView web = activity.findViewById(R.id.web_view);
         assertEquals("https://www.marketplace.example/activity/1", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void homeLoadsOneGoodsPageAtATimeAndStopsListeningOnceClosed() {
+        UserCache.saveCity("深圳市");
+        addGoods("闲置", 36);
+        HomeFragment home = openHome();
+        RecyclerView list = home.getView().findViewById(R.id.home_rv);
+        // the header and two pages: laying the first page out asks for the second
+        waitFor(() -> list.getAdapter().getItemCount() == 21);
+        // the adapter asks twice for the next page before it has come back: one page is loaded
+        Handler pages = ReflectionHelpers.getField(home, "refreshHandler");
+        pages.sendEmptyMessage(1);
+        pages.sendEmptyMessage(1);
+        waitFor(() -> list.getAdapter().getItemCount() >= 31);
+        assertEquals(31, list.getAdapter().getItemCount());
+
+        home.getFragmentManager().beginTransaction().remove(home).commitNow();
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).sendBroadcastSync(new Intent("edit_goods"));
+        assertEquals(31, list.getAdapter().getItemCount());
     }
 }

@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -232,5 +233,19 @@ public class ProfileJobsTest extends JobHarness {
         waitFor(() -> "家政保洁,教育培训".equals(text(retry.getWindow().getDecorView(), R.id.skill_auth_project_tv)));
         assertEquals("440300199508160022", text(retry.getWindow().getDecorView(), R.id.skill_auth_id_et));
         assertEquals(View.VISIBLE, retry.findViewById(R.id.reverse_iv).getVisibility());
+    }
+
+    @Test
+    public void listingTabsOfTheMeTabStayEmptyAfterLogout() {
+        login("13800000001", "123456");
+        UserNewFragment meTab = meTab(Robolectric.buildActivity(MainActivity.class).setup().get());
+        waitFor(() -> "张三".equals(text(meTab.getView(), R.id.username_tv)));
+        UserCache.saveUserInfo(null);
+        LocalBroadcastManager.getInstance(meTab.getActivity()).sendBroadcast(new Intent("update_user_view"));
+        TabLayout tabs = meTab.getView().findViewById(R.id.tab_layout);
+        tabs.getTabAt(3).select();
+        tabs.getTabAt(1).select();
+        idleFor(500);
+        assertEquals(0, ((RecyclerView) meTab.getView().findViewById(R.id.data_rv)).getAdapter().getItemCount());
     }
 }

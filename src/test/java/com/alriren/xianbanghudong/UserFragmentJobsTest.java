@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import stubserver.Store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -85,5 +86,13 @@ public class UserFragmentJobsTest extends JobHarness {
         assertEquals("tel:4000000000", call.getDataString());
         Intent qq = clickFor(us, R.id.qq_rl);
         assertEquals("mqqwpa://im/chat?chat_type=wpa&uin=10000", qq.getDataString());
+    }
+
+    @Test
+    public void accountEntriesDoNothingWhenLoggedOut() {
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        for (int id : new int[]{R.id.user_fans_ll, R.id.user_follow_ll, R.id.user_page_rl, R.id.user_my_page_rl, R.id.user_deposit_rl}) {
+            assertNull(clickFor(host, id));
+        }
     }
 }

@@ -12,12 +12,17 @@ import com.alriren.xianbanghudong.JobHarness;
 import com.alriren.xianbanghudong.R;
 import com.alriren.xianbanghudong.fragment.MomentFragment;
 import com.alriren.xianbanghudong.model.Moment;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
 
 import stubserver.Store;
 
@@ -124,5 +129,33 @@ public class PostScreensTest extends JobHarness {
         waitFor(() -> count(all) == 2);
         click(f.getView().findViewById(R.id.commonweal_rl));
         waitFor(() -> count(all) == 1);
+    }
+
+    @Test
+    public void momentListDropsTheOldCategorysLatePageAndAsksForAFailedPageAgain() {
+        Store st = server.store();
+        for (int i = 0; i < 10; i++) {
+            String id = st.nextId();
+            st.moments.put(id, new Store.Rec().set("id", id).set("userid", "3").set("notice", "公益" + i).set("status", "2")
+                    .set("images", new ArrayList<>()).set("createtime", Store.now()));
+        }
+        login("13800000002", "123456");
+        MainActivity host = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MomentFragment f = new MomentFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
+        RecyclerView all = f.getView().findViewById(R.id.moment_rv);
+        // switched before the first category's page has come back
+        f.getView().findViewById(R.id.commonweal_rl).performClick();
+        waitFor(() -> count(all) >= 10);
+        assertEquals(10, count(all));
+
+        SmartRefreshLayout srl = f.getView().findViewById(R.id.refresh_srl);
+        OnLoadmoreListener more = ReflectionHelpers.getField(srl, "loadmoreListener");
+        System.setProperty("xbhd.server", "http://127.0.0.1:1/");
+        more.onLoadmore(srl);
+        waitFor(() -> !(boolean) ReflectionHelpers.getField(f, "loading"));
+        System.setProperty("xbhd.server", server.baseUrl());
+        more.onLoadmore(srl);
+        waitFor(() -> count(all) == 11);
     }
 }
