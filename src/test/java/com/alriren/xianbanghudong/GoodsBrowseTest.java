@@ -217,9 +217,11 @@ public class GoodsBrowseTest extends JobHarness {
         pages.sendEmptyMessage(1);
         waitFor(() -> list.getAdapter().getItemCount() >= 31);
         assertEquals(31, list.getAdapter().getItemCount());
+        pages.sendEmptyMessage(1);
+        waitFor(() -> list.getAdapter().getItemCount() == 41);
 
         home.getFragmentManager().beginTransaction().remove(home).commitNow();
         LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).sendBroadcastSync(new Intent("edit_goods"));
-        assertEquals(31, list.getAdapter().getItemCount());
+        assertEquals(41, list.getAdapter().getItemCount());
     }
 }

@@ -12,6 +12,7 @@ import com.alriren.xianbanghudong.JobHarness;
 import com.alriren.xianbanghudong.R;
 import com.alriren.xianbanghudong.activity.DetailsActivity;
 import com.alriren.xianbanghudong.activity.MainActivity;
+import com.alriren.xianbanghudong.fragment.HomeNewFragment;
 import com.alriren.xianbanghudong.model.Moment;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
@@ -160,11 +161,13 @@ public class FeedJobsTest extends JobHarness {
         for (int i = 0; i < 9; i++) post(st, "3", "1");
         login("13800000002", "123456");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        while (find(main, NewsFragment.class) == null) shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> find(main, NewsFragment.class) != null && count(find(main, NewsFragment.class)) == 10);
         NewsFragment news = find(main, NewsFragment.class);
 
-        // a pull to refresh while the first page is still on its way shows the first page once
-        ((SmartRefreshLayout) news.getView().findViewById(R.id.refresh_srl)).autoRefresh();
+        // a pull to refresh while the next page is still on its way shows the first page alone
+        SmartRefreshLayout srl = news.getView().findViewById(R.id.refresh_srl);
+        ((OnLoadmoreListener) ReflectionHelpers.getField(srl, "loadmoreListener")).onLoadmore(srl);
+        srl.autoRefresh();
         waitFor(() -> count(news) >= 10);
         assertEquals(10, count(news));
 
@@ -188,12 +191,14 @@ public class FeedJobsTest extends JobHarness {
     public void homeTabPagesFollowItsViewAndItsReceiverEndsWithIt() {
         login("13800000002", "123456");
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        waitFor(() -> find(controller.get(), NewsFragment.class) != null);
-        controller.recreate();
         MainActivity main = controller.get();
         waitFor(() -> find(main, NewsFragment.class) != null);
-        // the feed page sits in the pager of the recreated home tab
-        assertSame(main.findViewById(R.id.home_vp), find(main, NewsFragment.class).getView().getParent());
+        // the home tab's view is made again: the feed page shows in its new pager
+        Fragment home = find(main, HomeNewFragment.class);
+        main.getSupportFragmentManager().beginTransaction().detach(home).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(home).commitNow();
+        waitFor(() -> find(main, NewsFragment.class) != null);
+        assertSame(home.getView().findViewById(R.id.home_vp), find(main, NewsFragment.class).getView().getParent());
 
         // once the screen is gone, a refresh of the home tab reaches nothing of it
         controller.pause().stop().destroy();
