@@ -217,6 +217,11 @@ public class GoodsBrowseTest extends JobHarness {
         pages.sendEmptyMessage(1);
         waitFor(() -> list.getAdapter().getItemCount() >= 31);
         assertEquals(31, list.getAdapter().getItemCount());
+        // a page that fails to come is asked for again
+        System.setProperty("xbhd.server", "http://127.0.0.1:1/");
+        pages.sendEmptyMessage(1);
+        waitFor(() -> !(boolean) ReflectionHelpers.getField(home, "loading"));
+        System.setProperty("xbhd.server", server.baseUrl());
         pages.sendEmptyMessage(1);
         waitFor(() -> list.getAdapter().getItemCount() == 41);
 

@@ -59,6 +59,15 @@ public class FeedJobsTest extends JobHarness {
         return ((RecyclerView) f.getView().findViewById(R.id.rv)).getAdapter().getItemCount();
     }
 
+    /** Pulls the feed to refresh while its next page is still on its way: the first page shows alone. */
+    private static void refreshWhileLoadingMore(Fragment f) {
+        SmartRefreshLayout srl = f.getView().findViewById(R.id.refresh_srl);
+        ((OnLoadmoreListener) ReflectionHelpers.getField(srl, "loadmoreListener")).onLoadmore(srl);
+        srl.autoRefresh();
+        waitFor(() -> count(f) >= 10);
+        assertEquals(10, count(f));
+    }
+
     /** Asks the feed for its next page while the server is out of reach, then once it is back. */
     private void loadMoreFailingOnce(Fragment f) {
         SmartRefreshLayout srl = f.getView().findViewById(R.id.refresh_srl);
@@ -163,26 +172,21 @@ public class FeedJobsTest extends JobHarness {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> find(main, NewsFragment.class) != null && count(find(main, NewsFragment.class)) == 10);
         NewsFragment news = find(main, NewsFragment.class);
-
-        // a pull to refresh while the next page is still on its way shows the first page alone
-        SmartRefreshLayout srl = news.getView().findViewById(R.id.refresh_srl);
-        ((OnLoadmoreListener) ReflectionHelpers.getField(srl, "loadmoreListener")).onLoadmore(srl);
-        srl.autoRefresh();
-        waitFor(() -> count(news) >= 10);
-        assertEquals(10, count(news));
-
+        refreshWhileLoadingMore(news);
         loadMoreFailingOnce(news);
         waitFor(() -> count(news) == 11);
 
         ((ViewPager) main.findViewById(R.id.home_vp)).setCurrentItem(1);
         waitFor(() -> find(main, FriendFragment.class) != null && count(find(main, FriendFragment.class)) == 10);
         FriendFragment friend = find(main, FriendFragment.class);
+        refreshWhileLoadingMore(friend);
         loadMoreFailingOnce(friend);
         waitFor(() -> count(friend) == 11);
 
         ((ViewPager) main.findViewById(R.id.home_vp)).setCurrentItem(2);
         waitFor(() -> find(main, GoodFragment.class) != null && count(find(main, GoodFragment.class)) == 10);
         GoodFragment good = find(main, GoodFragment.class);
+        refreshWhileLoadingMore(good);
         loadMoreFailingOnce(good);
         waitFor(() -> count(good) == 11);
     }
