@@ -98,7 +98,10 @@ public class PublishPostTest extends JobHarness {
 
         // the post then heads the 小酒馆 feed
         NewsFragment news = null;
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) if (f instanceof NewsFragment) news = (NewsFragment) f;
+        // the feed is a page of the home tab's pager, held by the tab's own fragment manager
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            for (Fragment page : f.getChildFragmentManager().getFragments()) if (page instanceof NewsFragment) news = (NewsFragment) page;
+        }
         ((SmartRefreshLayout) news.getView().findViewById(R.id.refresh_srl)).autoRefresh();
         RecyclerView rv = news.getView().findViewById(R.id.rv);
         waitFor(() -> rv.getAdapter().getItemCount() == 3);
