@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Handler;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -233,6 +234,47 @@ public class ProfileJobsTest extends JobHarness {
         waitFor(() -> "家政保洁,教育培训".equals(text(retry.getWindow().getDecorView(), R.id.skill_auth_project_tv)));
         assertEquals("440300199508160022", text(retry.getWindow().getDecorView(), R.id.skill_auth_id_et));
         assertEquals(View.VISIBLE, retry.findViewById(R.id.reverse_iv).getVisibility());
+    }
+
+    @Test
+    public void meTabListsTheLastChosenTabAndOneListingPageAtATime() {
+        login("13800000001", "123456");
+        Store st = server.store();
+        for (int i = 0; i < 2; i++) {
+            String id = st.nextId();
+            st.moments.put(id, new Store.Rec().set("id", id).set("userid", "1").set("notice", "故事" + i).set("status", "1")
+                    .set("images", new ArrayList<>()).set("createtime", Store.now()));
+        }
+        for (int i = 0; i < 29; i++) {
+            String id = st.nextId();
+            st.goods.put(id, new Store.Rec().set("id", id).set("userid", "1").set("title", "闲置" + i).set("xprice", "5")
+                    .set("dl", "1").set("xl", "102").set("city", "深圳市").set("images", new ArrayList<>()).set("insertdate", Store.now()));
+        }
+        UserNewFragment meTab = meTab(Robolectric.buildActivity(MainActivity.class).setup().get());
+        RecyclerView list = meTab.getView().findViewById(R.id.data_rv);
+        TabLayout tabs = meTab.getView().findViewById(R.id.tab_layout);
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        // back to 故事 before 行侠仗义's answer has come
+        tabs.getTabAt(1).select();
+        tabs.getTabAt(0).select();
+        waitFor(() -> list.getAdapter().getItemCount() >= 2);
+        assertEquals(2, list.getAdapter().getItemCount());
+
+        // the listing asks twice for its next page before it has come back: one page is loaded
+        tabs.getTabAt(3).select();
+        waitFor(() -> list.getAdapter().getItemCount() == 10);
+        Handler pages = ReflectionHelpers.getField(meTab, "messageHandler");
+        pages.sendEmptyMessage(1);
+        pages.sendEmptyMessage(1);
+        waitFor(() -> list.getAdapter().getItemCount() >= 20);
+        assertEquals(20, list.getAdapter().getItemCount());
+        // a page that fails to come is asked for again
+        System.setProperty("xbhd.server", "http://127.0.0.1:1/");
+        pages.sendEmptyMessage(1);
+        waitFor(() -> !(boolean) ReflectionHelpers.getField(meTab, "isLoading"));
+        System.setProperty("xbhd.server", server.baseUrl());
+        pages.sendEmptyMessage(1);
+        waitFor(() -> list.getAdapter().getItemCount() == 30);
     }
 
     @Test

@@ -97,6 +97,12 @@ public class UserNewFragment extends BaseFragment {
 
     private boolean isLoading = false;
 
+    /**
+     * Counts list requests; a reply to any but the latest one arrives after a tab switch and is
+     * dropped.
+     */
+    private int requestCount = 0;
+
     private String[] tabTitles = {"故事", "行侠仗义", "喜欢", "二手物品", "技能"};
 
     private String articleType = "4";
@@ -381,6 +387,7 @@ public class UserNewFragment extends BaseFragment {
 
     private void resetPaging() {
         hasMore = true;
+        isLoading = false;
         pageIndex = 1;
         articleList.clear();
     }
@@ -427,9 +434,13 @@ public class UserNewFragment extends BaseFragment {
      */
     private void loadProjects() {
         if (UserCache.getUserInfo() == null) return;
+        isLoading = true;
+        final int request = ++requestCount;
         ((BaseActivity) activity).getApiRetrofit(new ResultCallback<ApiResponse<ArrayList<Goods>>>() {
             @Override
             public void onSuccess(String api, ApiResponse<ArrayList<Goods>> response) {
+                if (request != requestCount) return;
+                isLoading = false;
                 hasMore = !response.getData().isEmpty();
                 projectList.addAll(response.getData());
                 projectAdapter.setData(projectList);
@@ -437,6 +448,9 @@ public class UserNewFragment extends BaseFragment {
 
             @Override
             public void onFailure(String api, Throwable error) {
+                if (request != requestCount) return;
+                isLoading = false;
+                pageIndex--;
             }
         }, new TypeToken<ApiResponse<ArrayList<Goods>>>() {
         }.getType())
@@ -448,9 +462,11 @@ public class UserNewFragment extends BaseFragment {
      */
     private void loadArticles() {
         if (UserCache.getUserInfo() == null) return;
+        final int request = ++requestCount;
         ((BaseActivity) activity).getApiRetrofit(new ResultCallback<ApiResponse<ArrayList<Moment>>>() {
             @Override
             public void onSuccess(String api, ApiResponse<ArrayList<Moment>> response) {
+                if (request != requestCount) return;
                 articleList.addAll(response.getData());
                 articleAdapter.setData(articleList);
             }
