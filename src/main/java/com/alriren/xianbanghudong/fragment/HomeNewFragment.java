@@ -144,7 +144,7 @@ public class HomeNewFragment extends BaseFragment {
         fragments.add(new FriendFragment());
         fragments.add(new GoodFragment());
 
-        // Built with this fragment's child manager, so the pages belong to this fragment and its view.
+        // Built with this fragment's child manager, so the pages go with this fragment's view.
         TabFragmentPagerAdapter tabFragmentPagerAdapter = new TabFragmentPagerAdapter(getChildFragmentManager(), fragments, tabTitles);
 
         home_vp.setAdapter(tabFragmentPagerAdapter);     //为ViewPager配置adapter
