@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.Store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -94,5 +95,13 @@ public class UserFragmentJobsTest extends JobHarness {
         shadowOf(us.getApplication()).checkActivities(true);
         click(us, R.id.qq_rl);
         assertEquals("请先安装QQ", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void accountEntriesDoNothingWhenLoggedOut() {
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        for (int id : new int[]{R.id.user_fans_ll, R.id.user_follow_ll, R.id.user_page_rl, R.id.user_my_page_rl, R.id.user_deposit_rl}) {
+            assertNull(clickFor(host, id));
+        }
     }
 }
