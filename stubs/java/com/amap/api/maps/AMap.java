@@ -1,6 +1,7 @@
 // Stand-in for the AMap 3D map SDK (com.amap.api:3dmap, served but needs native libraries that
 // cannot load here): keeps the camera (each moveCamera reports the new
-// position to the camera listener, as the real map does once it has moved) and the added markers.
+// position to the camera listener, as the real map does once it has moved) and the added markers
+// (clear drops them).
 // There is no own location, so the location listener is never called.
 package com.amap.api.maps;
 
@@ -65,6 +66,10 @@ public class AMap {
 
     public float getMinZoomLevel() {
         return 3f;
+    }
+
+    public void clear(boolean isKeepMyLocationOverlay) {
+        markers.clear();
     }
 
     public Marker addMarker(MarkerOptions options) {

@@ -152,6 +152,7 @@ public class ChatActivity extends BaseActivity{
             messages.add(msg);
             cursor.moveToNext();
         }
+        cursor.close();
         // Marks rows read only after they were copied, so the loaded items keep the isRead values
         // they had before.
         messageDao.markAsRead(loginUser.getId(), targetUser.getId());

@@ -53,8 +53,8 @@ public class GoodsActivity extends BaseActivity {
     private GoodsAdapter2 goodsAdapter;
     private ArrayList<Goods> goodsList;
     /**
-     * Next page number to request; loadGoods sends it and then increments it, and resetPaging sets
-     * it back to 1.
+     * Next page number to request; loadGoods sends it and then increments it, a failed load steps
+     * it back, and resetPaging sets it back to 1.
      */
     private int page = 1;
     /**
@@ -67,6 +67,10 @@ public class GoodsActivity extends BaseActivity {
      * started while one is outstanding; resets do not check it.
      */
     private boolean loading = false;
+    /**
+     * Raised by resetPaging, so a reply to a request sent before the reset is dropped.
+     */
+    private int generation = 0;
 
     /**
      * Filters for the goods request; init overwrites these defaults with getStringExtra, so either
@@ -137,6 +141,7 @@ public class GoodsActivity extends BaseActivity {
     private void resetPaging() {
         page = 1;
         hasMore = true;
+        generation++;
         // Clears the same list object the adapter was built with, so the old rows are dropped from
         // the data before the next reply is appended.
         goodsList.clear();
@@ -148,6 +153,7 @@ public class GoodsActivity extends BaseActivity {
      */
     private void loadGoods() {
         loading = true;
+        final int sentGeneration = generation;
         this.getApiRetrofit(new ResultCallback() {
 
             @Override
@@ -156,6 +162,9 @@ public class GoodsActivity extends BaseActivity {
             }
 
             public void handleResponse(String tag, ApiResponse<ArrayList<Goods>> response) {
+                if (sentGeneration != generation) {
+                    return;
+                }
                 loading = false;
                 // An empty or missing list ends paging: if page 3 returns zero goods, hasMore
                 // becomes false and further next-page requests are skipped.
@@ -169,9 +178,13 @@ public class GoodsActivity extends BaseActivity {
 
             @Override
             public void onFailure(String tag, Throwable error) {
+                if (sentGeneration != generation) {
+                    return;
+                }
                 loading = false;
-                // Only loading is cleared on error; page has already advanced, so the next load
-                // asks for the following page.
+                // page has already advanced, so it is stepped back for the next load to ask for
+                // the failed page again.
+                page--;
                 showToastShort(error.getMessage());
             }
         }, new TypeToken<ApiResponse<ArrayList<Goods>>>() {

@@ -171,6 +171,12 @@ public class NearMapActivity extends BaseActivity {
      * 绘制商品Markers
      */
     private void showGoodsMarkers() {
+        // The previous position's markers and picture loads are dropped before drawing anew.
+        aMap.clear(true);
+        for (Target old : markerTargets) {
+            Picasso.with(this).cancelRequest(old);
+        }
+        markerTargets.clear();
         // Each item gets its own inflated view, since each becomes a separate marker bitmap.
         for (final Goods goods : goodsList) {
             final View view = LayoutInflater.from(this).inflate(R.layout.view_goods_marker, null);

@@ -591,13 +591,14 @@ public class PublishBorrowActivity extends BaseActivity{
 	private BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, android.content.Intent intent) {
-            // Choosing a category replaces the sub-category and the units list. A unit chosen
-            // earlier keeps its id until another unit is tapped.
+            // Choosing a category replaces the sub-category and the units list, and drops a unit
+            // chosen earlier, so the price dialog picks one of the new units.
             if ("select_category".equals(intent.getAction())) {
                 Category2 item = (Category2) intent.getSerializableExtra("data");
                 publish_category_tv.setText(item.getName());
                 subCategoryId = item.getId();
                 units = item.getList();
+                selectUnitsId = null;
             }
         }
 	};
@@ -709,5 +710,8 @@ public class PublishBorrowActivity extends BaseActivity{
         // This pairs with the registration in init. Leaving it out would keep this activity
         // reachable from the broadcast manager.
         LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
+        if (locationClient != null) {
+            locationClient.onDestroy();
+        }
     }
 }

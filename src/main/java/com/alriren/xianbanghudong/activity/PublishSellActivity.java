@@ -136,7 +136,7 @@ public class PublishSellActivity extends BaseActivity {
 
     /**
      * Registered in init and unregistered in onDestroy; it sets the visible category name,
-     * subCategoryId and units together, which inputPrice relies on.
+     * subCategoryId and units together, and drops a unit chosen earlier, which inputPrice relies on.
      */
     private BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
@@ -146,6 +146,7 @@ public class PublishSellActivity extends BaseActivity {
                 publish_category_tv.setText(category.getName());
                 subCategoryId = category.getId();
                 units = category.getList();
+                selectUnitsId = null;
             }
         }
     };
@@ -748,6 +749,9 @@ public class PublishSellActivity extends BaseActivity {
         super.onDestroy();
         // Pairs with the registration in init, so the receiver does not outlive the activity.
         LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
+        if (locationClient != null) {
+            locationClient.onDestroy();
+        }
     }
 
 

@@ -72,7 +72,8 @@ public class SearchGoodsActivity extends BaseActivity {
     private ArrayList<Goods> goodsList;
 
     /**
-     * The page number to request next. searchGoods sends the current value and then increments it.
+     * The page number to request next. searchGoods sends the current value and then increments it;
+     * a failed request steps it back.
      */
     private int pageNo = 1;
     /**
@@ -80,6 +81,10 @@ public class SearchGoodsActivity extends BaseActivity {
      */
     private boolean hasMore = true;
     private boolean loading = false;
+    /**
+     * Raised by resetSearch, so a reply to a request sent before the new search is dropped.
+     */
+    private int generation = 0;
 
     private final SearchHandler handler = new SearchHandler(this);
 
@@ -200,6 +205,7 @@ public class SearchGoodsActivity extends BaseActivity {
         // hasMore stays false until the first page answers, so a next-page message arriving in
         // between is ignored. The response then sets the real value.
         hasMore = false;
+        generation++;
         goodsList.clear();
     }
 
@@ -244,6 +250,7 @@ public class SearchGoodsActivity extends BaseActivity {
         // loading stays true until the callback runs, whether it succeeds or fails, so
         // SearchHandler cannot start overlapping requests.
         loading = true;
+        final int sentGeneration = generation;
         // The anonymous TypeToken subclass keeps the full generic type, so the response can be
         // parsed as a list of Goods.
         Type type = new TypeToken<ApiResponse<ArrayList<Goods>>>() {
@@ -255,6 +262,9 @@ public class SearchGoodsActivity extends BaseActivity {
             }
 
             public void handleResponse(String apiMethod, ApiResponse<ArrayList<Goods>> response) {
+                if (sentGeneration != generation) {
+                    return;
+                }
                 loading = false;
                 // A null or empty page ends paging. For example, a page with 0 items sets hasMore
                 // to false, and later next-page messages are ignored.
@@ -268,9 +278,13 @@ public class SearchGoodsActivity extends BaseActivity {
 
             @Override
             public void onFailure(String method, Throwable t) {
-                // Only loading is cleared here. hasMore keeps its previous value, so a later
-                // next-page message can send another request.
+                if (sentGeneration != generation) {
+                    return;
+                }
+                // hasMore keeps its previous value and pageNo steps back, so a later next-page
+                // message asks for the failed page again.
                 loading = false;
+                pageNo--;
             }
         };
 

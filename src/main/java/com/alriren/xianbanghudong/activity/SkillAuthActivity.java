@@ -152,6 +152,12 @@ public class SkillAuthActivity extends BaseActivity {
         init();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
+    }
+
     /**
      * ButterKnife.bind must run first, because every branch below touches bound views.
      */
@@ -162,7 +168,8 @@ public class SkillAuthActivity extends BaseActivity {
         userInfo = UserCache.getUserInfo();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("select_multi_category");
-        // Registered with LocalBroadcastManager, so only broadcasts sent inside this app reach it.
+        // Registered with LocalBroadcastManager, so only broadcasts sent inside this app reach it;
+        // removed in onDestroy.
         LocalBroadcastManager.getInstance(this).registerReceiver(receiver, intentFilter);
 
         // Starts empty so projectClick can send a non-null list before anything is loaded or

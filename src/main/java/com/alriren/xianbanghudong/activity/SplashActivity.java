@@ -107,11 +107,14 @@ public class SplashActivity extends BaseActivity {
         requestAd();
         // One-second delay before choosing between showing the ad and leaving. When there is no
         // ad, skipToMain runs here; the countdown is still scheduled but its ticks are dropped
-        // once the activity is finishing.
+        // once the activity is finishing. A tap that already left does nothing more here.
         new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
+                if (isFinishing()) {
+                    return;
+                }
                 if (splashInfo != null) {
                     countDownView.setVisibility(View.VISIBLE);
                     Picasso.with(SplashActivity.this).load(splashInfo.getImage_url()).into(splashImage);
@@ -134,9 +137,8 @@ public class SplashActivity extends BaseActivity {
         ResultCallback<ApiResponse<ArrayList<Banner>>> callback = new ResultCallback<ApiResponse<ArrayList<Banner>>>() {
             @Override
             public void onSuccess(String msg, ApiResponse<ArrayList<Banner>> response) {
-                // An empty list clears the cached ad. getData() is dereferenced without a null
-                // check.
-                if (response != null && !response.getData().isEmpty()) {
+                // An empty or missing list clears the cached ad.
+                if (response != null && response.getData() != null && !response.getData().isEmpty()) {
                     UserCache.saveSplashInfo(response.getData().get(0));
                 } else {
                     UserCache.saveSplashInfo(null);

@@ -30,6 +30,8 @@ public class WantGoodsActivity extends BaseActivity {
     private int page = 1;
     private boolean hasMore = true;
     private boolean loading = false;
+    // Raised by resetData, so a reply to a request sent before the refresh is dropped.
+    private int generation = 0;
     private GoodsAdapter2 adapter;
     private ArrayList<Goods> dataList;
     private final WantGoodsHandler handler = new WantGoodsHandler(this);
@@ -100,11 +102,13 @@ public class WantGoodsActivity extends BaseActivity {
         page = 1;
         hasMore = true;
         loading = false;
+        generation++;
         dataList.clear();
     }
 
     private void loadData() {
-
+        loading = true;
+        final int sentGeneration = generation;
         getApiRetrofit(new ResultCallback() {
             @Override
             public void onSuccess(String url, Object result) {
@@ -112,6 +116,9 @@ public class WantGoodsActivity extends BaseActivity {
             }
 
             public void onResult(String url, ApiResponse<ArrayList<Goods>> response) {
+                if (sentGeneration != generation) {
+                    return;
+                }
                 loading = false;
                 hasMore = response.getData() != null && response.getData().size() > 0;
                 if (response.getData() != null) {
@@ -122,7 +129,11 @@ public class WantGoodsActivity extends BaseActivity {
 
             @Override
             public void onFailure(String url, Throwable e) {
-
+                if (sentGeneration != generation) {
+                    return;
+                }
+                loading = false;
+                page--;
             }
         }, new TypeToken<ApiResponse<ArrayList<Goods>>>() {
         }.getType(), refresh_srl, false).getWantGoods(getUserInfo().getId(), String.valueOf(page++));

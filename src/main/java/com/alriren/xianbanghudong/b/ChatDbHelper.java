@@ -105,12 +105,13 @@ public class ChatDbHelper extends SQLiteOpenHelper {
      * 根据 targetId 查询未读消息的个数
      */
     public int countUnread(String loginId, String targetId) {
-        // Counts by fetching every matching row and taking the cursor size; the cursor is never
-        // closed here.
+        // Counts by fetching every matching row and taking the cursor size, then closes the cursor.
         SQLiteDatabase db = getWritableDatabase();
         Cursor cursor = db.rawQuery("select * from chat where targetId = ? and isRead='N' and loginId= ?",
                 new String[]{String.valueOf(targetId), String.valueOf(loginId)});
-        return cursor.getCount();
+        int count = cursor.getCount();
+        cursor.close();
+        return count;
     }
 
     /**
@@ -120,7 +121,9 @@ public class ChatDbHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = getWritableDatabase();
         Cursor cursor = db.rawQuery("select * from chat where loginId = ? and isRead='N'",
                 new String[]{String.valueOf(loginId)});
-        return cursor.getCount();
+        int count = cursor.getCount();
+        cursor.close();
+        return count;
     }
 
     /**

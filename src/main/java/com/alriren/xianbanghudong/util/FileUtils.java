@@ -186,7 +186,9 @@ public class FileUtils {
                     return bm;
                 }
 
-                bm.recycle();
+                if (cropped != bm) {
+                    bm.recycle();
+                }
                 bm = cropped;
                 Logger.e("bitmap croped size=" + bm.getWidth() + "x" + bm.getHeight());
             }

@@ -55,10 +55,11 @@ public class ImageUtil {
         } else {
             options.inSampleSize = 1;
         }
-        // Returns null if the path cannot be decoded; addWatermark would then throw on
-        // src.getWidth().
+        // Returns null, without a watermark, if the path cannot be decoded.
         Bitmap bitmap = BitmapFactory.decodeFile(path, options);
-        bitmap = addWatermark(bitmap, username);
+        if (bitmap != null) {
+            bitmap = addWatermark(bitmap, username);
+        }
         return bitmap;
     }
 
