@@ -1,5 +1,6 @@
 package com.alriren.xianbanghudong;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -24,6 +25,7 @@ import com.alriren.xianbanghudong.fragment.HomeFragment;
 import com.alriren.xianbanghudong.model.Goods;
 import com.alriren.xianbanghudong.prefs.UserCache;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +38,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 
 import stubserver.Store.Rec;
+import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -159,6 +162,50 @@ public class GoodsBrowseTest extends JobHarness {
         assertEquals("1", ((Goods) nextStarted().getSerializableExtra("data")).getId());
     }
 
+    /**
+     * Lets the page on its way be answered and shown, loses the next page's request to a stopped server, as a lost
+     * network would, then starts the server again on the same address with the goods added anew.
+     */
+    private void loseTheNextPage(Activity activity, RecyclerView list, String title, int n) throws InterruptedException {
+        Thread.sleep(500);
+        int port = java.net.URI.create(server.baseUrl()).getPort();
+        // the server answers nothing while its store is held: the rows' binding asks for the next page, which waits
+        synchronized (server.store()) {
+            waitFor(() -> rows(list) == 10 && (Boolean) ReflectionHelpers.getField(activity, "loading"));
+            server.stop();
+        }
+        waitFor(() -> !(Boolean) ReflectionHelpers.getField(activity, "loading"));
+        server = StubServer.start(port);
+        addGoods(title, n);
+    }
+
+    @Test
+    public void goodsByCategoryRetriesAFailedPageAndDropsAReplyFromBeforeATap() throws Exception {
+        UserCache.saveCity("深圳市");
+        addGoods("闲置", 12);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GoodsActivity.class)
+                .putExtra("cate_id", "1").putExtra("cate_name", "二手物品");
+        GoodsActivity activity = Robolectric.buildActivity(GoodsActivity.class, intent).setup().get();
+        RecyclerView chips = activity.findViewById(R.id.category_rv);
+        RecyclerView goods = activity.findViewById(R.id.goods_rv);
+        SmartRefreshLayout srl = activity.findViewById(R.id.refresh_srl);
+        waitFor(() -> rows(chips) == 4);
+
+        // a next page lost to the network comes on the next load-more
+        rowAtAdapterPosition(chips, 0).findViewById(R.id.cate_tv).performClick();
+        loseTheNextPage(activity, goods, "闲置", 12);
+        ReflectionHelpers.<OnLoadmoreListener>getField(srl, "loadmoreListener").onLoadmore(srl);
+        waitFor(() -> rows(goods) == 14);
+
+        // a sub-category tapped while a refresh is on its way shows that sub-category alone
+        synchronized (server.store()) {
+            srl.autoRefresh();
+            rowAtAdapterPosition(chips, 1).findViewById(R.id.cate_tv).performClick();
+        }
+        waitFor(() -> rows(goods) == 1);
+        assertEquals(1, rows(goods));
+    }
+
     @Test
     public void searchGoodsKeepsHistoryAndIgnoresEmptyInput() {
         UserCache.saveCity("深圳市");
@@ -190,6 +237,33 @@ public class GoodsBrowseTest extends JobHarness {
         activity.findViewById(R.id.search_tv).performClick();
         waitFor(() -> rows(results) == 14 && !(Boolean) ReflectionHelpers.getField(activity, "hasMore"));
         assertEquals(4, (int) ReflectionHelpers.<Integer>getField(activity, "pageNo"));
+    }
+
+    @Test
+    public void searchGoodsRetriesAFailedPageAndDropsTheLastSearchsReply() throws Exception {
+        UserCache.saveCity("深圳市");
+        addGoods("深圳好物", 14);
+        SearchGoodsActivity activity = Robolectric.buildActivity(SearchGoodsActivity.class).setup().get();
+        EditText input = activity.findViewById(R.id.search_et);
+        RecyclerView results = activity.findViewById(R.id.moments_rv);
+
+        // a next page lost to the network comes when the last rows ask again
+        input.setText("深圳好物");
+        activity.findViewById(R.id.search_tv).performClick();
+        loseTheNextPage(activity, results, "深圳好物", 14);
+        android.os.Handler handler = ReflectionHelpers.getField(activity, "handler");
+        handler.handleMessage(android.os.Message.obtain(handler, 1));
+        waitFor(() -> rows(results) == 14);
+
+        // a new search while the last one is on its way shows only its own results
+        synchronized (server.store()) {
+            click(activity, R.id.search_tv);
+            input.setText("手机");
+            click(activity, R.id.search_tv);
+        }
+        waitFor(() -> rows(results) == 1);
+        assertEquals(1, rows(results));
+        assertEquals("九成新手机", ((TextView) rowAtAdapterPosition(results, 0).findViewById(R.id.goods_content_tv)).getText().toString());
     }
 
     @Test

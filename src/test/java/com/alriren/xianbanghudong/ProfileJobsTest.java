@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -184,6 +185,24 @@ public class ProfileJobsTest extends JobHarness {
         IdentityAuthActivity again = Robolectric.buildActivity(IdentityAuthActivity.class).setup().get();
         assertEquals("认证中", text(again.getWindow().getDecorView(), R.id.status_tv));
         assertEquals(View.GONE, again.findViewById(R.id.confirm_tv).getVisibility());
+    }
+
+    @Test
+    public void closedSkillCertificationTakesNoLaterChoice() {
+        login("13800000002", "123456");
+        ActivityController<SkillAuthActivity> closed = Robolectric.buildActivity(SkillAuthActivity.class).setup();
+        View closedView = closed.get().getWindow().getDecorView();
+        String before = text(closedView, R.id.skill_auth_project_tv);
+        closed.pause().stop().destroy();
+        SkillAuthActivity skill = Robolectric.buildActivity(SkillAuthActivity.class).setup().get();
+        click(skill, R.id.project_ll);
+        SelectMultiCategoryActivity picker = Robolectric.buildActivity(SelectMultiCategoryActivity.class, shadowOf(skill).getNextStartedActivity()).setup().get();
+        RecyclerView rv = picker.findViewById(R.id.category_rv);
+        waitFor(() -> rv.getAdapter().getItemCount() == 3);
+        tapRow(rv, 0);
+        click(picker, R.id.right_tv);
+        assertEquals("家政保洁", text(skill.getWindow().getDecorView(), R.id.skill_auth_project_tv));
+        assertEquals(before, text(closedView, R.id.skill_auth_project_tv));
     }
 
     @Test

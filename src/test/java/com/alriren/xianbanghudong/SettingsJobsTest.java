@@ -11,6 +11,9 @@ import com.alriren.xianbanghudong.activity.UpdatePwActivity;
 import com.alriren.xianbanghudong.activity.UserNewActivity;
 import com.alriren.xianbanghudong.activity.WantGoodsActivity;
 
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadmoreListener;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,6 +45,35 @@ public class SettingsJobsTest extends JobHarness {
         WantGoodsActivity want = Robolectric.buildActivity(WantGoodsActivity.class).setup().get();
         RecyclerView rv = want.findViewById(R.id.want_rv);
         waitFor(() -> rv.getAdapter().getItemCount() == 2);
+    }
+
+    @Test
+    public void wantedGoodsAskAgainForAFailedPageAndForOnePageAtATime() {
+        login("13800000002", "123456");
+        // the first page is lost to a stopped server, as to a lost network, and comes on the next pull up
+        int port = java.net.URI.create(server.baseUrl()).getPort();
+        server.stop();
+        WantGoodsActivity want = Robolectric.buildActivity(WantGoodsActivity.class).setup().get();
+        RecyclerView rv = want.findViewById(R.id.want_rv);
+        SmartRefreshLayout srl = want.findViewById(R.id.refresh_srl);
+        OnRefreshLoadmoreListener pull = ReflectionHelpers.getField(srl, "loadmoreListener");
+        waitFor(() -> !(Boolean) ReflectionHelpers.getField(want, "loading"));
+        server = stubserver.StubServer.start(port);
+        server.store().wants.add("2:1");
+        server.store().wants.add("2:4");
+        pull.onLoadmore(srl);
+        waitFor(() -> rv.getAdapter().getItemCount() == 2);
+
+        // the server answers nothing while its store is held: a pull up while a page is on its way asks for no
+        // other, and a refresh drops the page on its way
+        synchronized (server.store()) {
+            pull.onRefresh(srl);
+            pull.onLoadmore(srl);
+            assertEquals(2, (int) ReflectionHelpers.<Integer>getField(want, "page"));
+            pull.onRefresh(srl);
+        }
+        waitFor(() -> rv.getAdapter().getItemCount() == 2);
+        assertEquals(2, rv.getAdapter().getItemCount());
     }
 
     @Test

@@ -68,6 +68,15 @@ public class StartJobsTest extends JobHarness {
     }
 
     @Test
+    public void skipTappedInTheFirstSecondOfAFirstLaunchOpensMainOnce() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        splash.findViewById(R.id.cut_down_tv).performClick();
+        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+        idleFor(6000);
+        assertNull("main opened twice", nextStarted());
+    }
+
+    @Test
     public void mainTabsAskForLoginAndBackTwiceLeaves() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView menu = main.findViewById(R.id.main_bottom_menu_rv);

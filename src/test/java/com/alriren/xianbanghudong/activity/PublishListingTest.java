@@ -111,6 +111,31 @@ public class PublishListingTest extends ListingSteps {
     }
 
     @Test
+    public void sellUnitFollowsACategoryChosenAgain() throws Exception {
+        login("13800000001", "123456");
+        Robolectric.buildActivity(MainActivity.class).setup();
+        int before = server.store().goods.size();
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), PublishSellActivity.class).putExtra("category_id", "1");
+        PublishSellActivity a = Robolectric.buildActivity(PublishSellActivity.class, open).setup().get();
+        type(a, R.id.publish_title_et, "考研英语真题");
+        type(a, R.id.publish_details_et, "近十年真题，有笔记");
+        type(a, R.id.publish_notice_et, "自提");
+        pickPictures(a, 1);
+        chooseCategory(a);
+        enterPrice(a, "20", "80");
+        // the third sub-category, with its own unit
+        clickAndAdvanceClock(a.findViewById(R.id.publish_category_rl), 10);
+        SelectCategoryActivity select = Robolectric.buildActivity(SelectCategoryActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        waitFor(() -> count(select, R.id.category_rv) > 2);
+        clickAndAdvanceClock(row(select, R.id.category_rv, 2).findViewById(R.id.root_ll), 10);
+        enterPrice(a, "20", "80");
+        clickAndAdvanceClock(a.findViewById(R.id.publish_ll), 10);
+        waitFor(() -> server.store().goods.size() == before + 1);
+        assertEquals("103", newest().s("xl"));
+        assertEquals("3", newest().s("units"));
+    }
+
+    @Test
     public void skillListingOffersOnlyTheCertifiedServicesWithTheirUnit() throws Exception {
         login("13800000001", "123456");
         Robolectric.buildActivity(MainActivity.class).setup();

@@ -6,6 +6,7 @@ import android.widget.EditText;
 
 import com.alriren.xianbanghudong.R;
 import com.amap.api.maps.AMap;
+import com.amap.api.maps.CameraUpdateFactory;
 import com.squareup.picasso.Picasso;
 import com.amap.api.maps.model.Marker;
 import com.alriren.xianbanghudong.model.Goods;
@@ -14,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -68,6 +70,56 @@ public class PublishMenuAndNearTest extends ListingSteps {
         clickAndAdvanceClock(other.findViewById(R.id.publish_goods_sell_ll), 10);
         assertEquals(IdentityAuthActivity.class.getName(), shadowOf(other).getNextStartedActivity().getComponent().getClassName());
         assertTrue(other.isFinishing());
+    }
+
+    @Test
+    public void rentUnitFollowsACategoryChosenAgain() throws Exception {
+        login("13800000001", "123456");
+        Robolectric.buildActivity(MainActivity.class).setup();
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), PublishBorrowActivity.class).putExtra("category_id", "2");
+        PublishBorrowActivity b = Robolectric.buildActivity(PublishBorrowActivity.class, open).setup().get();
+        PublishListingTest.type(b, R.id.publish_title_et, "小区车位出租");
+        PublishListingTest.type(b, R.id.publish_details_et, "地下车位，带充电桩");
+        PublishListingTest.type(b, R.id.publish_notice_et, "月付");
+        PublishListingTest.pickPictures(b, 1);
+        PublishListingTest.chooseCategory(b);
+        PublishListingTest.enterPrice(b, "30", "300");
+        // the second sub-category, with its own unit
+        clickAndAdvanceClock(b.findViewById(R.id.publish_category_rl), 10);
+        SelectCategoryActivity select = Robolectric.buildActivity(SelectCategoryActivity.class, shadowOf(b).getNextStartedActivity()).setup().get();
+        waitFor(() -> count(select, R.id.category_rv) > 1);
+        clickAndAdvanceClock(row(select, R.id.category_rv, 1).findViewById(R.id.root_ll), 10);
+        PublishListingTest.enterPrice(b, "500", "600");
+        clickAndAdvanceClock(b.findViewById(R.id.publish_deposit_rl), 10);
+        AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) d.findViewById(R.id.input_price_et)).setText("200");
+        d.findViewById(R.id.confirm_tv).performClick();
+        int before = server.store().goods.size();
+        clickAndAdvanceClock(b.findViewById(R.id.publish_ll), 10);
+        waitFor(() -> server.store().goods.size() == before + 1);
+        Rec g = server.store().goods.get("1001");
+        assertEquals("202", g.s("xl"));
+        assertEquals("6", g.s("units"));
+    }
+
+    @Test
+    public void mapMovedAgainShowsEachGoodsOnce() {
+        login("13800000002", "123456");
+        ReflectionHelpers.setStaticField(Picasso.class, "singleton", null);
+        NearMapActivity a = Robolectric.buildActivity(NearMapActivity.class).setup().get();
+        AMap map = ReflectionHelpers.getField(a, "aMap");
+        List<Marker> markers = ReflectionHelpers.getField(map, "markers");
+        waitClock(() -> {
+            System.gc();
+            return markers.size() == 3;
+        });
+        List<Marker> first = new java.util.ArrayList<>(markers);
+        map.moveCamera(CameraUpdateFactory.zoomTo(14));
+        waitClock(() -> {
+            System.gc();
+            return markers.size() >= 3 && java.util.Collections.disjoint(markers, first);
+        });
+        assertEquals(3, markers.size());
     }
 
     @Test
