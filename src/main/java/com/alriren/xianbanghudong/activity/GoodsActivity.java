@@ -68,9 +68,9 @@ public class GoodsActivity extends BaseActivity {
      */
     private boolean loading = false;
     /**
-     * Raised by resetPaging, so a reply to a request sent before the reset is dropped.
+     * Counts resetPaging calls, so a reply to a request sent before the latest reset is dropped.
      */
-    private int generation = 0;
+    private int resets = 0;
 
     /**
      * Filters for the goods request; init overwrites these defaults with getStringExtra, so either
@@ -141,7 +141,7 @@ public class GoodsActivity extends BaseActivity {
     private void resetPaging() {
         page = 1;
         hasMore = true;
-        generation++;
+        resets++;
         // Clears the same list object the adapter was built with, so the old rows are dropped from
         // the data before the next reply is appended.
         goodsList.clear();
@@ -153,7 +153,7 @@ public class GoodsActivity extends BaseActivity {
      */
     private void loadGoods() {
         loading = true;
-        final int sentGeneration = generation;
+        final int reset = resets;
         this.getApiRetrofit(new ResultCallback() {
 
             @Override
@@ -162,7 +162,7 @@ public class GoodsActivity extends BaseActivity {
             }
 
             public void handleResponse(String tag, ApiResponse<ArrayList<Goods>> response) {
-                if (sentGeneration != generation) {
+                if (reset != resets) {
                     return;
                 }
                 loading = false;
@@ -178,7 +178,7 @@ public class GoodsActivity extends BaseActivity {
 
             @Override
             public void onFailure(String tag, Throwable error) {
-                if (sentGeneration != generation) {
+                if (reset != resets) {
                     return;
                 }
                 loading = false;

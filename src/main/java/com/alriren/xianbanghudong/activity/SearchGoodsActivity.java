@@ -82,9 +82,9 @@ public class SearchGoodsActivity extends BaseActivity {
     private boolean hasMore = true;
     private boolean loading = false;
     /**
-     * Raised by resetSearch, so a reply to a request sent before the new search is dropped.
+     * Counts resetSearch calls, so a reply to a request sent before the latest search is dropped.
      */
-    private int generation = 0;
+    private int resets = 0;
 
     private final SearchHandler handler = new SearchHandler(this);
 
@@ -205,7 +205,7 @@ public class SearchGoodsActivity extends BaseActivity {
         // hasMore stays false until the first page answers, so a next-page message arriving in
         // between is ignored. The response then sets the real value.
         hasMore = false;
-        generation++;
+        resets++;
         goodsList.clear();
     }
 
@@ -250,7 +250,7 @@ public class SearchGoodsActivity extends BaseActivity {
         // loading stays true until the callback runs, whether it succeeds or fails, so
         // SearchHandler cannot start overlapping requests.
         loading = true;
-        final int sentGeneration = generation;
+        final int reset = resets;
         // The anonymous TypeToken subclass keeps the full generic type, so the response can be
         // parsed as a list of Goods.
         Type type = new TypeToken<ApiResponse<ArrayList<Goods>>>() {
@@ -262,7 +262,7 @@ public class SearchGoodsActivity extends BaseActivity {
             }
 
             public void handleResponse(String apiMethod, ApiResponse<ArrayList<Goods>> response) {
-                if (sentGeneration != generation) {
+                if (reset != resets) {
                     return;
                 }
                 loading = false;
@@ -278,7 +278,7 @@ public class SearchGoodsActivity extends BaseActivity {
 
             @Override
             public void onFailure(String method, Throwable t) {
-                if (sentGeneration != generation) {
+                if (reset != resets) {
                     return;
                 }
                 // hasMore keeps its previous value and pageNo steps back, so a later next-page

@@ -30,8 +30,8 @@ public class WantGoodsActivity extends BaseActivity {
     private int page = 1;
     private boolean hasMore = true;
     private boolean loading = false;
-    // Raised by resetData, so a reply to a request sent before the refresh is dropped.
-    private int generation = 0;
+    // Counts resetData calls, so a reply to a request sent before the latest refresh is dropped.
+    private int resets = 0;
     private GoodsAdapter2 adapter;
     private ArrayList<Goods> dataList;
     private final WantGoodsHandler handler = new WantGoodsHandler(this);
@@ -102,13 +102,13 @@ public class WantGoodsActivity extends BaseActivity {
         page = 1;
         hasMore = true;
         loading = false;
-        generation++;
+        resets++;
         dataList.clear();
     }
 
     private void loadData() {
         loading = true;
-        final int sentGeneration = generation;
+        final int reset = resets;
         getApiRetrofit(new ResultCallback() {
             @Override
             public void onSuccess(String url, Object result) {
@@ -116,7 +116,7 @@ public class WantGoodsActivity extends BaseActivity {
             }
 
             public void onResult(String url, ApiResponse<ArrayList<Goods>> response) {
-                if (sentGeneration != generation) {
+                if (reset != resets) {
                     return;
                 }
                 loading = false;
@@ -129,7 +129,7 @@ public class WantGoodsActivity extends BaseActivity {
 
             @Override
             public void onFailure(String url, Throwable e) {
-                if (sentGeneration != generation) {
+                if (reset != resets) {
                     return;
                 }
                 loading = false;
