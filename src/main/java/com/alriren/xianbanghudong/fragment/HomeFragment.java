@@ -97,10 +97,9 @@ public class HomeFragment extends BaseFragment {
     private boolean hasMore = false;
     private boolean loading = false;
     /**
-     * Counts goods page requests; a reply to any but the latest one arrives after a reset and is
-     * dropped.
+     * Counts resetList calls, so a reply to a request sent before the latest reset is dropped.
      */
-    private int requestCount = 0;
+    private int resets = 0;
 
     /**
      * 排序
@@ -155,6 +154,7 @@ public class HomeFragment extends BaseFragment {
         // load sends "", the first refresh "2", the next "1", and so on.
         sortType = sortType.equals("2") ? "1" : "2";
         hasMore = false;
+        resets++;
         goodsList.clear();
         goodsAdapter.setGoodsList(goodsList);
     }
@@ -455,11 +455,13 @@ public class HomeFragment extends BaseFragment {
      */
     private void loadGoods() {
         loading = true;
-        final int request = ++requestCount;
+        final int reset = resets;
         ((BaseActivity) activity).getApiRetrofit(new ResultCallback<ApiResponse<ArrayList<Goods>>>() {
             @Override
             public void onSuccess(String tag, ApiResponse<ArrayList<Goods>> response) {
-                if (request != requestCount) return;
+                if (reset != resets) {
+                    return;
+                }
                 loading = false;
                 // An empty or null page ends paging. hasMore starts false, so RefreshHandler loads
                 // nothing more until a non-empty page arrives.
@@ -474,7 +476,9 @@ public class HomeFragment extends BaseFragment {
 
             @Override
             public void onFailure(String tag, Throwable e) {
-                if (request != requestCount) return;
+                if (reset != resets) {
+                    return;
+                }
                 loading = false;
                 pageNo--;
             }

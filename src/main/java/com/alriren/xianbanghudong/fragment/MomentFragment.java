@@ -90,9 +90,9 @@ public class MomentFragment extends BaseFragment {
     private boolean hasMore = true;
     private boolean loading = false;
     /**
-     * Counts page requests; a reply to any but the latest one arrives after a reset and is dropped.
+     * Counts resetPaging calls, so a reply to a request sent before the latest reset is dropped.
      */
-    private int requestCount = 0;
+    private int resets = 0;
     /**
      * The default of "1" matches the connotation view being the initial choice.
      */
@@ -106,6 +106,7 @@ public class MomentFragment extends BaseFragment {
         pageNo = 1;
         hasMore = true;
         loading = false;
+        resets++;
         moments.clear();
     }
 
@@ -140,7 +141,7 @@ public class MomentFragment extends BaseFragment {
         // Set before the request and cleared on both success and failure. This blocks overlapping
         // page loads.
         loading = true;
-        final int request = ++requestCount;
+        final int reset = resets;
         ((BaseActivity) activity).getApiRetrofit(new com.alriren.xianbanghudong.net.ResultCallback() {
             @Override
             public void onSuccess(String tag, Object data) {
@@ -148,7 +149,9 @@ public class MomentFragment extends BaseFragment {
             }
 
             public void onResponse(String tag, ApiResponse<ArrayList<Moment>> response) {
-                if (request != requestCount) return;
+                if (reset != resets) {
+                    return;
+                }
                 loading = false;
                 // A null or empty page ends paging. So one extra request is always made after the
                 // last non-empty page.
@@ -162,7 +165,9 @@ public class MomentFragment extends BaseFragment {
 
             @Override
             public void onFailure(String tag, Throwable msg) {
-                if (request != requestCount) return;
+                if (reset != resets) {
+                    return;
+                }
                 loading = false;
                 pageNo--;
             }

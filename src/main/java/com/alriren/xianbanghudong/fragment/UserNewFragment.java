@@ -98,10 +98,9 @@ public class UserNewFragment extends BaseFragment {
     private boolean isLoading = false;
 
     /**
-     * Counts list requests; a reply to any but the latest one arrives after a tab switch and is
-     * dropped.
+     * Counts resetPaging calls, so a reply to a request sent before the latest reset is dropped.
      */
-    private int requestCount = 0;
+    private int resets = 0;
 
     private String[] tabTitles = {"故事", "行侠仗义", "喜欢", "二手物品", "技能"};
 
@@ -389,6 +388,7 @@ public class UserNewFragment extends BaseFragment {
         hasMore = true;
         isLoading = false;
         pageIndex = 1;
+        resets++;
         articleList.clear();
     }
 
@@ -435,11 +435,13 @@ public class UserNewFragment extends BaseFragment {
     private void loadProjects() {
         if (UserCache.getUserInfo() == null) return;
         isLoading = true;
-        final int request = ++requestCount;
+        final int reset = resets;
         ((BaseActivity) activity).getApiRetrofit(new ResultCallback<ApiResponse<ArrayList<Goods>>>() {
             @Override
             public void onSuccess(String api, ApiResponse<ArrayList<Goods>> response) {
-                if (request != requestCount) return;
+                if (reset != resets) {
+                    return;
+                }
                 isLoading = false;
                 hasMore = !response.getData().isEmpty();
                 projectList.addAll(response.getData());
@@ -448,7 +450,9 @@ public class UserNewFragment extends BaseFragment {
 
             @Override
             public void onFailure(String api, Throwable error) {
-                if (request != requestCount) return;
+                if (reset != resets) {
+                    return;
+                }
                 isLoading = false;
                 pageIndex--;
             }
@@ -462,11 +466,13 @@ public class UserNewFragment extends BaseFragment {
      */
     private void loadArticles() {
         if (UserCache.getUserInfo() == null) return;
-        final int request = ++requestCount;
+        final int reset = resets;
         ((BaseActivity) activity).getApiRetrofit(new ResultCallback<ApiResponse<ArrayList<Moment>>>() {
             @Override
             public void onSuccess(String api, ApiResponse<ArrayList<Moment>> response) {
-                if (request != requestCount) return;
+                if (reset != resets) {
+                    return;
+                }
                 articleList.addAll(response.getData());
                 articleAdapter.setData(articleList);
             }

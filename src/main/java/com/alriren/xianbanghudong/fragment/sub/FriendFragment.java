@@ -51,9 +51,9 @@ public class FriendFragment extends BaseFragment {
     private boolean hasMore = true;
     private boolean loading = false;
     /**
-     * Counts page requests; a reply to any but the latest one arrives after a reset and is dropped.
+     * Counts resetPaging calls, so a reply to a request sent before the latest reset is dropped.
      */
-    private int requestCount = 0;
+    private int resets = 0;
 
     private String status = "1";
 
@@ -111,6 +111,7 @@ public class FriendFragment extends BaseFragment {
         // Clearing loading lets a reset start a new request even if an earlier one has not
         // answered yet.
         loading = false;
+        resets++;
         dataList.clear();
     }
 
@@ -124,13 +125,15 @@ public class FriendFragment extends BaseFragment {
         // With no cached user the request is still sent, with an empty user id.
         String userId = userInfo == null ? "" : userInfo.getId();
         loading = true;
-        final int request = ++requestCount;
+        final int reset = resets;
         // page+++"" sends the current page and then increments it: page 1 goes out as "1" and the
         // next call sends "2".
         activity.getApiRetrofit(new ResultCallback<ApiResponse<ArrayList<Moment>>>() {
             @Override
             public void onSuccess(String url, ApiResponse<ArrayList<Moment>> res) {
-                if (request != requestCount) return;
+                if (reset != resets) {
+                    return;
+                }
                 loading = false;
                 // A null or empty page ends paging until the next reset.
                 hasMore = res.getData() != null && res.getData().size() > 0;
@@ -145,7 +148,9 @@ public class FriendFragment extends BaseFragment {
 
             @Override
             public void onFailure(String tag, Throwable error) {
-                if (request != requestCount) return;
+                if (reset != resets) {
+                    return;
+                }
                 // On failure, items already shown stay; the empty view appears only when the list
                 // has none.
                 empty_ll.setVisibility(adapter.getItemCount() == 0 ? View.VISIBLE : View.GONE);

@@ -51,9 +51,9 @@ public class GoodFragment extends BaseFragment {
     private boolean hasMore = true;
     private boolean loading = false;
     /**
-     * Counts page requests; a reply to any but the latest one arrives after a reset and is dropped.
+     * Counts resetPaging calls, so a reply to a request sent before the latest reset is dropped.
      */
-    private int requestCount = 0;
+    private int resets = 0;
 
     @Override
     public void onAttach(Activity activity) {
@@ -114,6 +114,7 @@ public class GoodFragment extends BaseFragment {
         // Clearing loading here means a reset can start a request even while an older one is still
         // pending.
         loading = false;
+        resets++;
         dataList.clear();
     }
 
@@ -122,13 +123,15 @@ public class GoodFragment extends BaseFragment {
         // An empty user id is sent when no user is cached.
         String userId = userInfo == null ? "" : userInfo.getId();
         loading = true;
-        final int request = ++requestCount;
+        final int reset = resets;
         // page+++"" sends the current page, then increments it: the first load sends "1" and
         // leaves page at 2.
         activity.getApiRetrofit(new ResultCallback<ApiResponse<ArrayList<Moment>>>() {
             @Override
             public void onSuccess(String url, ApiResponse<ArrayList<Moment>> res) {
-                if (request != requestCount) return;
+                if (reset != resets) {
+                    return;
+                }
                 loading = false;
                 // A null or empty page stops paging until the next reset.
                 hasMore = res.getData() != null && res.getData().size() > 0;
@@ -144,7 +147,9 @@ public class GoodFragment extends BaseFragment {
 
             @Override
             public void onFailure(String tag, Throwable error) {
-                if (request != requestCount) return;
+                if (reset != resets) {
+                    return;
+                }
                 loading = false;
                 page--;
                 empty_ll.setVisibility(adapter.getItemCount() == 0 ? View.VISIBLE : View.GONE);

@@ -56,9 +56,9 @@ public class NewsFragment extends BaseFragment {
      */
     private boolean hasMore = true, loading = false;
     /**
-     * Counts page requests; a reply to any but the latest one arrives after a reset and is dropped.
+     * Counts resetPaging calls, so a reply to a request sent before the latest reset is dropped.
      */
-    private int requestCount = 0;
+    private int resets = 0;
 
     private String status = "1";
     /**
@@ -132,6 +132,7 @@ public class NewsFragment extends BaseFragment {
         pageIndex = 1;
         hasMore = true;
         loading = false;
+        resets++;
         newsItems.clear();
     }
 
@@ -141,13 +142,15 @@ public class NewsFragment extends BaseFragment {
         String userId = userInfo == null ? "" : userInfo.getId();
 
         loading = true;
-        final int request = ++requestCount;
+        final int reset = resets;
 
         // pageIndex++ is a post-increment: the first call after a reset requests "1" and leaves
         // pageIndex at 2.
         activity.getApiRetrofit(new ResultCallback() {
             public void handleResponse(String tag, ApiResponse<ArrayList<Moment>> response) {
-                if (request != requestCount) return;
+                if (reset != resets) {
+                    return;
+                }
                 loading = false;
                 // An empty page ends paging. For example, if pages 1 and 2 return items and page 3
                 // returns an empty list, hasMore becomes false and later b calls stop at jM.
@@ -163,7 +166,9 @@ public class NewsFragment extends BaseFragment {
 
             @Override
             public void onFailure(String tag, Throwable t) {
-                if (request != requestCount) return;
+                if (reset != resets) {
+                    return;
+                }
                 loading = false;
                 // On failure the list and hasMore are left as they were, and pageIndex goes back to
                 // the failed page, which the next load asks for again.
