@@ -47,6 +47,10 @@ public class UserMomentsActivity extends BaseActivity {
     private boolean hasMore = true;
     private boolean loading = false;
     /**
+     * Counts resetPaging calls, so a reply to a request sent before the latest reset is dropped.
+     */
+    private int resets = 0;
+    /**
      * Sent as the status filter; changed only by the two tab handlers.
      */
     private String status = "1";    //1:段子；2：公益
@@ -97,6 +101,7 @@ public class UserMomentsActivity extends BaseActivity {
         page = 1;
         hasMore = true;
         loading = false;
+        resets++;
         moments.clear();
     }
 
@@ -161,9 +166,13 @@ public class UserMomentsActivity extends BaseActivity {
 
     private void loadMoments() {
         loading = true;
+        final int reset = resets;
         getApiRetrofit(new ResultCallback<ApiResponse<ArrayList<Moment>>>() {
             @Override
             public void onSuccess(String tag, ApiResponse<ArrayList<Moment>> result) {
+                if (reset != resets) {
+                    return;
+                }
                 loading = false;
                 // An empty or missing page ends paging until resetPaging.
                 hasMore = result.getData() != null && result.getData().size() > 0;
@@ -175,6 +184,9 @@ public class UserMomentsActivity extends BaseActivity {
 
             @Override
             public void onFailure(String tag, Throwable error) {
+                if (reset != resets) {
+                    return;
+                }
                 loading = false;
                 page--;
             }

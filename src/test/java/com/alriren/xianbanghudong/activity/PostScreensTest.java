@@ -49,7 +49,7 @@ public class PostScreensTest extends JobHarness {
     }
 
     @Test
-    public void userPostsAskAgainForAFailedPageAndRefreshInPlace() {
+    public void userPostsAskAgainForAFailedPageRefreshInPlaceAndDropALateTabsPosts() {
         login("13800000001", "123456");
         UserMomentsActivity um = Robolectric.buildActivity(UserMomentsActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), UserMomentsActivity.class).putExtra("id", "1")).setup().get();
@@ -65,6 +65,14 @@ public class PostScreensTest extends JobHarness {
         srl.autoRefresh();
         waitFor(() -> !(Boolean) ReflectionHelpers.getField(um, "loading"));
         assertEquals(1, count(mine));
+
+        // a tab switch while the last tab's posts are on their way shows the new tab's alone
+        synchronized (server.store()) {
+            click(um.findViewById(R.id.commonweal_rl));
+            click(um.findViewById(R.id.connotation_rl));
+        }
+        waitFor(() -> !(Boolean) ReflectionHelpers.getField(um, "loading"));
+        assertEquals(0, count(mine));
     }
 
     @Test
