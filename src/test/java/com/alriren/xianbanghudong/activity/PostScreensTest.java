@@ -188,6 +188,10 @@ public class PostScreensTest extends JobHarness {
         waitFor(() -> !(Boolean) ReflectionHelpers.getField(cm, "loading"));
         assertEquals(1, count(collected));
         assertEquals(st.moments.get("1").s("notice"), text(row(collected, 0), R.id.moments_content_tv));
+        // a pull to refresh shows the first page in place of the old rows
+        ((SmartRefreshLayout) cm.findViewById(R.id.refresh_srl)).autoRefresh();
+        waitFor(() -> !(Boolean) ReflectionHelpers.getField(cm, "loading"));
+        assertEquals(1, count(collected));
 
         // MomentFragment: all posts of a type
         MainActivity host = Robolectric.buildActivity(MainActivity.class).setup().get();
