@@ -146,13 +146,18 @@ public class GoodsBrowseTest extends JobHarness {
         assertStarted(SkillAuthActivity.class, nextStarted());
     }
 
+    /** The goods screen of the 二手物品 category. */
+    private static GoodsActivity openSecondHandGoods() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GoodsActivity.class)
+                .putExtra("cate_id", "1").putExtra("cate_name", "二手物品");
+        return Robolectric.buildActivity(GoodsActivity.class, intent).setup().get();
+    }
+
     @Test
     public void goodsByCategoryFiltersBySubCategoryChip() {
         UserCache.saveCity("深圳市");
         addGoods("闲置", 2);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GoodsActivity.class)
-                .putExtra("cate_id", "1").putExtra("cate_name", "二手物品");
-        GoodsActivity activity = Robolectric.buildActivity(GoodsActivity.class, intent).setup().get();
+        GoodsActivity activity = openSecondHandGoods();
         RecyclerView chips = activity.findViewById(R.id.category_rv);
         RecyclerView goods = activity.findViewById(R.id.goods_rv);
         waitFor(() -> rows(chips) == 4 && rows(goods) == 4);
@@ -185,9 +190,7 @@ public class GoodsBrowseTest extends JobHarness {
     public void goodsByCategoryRetriesAFailedPageAndDropsAReplyFromBeforeATap() throws Exception {
         UserCache.saveCity("深圳市");
         addGoods("闲置", 12);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GoodsActivity.class)
-                .putExtra("cate_id", "1").putExtra("cate_name", "二手物品");
-        GoodsActivity activity = Robolectric.buildActivity(GoodsActivity.class, intent).setup().get();
+        GoodsActivity activity = openSecondHandGoods();
         RecyclerView chips = activity.findViewById(R.id.category_rv);
         RecyclerView goods = activity.findViewById(R.id.goods_rv);
         SmartRefreshLayout srl = activity.findViewById(R.id.refresh_srl);
@@ -292,11 +295,7 @@ public class GoodsBrowseTest extends JobHarness {
         waitFor(() -> list.getAdapter().getItemCount() >= 31);
         assertEquals(31, list.getAdapter().getItemCount());
         // a page that fails to come is asked for again
-        System.setProperty("xbhd.server", "http://127.0.0.1:1/");
-        pages.sendEmptyMessage(1);
-        waitFor(() -> !(boolean) ReflectionHelpers.getField(home, "loading"));
-        System.setProperty("xbhd.server", server.baseUrl());
-        pages.sendEmptyMessage(1);
+        askAgainAfterAFailure(() -> pages.sendEmptyMessage(1), () -> !(boolean) ReflectionHelpers.getField(home, "loading"));
         waitFor(() -> list.getAdapter().getItemCount() == 41);
 
         home.getFragmentManager().beginTransaction().remove(home).commitNow();

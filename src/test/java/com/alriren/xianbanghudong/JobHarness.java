@@ -74,6 +74,25 @@ public abstract class JobHarness {
         }
     }
 
+    /** Points the app at a closed port of this machine, so its requests fail as they would with no network. */
+    protected static void serverOutOfReach() {
+        System.setProperty("xbhd.server", "http://127.0.0.1:1/");
+    }
+
+    /** Points the app at this test's server again. */
+    protected void serverBack() {
+        System.setProperty("xbhd.server", server.baseUrl());
+    }
+
+    /** Runs ask with the server out of reach and waits until failed holds, then runs ask again with the server back. */
+    protected void askAgainAfterAFailure(Runnable ask, BooleanSupplier failed) {
+        serverOutOfReach();
+        ask.run();
+        waitFor(failed);
+        serverBack();
+        ask.run();
+    }
+
     /** Lets delayed messages (countdowns, posts) run. */
     public static void idleFor(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));

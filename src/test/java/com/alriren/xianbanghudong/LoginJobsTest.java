@@ -123,6 +123,15 @@ public class LoginJobsTest extends JobHarness {
         assertEquals(android.view.View.GONE, setting.findViewById(R.id.set_update_pw_rl).getVisibility());
     }
 
+    /** Enters the code and the new password twice on the forgotten-password form, agrees and submits. */
+    private static void submitReset(RegisterActivity reset, String code, String password) {
+        type(reset, R.id.register_code_et, code);
+        type(reset, R.id.register_pw_et, password);
+        type(reset, R.id.register_re_pw_et, password);
+        ((CheckBox) reset.findViewById(R.id.agreement_cb)).setChecked(true);
+        click(reset, R.id.register_tv);
+    }
+
     @Test
     public void registerThenResetPasswordThenLogin() {
         String phone = "13900000009";
@@ -156,11 +165,7 @@ public class LoginJobsTest extends JobHarness {
         type(reset, R.id.register_phone_et, phone);
         click(reset, R.id.register_send_code_tv);
         waitFor(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
-        type(reset, R.id.register_code_et, StubServer.lastSmsCode(phone));
-        type(reset, R.id.register_pw_et, "xyz789");
-        type(reset, R.id.register_re_pw_et, "xyz789");
-        ((CheckBox) reset.findViewById(R.id.agreement_cb)).setChecked(true);
-        click(reset, R.id.register_tv);
+        submitReset(reset, StubServer.lastSmsCode(phone), "xyz789");
         waitFor(() -> "密码已重置".equals(ShadowToast.getTextOfLatestToast()));
 
         loginScreen(phone, "abc123");
@@ -178,11 +183,7 @@ public class LoginJobsTest extends JobHarness {
         type(reset, R.id.register_phone_et, phone);
         click(reset, R.id.register_send_code_tv);
         waitFor(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
-        type(reset, R.id.register_code_et, "000000");
-        type(reset, R.id.register_pw_et, "xyz789");
-        type(reset, R.id.register_re_pw_et, "xyz789");
-        ((CheckBox) reset.findViewById(R.id.agreement_cb)).setChecked(true);
-        click(reset, R.id.register_tv);
+        submitReset(reset, "000000", "xyz789");
         waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         login(phone, "123456");
     }

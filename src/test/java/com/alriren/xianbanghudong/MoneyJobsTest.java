@@ -97,19 +97,17 @@ public class MoneyJobsTest extends JobHarness {
         login("13800000001", "123456");
         server.store().withdrawRecords.add(new Store.Rec().set("userid", "1").set("je", "49.70").set("createtime", Store.now()).set("status", "0"));
         server.store().depositRecords.add(new Store.Rec().set("userid", "1").set("je", "200.00").set("createtime", Store.now()).set("status", "0"));
-        WithdrawRecordActivity rec = open(WithdrawRecordActivity.class);
-        waitFor(() -> list(rec, R.id.recycler_view).getAdapter().getItemCount() == 1);
-        SmartRefreshLayout srl = rec.findViewById(R.id.refresh_srl);
-        srl.autoRefresh();
-        waitFor(() -> list(rec, R.id.recycler_view).getAdapter().getItemCount() == 1);
-        assertEquals(RefreshState.None, ReflectionHelpers.getField(srl, "state"));
+        refreshEndsWithItsOneRecord(open(WithdrawRecordActivity.class), R.id.recycler_view);
+        refreshEndsWithItsOneRecord(open(WithdrawDepositActivity.class), R.id.record_rv);
+    }
 
-        WithdrawDepositActivity dep = open(WithdrawDepositActivity.class);
-        waitFor(() -> list(dep, R.id.record_rv).getAdapter().getItemCount() == 1);
-        SmartRefreshLayout depSrl = dep.findViewById(R.id.refresh_srl);
-        depSrl.autoRefresh();
-        waitFor(() -> list(dep, R.id.record_rv).getAdapter().getItemCount() == 1);
-        assertEquals(RefreshState.None, ReflectionHelpers.getField(depSrl, "state"));
+    /** Once the screen's one record shows, a pull to refresh shows it again and its spinner has ended. */
+    private static void refreshEndsWithItsOneRecord(Activity a, int listId) {
+        waitFor(() -> list(a, listId).getAdapter().getItemCount() == 1);
+        SmartRefreshLayout srl = a.findViewById(R.id.refresh_srl);
+        srl.autoRefresh();
+        waitFor(() -> list(a, listId).getAdapter().getItemCount() == 1);
+        assertEquals(RefreshState.None, ReflectionHelpers.getField(srl, "state"));
     }
 
     @Test

@@ -122,38 +122,34 @@ public class OtherUserTest extends JobHarness {
     }
 
     /** Points the app at a closed port of this machine, so its requests fail as with no network. */
-    private static void offline() {
-        System.setProperty("xbhd.server", "http://127.0.0.1:1/");
-    }
-
     @Test
     public void userPagesWithoutAnswersOpenNoListsAndAskAgainForAFailedPage() {
         login("13800000002", "123456");
-        offline();
+        serverOutOfReach();
         UserActivity old = open(UserActivity.class, "1");
         click(old, R.id.follow_ll);
         click(old, R.id.fans_ll);
         assertNull(shadowOf(old).getNextStartedActivity());
         long settled = System.currentTimeMillis() + 500;
         waitFor(() -> System.currentTimeMillis() > settled);
-        System.setProperty("xbhd.server", server.baseUrl());
+        serverBack();
         ReflectionHelpers.<Handler>getField(old, "handler").sendEmptyMessage(1);
         waitFor(() -> list(old, R.id.content_rv).getAdapter().getItemCount() == 1);
 
         // the newer page says so and asks again for a failed page of posts, then of skills
         login("13800000001", "123456");
-        offline();
+        serverOutOfReach();
         UserNewActivity page = open(UserNewActivity.class, "2");
         waitFor(() -> "网络异常".equals(ShadowToast.getTextOfLatestToast()));
-        System.setProperty("xbhd.server", server.baseUrl());
+        serverBack();
         Handler more = ReflectionHelpers.getField(page, "refreshHandler");
         more.sendEmptyMessage(1);
         waitFor(() -> list(page, R.id.data_rv).getAdapter().getItemCount() == 1);
-        offline();
+        serverOutOfReach();
         int toasts = ShadowToast.shownToastCount();
         ((TabLayout) page.findViewById(R.id.tab_layout)).getTabAt(4).select();
         waitFor(() -> ShadowToast.shownToastCount() > toasts);
-        System.setProperty("xbhd.server", server.baseUrl());
+        serverBack();
         more.sendEmptyMessage(1);
         waitFor(() -> list(page, R.id.data_rv).getAdapter().getItemCount() == 1);
     }

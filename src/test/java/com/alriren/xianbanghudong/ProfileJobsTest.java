@@ -288,11 +288,7 @@ public class ProfileJobsTest extends JobHarness {
         waitFor(() -> list.getAdapter().getItemCount() >= 20);
         assertEquals(20, list.getAdapter().getItemCount());
         // a page that fails to come is asked for again
-        System.setProperty("xbhd.server", "http://127.0.0.1:1/");
-        pages.sendEmptyMessage(1);
-        waitFor(() -> !(boolean) ReflectionHelpers.getField(meTab, "isLoading"));
-        System.setProperty("xbhd.server", server.baseUrl());
-        pages.sendEmptyMessage(1);
+        askAgainAfterAFailure(() -> pages.sendEmptyMessage(1), () -> !(boolean) ReflectionHelpers.getField(meTab, "isLoading"));
         waitFor(() -> list.getAdapter().getItemCount() == 30);
     }
 

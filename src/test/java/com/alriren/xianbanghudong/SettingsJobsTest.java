@@ -129,10 +129,10 @@ public class SettingsJobsTest extends JobHarness {
     public void blacklistAsksAgainForAFailedPage() {
         login("13800000001", "123456");
         server.store().blacklist.add("1:2");
-        System.setProperty("xbhd.server", "http://127.0.0.1:1/");
+        serverOutOfReach();
         BlacklistActivity b = Robolectric.buildActivity(BlacklistActivity.class).setup().get();
         waitFor(() -> !(Boolean) ReflectionHelpers.getField(b, "loading"));
-        System.setProperty("xbhd.server", server.baseUrl());
+        serverBack();
         SmartRefreshLayout srl = b.findViewById(R.id.refresh_srl);
         ReflectionHelpers.<OnLoadmoreListener>getField(srl, "loadmoreListener").onLoadmore(srl);
         RecyclerView rv = b.findViewById(R.id.user_rv);

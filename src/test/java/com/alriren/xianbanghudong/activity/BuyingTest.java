@@ -113,7 +113,7 @@ public class BuyingTest extends ListingSteps {
     public void submittingWithoutTheServerSaysSo() {
         login("13800000002", "123456");
         OrderConfirmActivity a = confirmScreen("1");
-        System.setProperty("xbhd.server", "http://127.0.0.1:1/");
+        serverOutOfReach();
         clickAndAdvanceClock(a.findViewById(R.id.order_confirm_tv), 10);
         waitFor(() -> "网络异常".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(server.store().orders.isEmpty());

@@ -56,10 +56,10 @@ public class PostScreensTest extends JobHarness {
         RecyclerView mine = um.findViewById(R.id.moment_rv);
         SmartRefreshLayout srl = um.findViewById(R.id.refresh_srl);
         waitFor(() -> !(Boolean) ReflectionHelpers.getField(um, "loading"));
-        System.setProperty("xbhd.server", "http://127.0.0.1:1/");
+        serverOutOfReach();
         click(um.findViewById(R.id.commonweal_rl));
         waitFor(() -> !(Boolean) ReflectionHelpers.getField(um, "loading"));
-        System.setProperty("xbhd.server", server.baseUrl());
+        serverBack();
         ReflectionHelpers.<OnLoadmoreListener>getField(srl, "loadmoreListener").onLoadmore(srl);
         waitFor(() -> count(mine) == 1);
         srl.autoRefresh();
@@ -223,11 +223,7 @@ public class PostScreensTest extends JobHarness {
 
         SmartRefreshLayout srl = f.getView().findViewById(R.id.refresh_srl);
         OnLoadmoreListener more = ReflectionHelpers.getField(srl, "loadmoreListener");
-        System.setProperty("xbhd.server", "http://127.0.0.1:1/");
-        more.onLoadmore(srl);
-        waitFor(() -> !(boolean) ReflectionHelpers.getField(f, "loading"));
-        System.setProperty("xbhd.server", server.baseUrl());
-        more.onLoadmore(srl);
+        askAgainAfterAFailure(() -> more.onLoadmore(srl), () -> !(boolean) ReflectionHelpers.getField(f, "loading"));
         waitFor(() -> count(all) == 11);
     }
 }

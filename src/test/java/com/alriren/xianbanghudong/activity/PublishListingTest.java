@@ -56,11 +56,16 @@ public class PublishListingTest extends ListingSteps {
 
     /** Chooses the first sub-category on the screen the form opens. */
     static void chooseCategory(Activity a) {
+        chooseCategory(a, 0);
+    }
+
+    /** Chooses the sub-category at index on the screen the form opens. */
+    static void chooseCategory(Activity a, int index) {
         clickAndAdvanceClock(a.findViewById(R.id.publish_category_rl), 10);
         Intent open = shadowOf(a).getNextStartedActivity();
         SelectCategoryActivity select = Robolectric.buildActivity(SelectCategoryActivity.class, open).setup().get();
-        waitFor(() -> count(select, R.id.category_rv) > 0);
-        clickAndAdvanceClock(row(select, R.id.category_rv, 0).findViewById(R.id.root_ll), 10);
+        waitFor(() -> count(select, R.id.category_rv) > index);
+        clickAndAdvanceClock(row(select, R.id.category_rv, index).findViewById(R.id.root_ll), 10);
         assertTrue(select.isFinishing());
     }
 
@@ -124,10 +129,7 @@ public class PublishListingTest extends ListingSteps {
         chooseCategory(a);
         enterPrice(a, "20", "80");
         // the third sub-category, with its own unit
-        clickAndAdvanceClock(a.findViewById(R.id.publish_category_rl), 10);
-        SelectCategoryActivity select = Robolectric.buildActivity(SelectCategoryActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
-        waitFor(() -> count(select, R.id.category_rv) > 2);
-        clickAndAdvanceClock(row(select, R.id.category_rv, 2).findViewById(R.id.root_ll), 10);
+        chooseCategory(a, 2);
         enterPrice(a, "20", "80");
         clickAndAdvanceClock(a.findViewById(R.id.publish_ll), 10);
         waitFor(() -> server.store().goods.size() == before + 1);

@@ -32,6 +32,13 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class PublishMenuAndNearTest extends ListingSteps {
 
+    private static void enterDeposit(PublishBorrowActivity b, String deposit) {
+        clickAndAdvanceClock(b.findViewById(R.id.publish_deposit_rl), 10);
+        AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) d.findViewById(R.id.input_price_et)).setText(deposit);
+        d.findViewById(R.id.confirm_tv).performClick();
+    }
+
     @Test
     public void menuOpensTheFormsAndARentListingIsUploadedWithItsDeposit() throws Exception {
         login("13800000001", "123456");
@@ -52,10 +59,7 @@ public class PublishMenuAndNearTest extends ListingSteps {
         PublishListingTest.pickPictures(b, 1);
         PublishListingTest.chooseCategory(b);
         PublishListingTest.enterPrice(b, "30", "300");
-        clickAndAdvanceClock(b.findViewById(R.id.publish_deposit_rl), 10);
-        AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((EditText) d.findViewById(R.id.input_price_et)).setText("200");
-        d.findViewById(R.id.confirm_tv).performClick();
+        enterDeposit(b, "200");
         int before = server.store().goods.size();
         clickAndAdvanceClock(b.findViewById(R.id.publish_ll), 10);
         assertTrue(b.isFinishing());
@@ -85,15 +89,9 @@ public class PublishMenuAndNearTest extends ListingSteps {
         PublishListingTest.chooseCategory(b);
         PublishListingTest.enterPrice(b, "30", "300");
         // the second sub-category, with its own unit
-        clickAndAdvanceClock(b.findViewById(R.id.publish_category_rl), 10);
-        SelectCategoryActivity select = Robolectric.buildActivity(SelectCategoryActivity.class, shadowOf(b).getNextStartedActivity()).setup().get();
-        waitFor(() -> count(select, R.id.category_rv) > 1);
-        clickAndAdvanceClock(row(select, R.id.category_rv, 1).findViewById(R.id.root_ll), 10);
+        PublishListingTest.chooseCategory(b, 1);
         PublishListingTest.enterPrice(b, "500", "600");
-        clickAndAdvanceClock(b.findViewById(R.id.publish_deposit_rl), 10);
-        AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((EditText) d.findViewById(R.id.input_price_et)).setText("200");
-        d.findViewById(R.id.confirm_tv).performClick();
+        enterDeposit(b, "200");
         int before = server.store().goods.size();
         clickAndAdvanceClock(b.findViewById(R.id.publish_ll), 10);
         waitFor(() -> server.store().goods.size() == before + 1);

@@ -72,11 +72,17 @@ public class FeedJobsTest extends JobHarness {
     private void loadMoreFailingOnce(Fragment f) {
         SmartRefreshLayout srl = f.getView().findViewById(R.id.refresh_srl);
         OnLoadmoreListener more = ReflectionHelpers.getField(srl, "loadmoreListener");
-        System.setProperty("xbhd.server", "http://127.0.0.1:1/");
-        more.onLoadmore(srl);
-        waitFor(() -> !(boolean) ReflectionHelpers.getField(f, "loading"));
-        System.setProperty("xbhd.server", server.baseUrl());
-        more.onLoadmore(srl);
+        askAgainAfterAFailure(() -> more.onLoadmore(srl), () -> !(boolean) ReflectionHelpers.getField(f, "loading"));
+    }
+
+    /** Turns the home tab to the feed at page, once its first 10 posts show, and runs both checks on it. */
+    private <T extends Fragment> void feedDropsALateFirstPageAndAsksAgainForAFailedOne(MainActivity main, int page, Class<T> type) {
+        ((ViewPager) main.findViewById(R.id.home_vp)).setCurrentItem(page);
+        waitFor(() -> find(main, type) != null && count(find(main, type)) == 10);
+        T feed = find(main, type);
+        refreshWhileLoadingMore(feed);
+        loadMoreFailingOnce(feed);
+        waitFor(() -> count(feed) == 11);
     }
 
     private static View firstRow(Fragment f) {
@@ -170,25 +176,9 @@ public class FeedJobsTest extends JobHarness {
         for (int i = 0; i < 9; i++) post(st, "3", "1");
         login("13800000002", "123456");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> find(main, NewsFragment.class) != null && count(find(main, NewsFragment.class)) == 10);
-        NewsFragment news = find(main, NewsFragment.class);
-        refreshWhileLoadingMore(news);
-        loadMoreFailingOnce(news);
-        waitFor(() -> count(news) == 11);
-
-        ((ViewPager) main.findViewById(R.id.home_vp)).setCurrentItem(1);
-        waitFor(() -> find(main, FriendFragment.class) != null && count(find(main, FriendFragment.class)) == 10);
-        FriendFragment friend = find(main, FriendFragment.class);
-        refreshWhileLoadingMore(friend);
-        loadMoreFailingOnce(friend);
-        waitFor(() -> count(friend) == 11);
-
-        ((ViewPager) main.findViewById(R.id.home_vp)).setCurrentItem(2);
-        waitFor(() -> find(main, GoodFragment.class) != null && count(find(main, GoodFragment.class)) == 10);
-        GoodFragment good = find(main, GoodFragment.class);
-        refreshWhileLoadingMore(good);
-        loadMoreFailingOnce(good);
-        waitFor(() -> count(good) == 11);
+        feedDropsALateFirstPageAndAsksAgainForAFailedOne(main, 0, NewsFragment.class);
+        feedDropsALateFirstPageAndAsksAgainForAFailedOne(main, 1, FriendFragment.class);
+        feedDropsALateFirstPageAndAsksAgainForAFailedOne(main, 2, GoodFragment.class);
     }
 
     @Test
