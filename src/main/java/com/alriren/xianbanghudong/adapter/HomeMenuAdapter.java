@@ -40,8 +40,8 @@ public class HomeMenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         MenuViewHolder holderView = (MenuViewHolder) holder;
         final Item item = menuItems.get(position);
         holderView.nameTv.setText(item.getName());
-        // getRank is used directly as a drawable resource id, so it must hold a valid resource.
-        holderView.iconIv.setImageResource(item.getRank());
+        // getIconId is used directly as a drawable resource id, so it must hold a valid resource.
+        holderView.iconIv.setImageResource(item.getIconId());
         holderView.rootLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

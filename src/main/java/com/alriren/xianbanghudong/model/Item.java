@@ -7,25 +7,25 @@ public class Item implements Parcelable {
 
     private String id;
     private String name;
-    private int rank;
+    private int iconId;
 
     /**
-     * Rank is kept as given; no range is enforced here.
+     * The icon id is kept as given; no range is enforced here.
      */
-    public Item(String id, String name, int rank) {
+    public Item(String id, String name, int iconId) {
         this.id = id;
         this.name = name;
-        this.rank = rank;
+        this.iconId = iconId;
     }
 
     /**
-     * Fields are read in the same order writeToParcel writes them: id, name, rank. Changing one
+     * Fields are read in the same order writeToParcel writes them: id, name, iconId. Changing one
      * side without the other corrupts every field after the change.
      */
     protected Item(Parcel in) {
         id = in.readString();
         name = in.readString();
-        rank = in.readInt();
+        iconId = in.readInt();
     }
 
     @Override
@@ -37,7 +37,7 @@ public class Item implements Parcelable {
     public void writeToParcel(Parcel parcel, int i) {
         parcel.writeString(id);
         parcel.writeString(name);
-        parcel.writeInt(rank);
+        parcel.writeInt(iconId);
     }
 
     public static final Creator<Item> CREATOR = new Creator<Item>() {
@@ -61,7 +61,7 @@ public class Item implements Parcelable {
         return name;
     }
 
-    public int getRank() {
-        return rank;
+    public int getIconId() {
+        return iconId;
     }
 }
