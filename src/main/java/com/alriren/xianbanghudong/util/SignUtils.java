@@ -19,8 +19,8 @@ public class SignUtils {
     public static HashMap<String, String> signParams(HashMap<String, String> map, String baseUrl){
         String strs="";
         //将sign值放入map，最后返回该map
-        String gismSgin= createSign(map,baseUrl);
-        map.put("sign",gismSgin);
+        String sign= createSign(map,baseUrl);
+        map.put("sign",sign);
         strs= PriceFormatter.format(map);
         for(Map.Entry entry:map.entrySet()){
             Logger.e(baseUrl +" map  == "+entry.getKey()+" =  "+entry.getValue());
