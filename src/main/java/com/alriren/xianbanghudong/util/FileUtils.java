@@ -124,8 +124,8 @@ public class FileUtils {
         int width = bmp.getWidth() / size;
         try {
             options.inJustDecodeBounds = true;
-            byte[] bArr = FileUtils.toPngBytes(bmp, false);
-            Bitmap bitmap = BitmapFactory.decodeByteArray(bArr, 0, bArr.length, options);
+            byte[] pngBytes = FileUtils.toPngBytes(bmp, false);
+            Bitmap bitmap = BitmapFactory.decodeByteArray(pngBytes, 0, pngBytes.length, options);
             if (bitmap != null) {
                 bitmap.recycle();
             }
@@ -166,7 +166,7 @@ public class FileUtils {
             options.inJustDecodeBounds = false;
 
             Logger.e("bitmap required size=" + newWidth + "x" + newHeight + ", orig=" + options.outWidth + "x" + options.outHeight + ", sample=" + options.inSampleSize);
-            Bitmap bm = BitmapFactory.decodeByteArray(bArr, 0, bArr.length, options);
+            Bitmap bm = BitmapFactory.decodeByteArray(pngBytes, 0, pngBytes.length, options);
             if (bm == null) {
                 Logger.e("bitmap decode failed");
                 return null;
