@@ -237,7 +237,7 @@ public class SearchGoodsActivity extends BaseActivity {
     @OnClick(R.id.search_history_clear_iv)
     public void clearHistory() {
         // Storing null makes getHistory return a fresh empty list from then on.
-        SpUtils.putObject(this, PrefKeys.appPrefName, "sp_goods_history", null);
+        SpUtils.saveObject(this, PrefKeys.appPrefName, "sp_goods_history", null);
         search_history_fl.removeAllViews();
         search_history_ll.setVisibility(View.GONE);
         search_history_rl.setVisibility(View.GONE);
@@ -362,7 +362,7 @@ public class SearchGoodsActivity extends BaseActivity {
         }
         list.add(0, keywords);
         Logger.e("list111 == " + list.size());
-        SpUtils.putObject(this, PrefKeys.appPrefName, "sp_goods_history", list);
+        SpUtils.saveObject(this, PrefKeys.appPrefName, "sp_goods_history", list);
         // Rebuilding here makes the new order visible at once.
         loadHistory();
         Logger.e("list111 == " + getHistory().size());
@@ -372,7 +372,7 @@ public class SearchGoodsActivity extends BaseActivity {
     private ArrayList<String> getHistory() {
         // A missing entry gives null, which is replaced by an empty list, so callers never receive
         // null.
-        ArrayList<String> list = (ArrayList<String>) SpUtils.getObject(this, PrefKeys.appPrefName, "sp_goods_history");
+        ArrayList<String> list = (ArrayList<String>) SpUtils.readObject(this, PrefKeys.appPrefName, "sp_goods_history");
         if (list == null) {
             list = new ArrayList<>();
         }

@@ -57,7 +57,7 @@ public class SpUtils {
     /**
      * 保存对象
      */
-    public static <T> void putObject(Context context,String spName,String key, T object) {
+    public static <T> void saveObject(Context context,String spName,String key, T object) {
         SharedPreferences sp = context.getSharedPreferences(spName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         if (object == null) {
@@ -84,20 +84,11 @@ public class SpUtils {
     }
 
 
-    // UserCache and SearchMomentsActivity call these names; SearchGoodsActivity calls putObject/getObject.
-    public static <T> void saveObject(Context context, String spName, String key, T object) {
-        putObject(context, spName, key, object);
-    }
-
-    public static <T> T readObject(Context context, String spName, String key) {
-        return getObject(context, spName, key);
-    }
-
     /**
      * 获得保存的对象
      *
      */
-    public static <T> T getObject(Context context,String spName,String key) {
+    public static <T> T readObject(Context context,String spName,String key) {
         SharedPreferences sp = context.getSharedPreferences(spName, Context.MODE_PRIVATE);
         try {
             String objectStr = sp.getString(key, "");
