@@ -14,7 +14,7 @@ public final class Base64Encoder {
         // decodeTable.
         decodeTable = new byte[128];
         for (int j = 0; j < 128; j++) {
-            decodeTable[j] = (byte) -1;
+            decodeTable[j] = -1;
         }
         for (byte b = 65; b <= 90; b = (byte) (b + 1)) {
             decodeTable[b] = (byte) (b - 65);
@@ -25,8 +25,8 @@ public final class Base64Encoder {
         for (byte b = 48; b <= 57; b = (byte) (b + 1)) {
             decodeTable[b] = (byte) (52 + b - 48);
         }
-        decodeTable[43] = (byte) 62;
-        decodeTable[47] = (byte) 63;
+        decodeTable[43] = 62;
+        decodeTable[47] = 63;
         encodeTable = new char[64];
         for (int i = 0; i <= 25; i++) {
             encodeTable[i] = (char) (65 + i);

@@ -101,7 +101,7 @@ public class ImageUtil {
         scaleX = (float) getScreenWidth() / bitmapWidth;
         // This simplifies to scaleY == scaleX: a uniform scale that makes the width match the
         // screen.
-        scaleY = (float) (bitmapHeight * scaleX) / bitmapHeight;
+        scaleY = (bitmapHeight * scaleX) / bitmapHeight;
 
         Matrix sourceMatrix = new Matrix();
         sourceMatrix.postScale(scaleX, scaleY);
