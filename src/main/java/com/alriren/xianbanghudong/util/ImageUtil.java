@@ -107,7 +107,6 @@ public class ImageUtil {
         sourceMatrix.postScale(scaleX, scaleY);
         Bitmap source = Bitmap.createBitmap(src, 0, 0, bitmapWidth, bitmapHeight, sourceMatrix, true);
 
-        int with = bitmapWidth / 5;
         // 获取水印图片的宽与高
         int logoWidth = logo.getWidth();
         int logoHeight = logo.getHeight();
