@@ -101,13 +101,12 @@ public class ImageUtil {
         scaleX = (float) getScreenWidth() / bitmapWidth;
         // This simplifies to scaleY == scaleX: a uniform scale that makes the width match the
         // screen.
-        scaleY = (float) (bitmapHeight * scaleX) / bitmapHeight;
+        scaleY = (bitmapHeight * scaleX) / bitmapHeight;
 
         Matrix sourceMatrix = new Matrix();
         sourceMatrix.postScale(scaleX, scaleY);
         Bitmap source = Bitmap.createBitmap(src, 0, 0, bitmapWidth, bitmapHeight, sourceMatrix, true);
 
-        int with = bitmapWidth / 5;
         // 获取水印图片的宽与高
         int logoWidth = logo.getWidth();
         int logoHeight = logo.getHeight();
