@@ -99,7 +99,7 @@ public class NearMapActivity extends BaseActivity {
                 showToastShort(t.getMessage());
             }
         }, new TypeToken<ApiResponse<ArrayList<Goods>>>() {
-        }.getType(), null, false).request(longitude, latitude, String.valueOf(count));
+        }.getType(), null, false).getNearbyGoods(longitude, latitude, String.valueOf(count));
     }
 
 

@@ -1047,7 +1047,7 @@ public class XianbangApi {
 	}
 
 	//获取周围的商品
-	public void request(String lat, String lng, String distance) {
+	public void getNearbyGoods(String lat, String lng, String distance) {
 		// The lat argument is sent under "lng" and the lng argument under "lat".
 		HashMap<String, String> map = new HashMap<>();
 		map.put("lng", lat);
