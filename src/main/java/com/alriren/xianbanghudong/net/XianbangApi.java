@@ -463,9 +463,9 @@ public class XianbangApi {
 	}
 
 	//获取分类
-	public void getCategories(String type) {
+	public void getCategories(String id) {
 		HashMap<String, String> map = new HashMap<>();
-		map.put("id", type);
+		map.put("id", id);
 		enqueueWithStatus(api.getClasses(SignUtils.signParams(map, ApiUrls.GET_CLASSES_URL)));
 	}
 
@@ -563,19 +563,19 @@ public class XianbangApi {
 	}
 
 	//搜索商品
-	public void getGoodsList(String city, String dl, String xls, String pageNum, String data) {
+	public void getGoodsList(String city, String dl, String xl, String pageNum, String sortType) {
 		Logger.e("page page == " + pageNum);
 		HashMap<String, String> map = new HashMap<>();
 		map.put("city", city);
 		map.put("dl", dl);
 		// The optional filters xl and px are only sent when non-empty. A null city, dl or pageNum
 		// is still put into the map.
-		if (!TextUtils.isEmpty(xls)) {
-			map.put("xl", xls);
+		if (!TextUtils.isEmpty(xl)) {
+			map.put("xl", xl);
 		}
 		map.put("pageNum", pageNum);
-		if (!TextUtils.isEmpty(data)) {
-			map.put("px", data);
+		if (!TextUtils.isEmpty(sortType)) {
+			map.put("px", sortType);
 		}
 		for (Map.Entry<String, String> entry : map.entrySet()) {
 			Logger.e(entry.getKey() + "   " + entry.getValue());
@@ -616,12 +616,12 @@ public class XianbangApi {
 	}
 
 	//下单
-	public void createPayOrder(String productId, String title, String totalAfter, String productIntro, String orderType) {
+	public void createPayOrder(String orderNo, String title, String totalAmount, String notice, String orderType) {
 		HashMap<String, String> map = new HashMap<>();
-		map.put("orderNo", productId);
+		map.put("orderNo", orderNo);
 		map.put("title", title);
-		map.put("totalAmount", totalAfter);
-		map.put("notice", productIntro);
+		map.put("totalAmount", totalAmount);
+		map.put("notice", notice);
 		map.put("type", orderType);
 		for (Map.Entry<String, String> entry : map.entrySet()) {
 			Logger.e(entry.getKey() + "   " + entry.getValue());
@@ -696,14 +696,10 @@ public class XianbangApi {
 		enqueueWithStatus(api.getInteract(SignUtils.signParams(map, ApiUrls.GET_INTERACT_URL)));
 	}
 
-	/**
-	 * The values are sent under the map keys shown, whatever the parameter names say. For example,
-	 * orderType goes out as "userid".
-	 */
-	public void addCollection(String orderId, String orderType, String action) {
+	public void addCollection(String qzid, String userId, String action) {
 		HashMap<String, String> map = new HashMap<>();
-		map.put("qzid", orderId);
-		map.put("userid", orderType);
+		map.put("qzid", qzid);
+		map.put("userid", userId);
 		map.put("status", action);
 		enqueueWithStatus(api.addCollection(SignUtils.signParams(map, ApiUrls.ADD_COLLECTION_URL)));
 	}
@@ -711,17 +707,17 @@ public class XianbangApi {
 	/**
 	 * This method calls the delCollection endpoint with qzid and userid.
 	 */
-	public void removeCollection(String orderId, String orderType) {
+	public void removeCollection(String qzid, String userId) {
 		HashMap<String, String> map = new HashMap<>();
-		map.put("qzid", orderId);
-		map.put("userid", orderType);
+		map.put("qzid", qzid);
+		map.put("userid", userId);
 		enqueueWithStatus(api.delCollection(SignUtils.signParams(map, ApiUrls.DEL_COLLECTION_URL)));
 	}
 
-	public void addPraise(String qzid, String lastId, String action) {
+	public void addPraise(String qzid, String userId, String action) {
 		HashMap<String, String> map = new HashMap<>();
 		map.put("qzid", qzid);
-		map.put("userid", lastId);
+		map.put("userid", userId);
 		map.put("status", action);
 		enqueueWithStatus(api.addPraise(SignUtils.signParams(map, ApiUrls.ADD_PRAISE_URL)));
 	}
@@ -729,16 +725,16 @@ public class XianbangApi {
 	/**
 	 * This method calls the delPraise endpoint.
 	 */
-	public void removePraise(String qzid, String lastId) {
+	public void removePraise(String qzid, String userId) {
 		HashMap<String, String> map = new HashMap<>();
 		map.put("qzid", qzid);
-		map.put("userid", lastId);
+		map.put("userid", userId);
 		enqueueWithStatus(api.delPraise(SignUtils.signParams(map, ApiUrls.DEL_PRAISE_URL)));
 	}
 
-	public void getMomentStatus(String orderId, String userId) {
+	public void getMomentStatus(String qzid, String userId) {
 		HashMap<String, String> map = new HashMap<>();
-		map.put("qzid", orderId);
+		map.put("qzid", qzid);
 		map.put("userid", userId);
 		enqueueWithStatus(api.isCollection(SignUtils.signParams(map, ApiUrls.IS_COLLECTION_URL)));
 	}
@@ -802,9 +798,9 @@ public class XianbangApi {
 	}
 
 	//获取收藏的订单列表
-	public void getCollectMoments(String type, String status, String pageNum) {
+	public void getCollectMoments(String userId, String status, String pageNum) {
 		HashMap<String, String> map = new HashMap<>();
-		map.put("userid", type);
+		map.put("userid", userId);
 		map.put("status", status);
 		map.put("pageNum", pageNum);
 		enqueueWithStatus(api.getCollectionList(SignUtils.signParams(map, ApiUrls.GET_COLLECTION_LIST_URL)));
@@ -822,17 +818,17 @@ public class XianbangApi {
 	/**
 	 * This method calls the user card info endpoint with the target user sent as "touserid".
 	 */
-	public void getUserCardInfo(String userId, String productId) {
+	public void getUserCardInfo(String userId, String toUserId) {
 		HashMap<String, String> map = new HashMap<>();
 		map.put("userid", userId);
-		map.put("touserid", productId);
+		map.put("touserid", toUserId);
 		enqueueWithStatus(api.getUserCardInfo(SignUtils.signParams(map, ApiUrls.GET_USER_CARD_INFO_URL)));
 	}
 
-	public void getUserPublishList(String uid, String userId, String pageNum) {
+	public void getUserPublishList(String uid, String status, String pageNum) {
 		HashMap<String, String> map = new HashMap<>();
 		map.put("userid", uid);
-		map.put("status", userId);
+		map.put("status", status);
 		map.put("pageNum", pageNum);
 		enqueueWithStatus(api.getUserCardFbList(SignUtils.signParams(map, ApiUrls.GET_USER_CARD_FB_LIST_URL)));
 	}
@@ -904,10 +900,10 @@ public class XianbangApi {
 	/**
 	 * The second argument is sent as the page number.
 	 */
-	public void getFollowList(String lastId, String userId) {
+	public void getFollowList(String userId, String pageNum) {
 		HashMap<String, String> map = new HashMap<>();
-		map.put("userid", lastId);
-		map.put("pageNum", userId);
+		map.put("userid", userId);
+		map.put("pageNum", pageNum);
 		enqueueWithStatus(api.getGzList(SignUtils.signParams(map, ApiUrls.GET_GZ_LIST_URL)));
 	}
 
@@ -949,9 +945,9 @@ public class XianbangApi {
 		enqueueWithStatus(api.extractRemainingBalance(SignUtils.signParams(map, ApiUrls.EXTRACT_REMAINING_BALANCE_URL)));
 	}
 
-	public void getWithdrawRecords(String status) {
+	public void getWithdrawRecords(String userId) {
 		HashMap<String, String> map = new HashMap<>();
-		map.put("userid", status);
+		map.put("userid", userId);
 		enqueueWithStatus(api.getExtractBalanceRecord(SignUtils.signParams(map, ApiUrls.GET_EXTRACT_BALANCE_RECORD_URL)));
 	}
 
@@ -963,9 +959,9 @@ public class XianbangApi {
 	}
 
 	//获取广告推荐商品
-	public void getRecommendGoods(String type) {
+	public void getRecommendGoods(String city) {
 		HashMap<String, String> map = new HashMap<>();
-		map.put("city", type);
+		map.put("city", city);
 		enqueueWithStatus(api.getRecommendCommodity(SignUtils.signParams(map, ApiUrls.GET_RECOMMEND_COMMODITY_URL)));
 	}
 
@@ -985,21 +981,21 @@ public class XianbangApi {
 	 * The arguments map to the keys by position, so the order of the call's arguments decides what
 	 * is sent under each key.
 	 */
-	public void sendChatMessage(String userId, String info, String hloadLogo, String logo, String userName) {
+	public void sendChatMessage(String userId, String logo, String userName, String toUserId, String info) {
 		HashMap<String, String> map = new HashMap<>();
 		map.put("userid", userId);
-		map.put("logo", info);
-		map.put("username", hloadLogo);
-		map.put("touserid", logo);
-		map.put("info", userName);
+		map.put("logo", logo);
+		map.put("username", userName);
+		map.put("touserid", toUserId);
+		map.put("info", info);
 		enqueueWithStatus(api.sendInfo(SignUtils.signParams(map, ApiUrls.SEND_INFO_URL)));
 	}
 
-	public void payDeposit(String productId, String userId, String unitPrice) {
+	public void payDeposit(String productId, String userId, String payType) {
 		HashMap<String, String> map = new HashMap<>();
 		map.put("spid", productId);
 		map.put("userid", userId);
-		map.put("type", unitPrice);
+		map.put("type", payType);
 		for (Map.Entry<String, String> entry : map.entrySet()) {
 			Logger.e(entry.getKey() + "   " + entry.getValue());
 		}
@@ -1017,10 +1013,10 @@ public class XianbangApi {
 	}
 
 	//修改订单状态
-	public void changeOrderStatus(String orderNo, String updateTime) {
+	public void changeOrderStatus(String orderNo, String status) {
 		HashMap<String, String> map = new HashMap<>();
 		map.put("orderNo", orderNo);
-		map.put("status", updateTime);
+		map.put("status", status);
 		enqueueWithStatus(api.updateOrderStatus(SignUtils.signParams(map, ApiUrls.UPDATE_ORDER_STATUS_URL)));
 
 	}
@@ -1029,29 +1025,28 @@ public class XianbangApi {
 	 * The first argument is sent as "spid" and the second as "userid". The request goes to the
 	 * delete commodity endpoint.
 	 */
-	public void deleteGoods(String userId, String pid) {
+	public void deleteGoods(String goodsId, String userId) {
 		HashMap<String, String> map = new HashMap<>();
-		map.put("spid", userId);
-		map.put("userid", pid);
+		map.put("spid", goodsId);
+		map.put("userid", userId);
 		enqueueWithStatus(api.delCommodity(SignUtils.signParams(map, ApiUrls.DEL_COMMODITY_URL)));
 	}
 
 	/**
 	 * The request goes to the delete commonweal endpoint, with the first argument as "qzid".
 	 */
-	public void removeMoment(String userId, String pid) {
+	public void removeMoment(String qzid, String userId) {
 		HashMap<String, String> map = new HashMap<>();
-		map.put("qzid", userId);
-		map.put("userid", pid);
+		map.put("qzid", qzid);
+		map.put("userid", userId);
 		enqueueWithStatus(api.delCommonweal(SignUtils.signParams(map, ApiUrls.DEL_COMMONWEAL_URL)));
 	}
 
 	//获取周围的商品
-	public void getNearbyGoods(String lat, String lng, String distance) {
-		// The lat argument is sent under "lng" and the lng argument under "lat".
+	public void getNearbyGoods(String lng, String lat, String distance) {
 		HashMap<String, String> map = new HashMap<>();
-		map.put("lng", lat);
-		map.put("lat", lng);
+		map.put("lng", lng);
+		map.put("lat", lat);
 		map.put("dis", distance);
 		for (Map.Entry<String, String> entry : map.entrySet()) {
 			Logger.e(entry.getKey() + "   " + entry.getValue());
@@ -1060,10 +1055,10 @@ public class XianbangApi {
 	}
 
 	//用户举报
-	public void report(String userId, String pid, String type, String text) {
+	public void report(String userId, String toUserId, String type, String text) {
 		HashMap<String, String> map = new HashMap<>();
 		map.put("userid", userId);
-		map.put("touserid", pid);
+		map.put("touserid", toUserId);
 		map.put("type", type);
 		map.put("notice", text);
 		enqueueWithStatus(api.addReport(SignUtils.signParams(map, ApiUrls.ADD_REPORT_URL)));
@@ -1077,20 +1072,20 @@ public class XianbangApi {
 	}
 
 	//绑定手机号码
-	public void checkVerifyCode(String phone, String code, String pid) {
+	public void checkVerifyCode(String phone, String code, String userId) {
 		HashMap<String, String> map = new HashMap<>();
 		map.put("phone", phone);
 		map.put("smsNum", code);
-		map.put("userid", pid);
+		map.put("userid", userId);
 		enqueueWithStatus(api.smsValidate(SignUtils.signParams(map, ApiUrls.USER_SMS_VALIDATE_URL)));
 	}
 
 	//搜索类似商品
-	public void getSimilarGoods(String city, String pid, String xls) {
+	public void getSimilarGoods(String city, String pid, String dl) {
 		HashMap<String, String> map = new HashMap<>();
 		map.put("city", city);
 		map.put("spid", pid);
-		map.put("dl", xls);
+		map.put("dl", dl);
 		enqueueWithStatus(api.getSimilarSpList(SignUtils.signParams(map, ApiUrls.GET_SIMILAR_SP_LIST_URL)));
 
 	}
@@ -1165,41 +1160,41 @@ public class XianbangApi {
 	}
 
 	//意见反馈
-	public void addFeedback(String info, String lastId) {
+	public void addFeedback(String userId, String text) {
 		HashMap<String, String> map = new HashMap<>();
-		map.put("userid", info);
-		map.put("text", lastId);
+		map.put("userid", userId);
+		map.put("text", text);
 		enqueueWithStatus(api.setFeedback(SignUtils.signParams(map, ApiUrls.SET_FEEDBACK_URL)));
 	}
 
 	//获取提现状态
-	public void getWithdrawAccountStatus(String status) {
+	public void getWithdrawAccountStatus(String userId) {
 		HashMap<String, String> map = new HashMap<>();
-		map.put("userid", status);
+		map.put("userid", userId);
 		enqueueWithStatus(api.getTxStatus(SignUtils.signParams(map, ApiUrls.GET_TX_STATUS_URL)));
 	}
 
-	public void getSkillAuth(String status) {
+	public void getSkillAuth(String userId) {
 		HashMap<String, String> map = new HashMap<>();
-		map.put("userid", status);
+		map.put("userid", userId);
 		enqueueWithStatus(api.getSkillCertification(SignUtils.signParams(map, ApiUrls.GET_SKILL_CERTIFICATION_URL)));
 	}
 
 	//提交技能认证
-	public void submitSkillAuth(String userId, String title, String content, String server, String address,
-	                                 String automobil, String isWechat, String face, String back) {
+	public void submitSkillAuth(String userId, String name, String idCard, String profession, String professional,
+	                                 String serviceItems, String certificate, String face, String back) {
 		// The fields and the sign come first. Then "reverse" is added only when a back image path
 		// is given, and "obverse" is always added last. The face path must not be null.
 		List<MultipartBody.Part> multipartBodyParts = new ArrayList<>();
 
 		HashMap<String, String> map = new HashMap<>();
 		map.put("userid", userId);
-		map.put("name", title);
-		map.put("idcard", content);
-		map.put("profession", server);
-		map.put("professional", address);
-		map.put("serviceItems", automobil);
-		map.put("certificate", isWechat);
+		map.put("name", name);
+		map.put("idcard", idCard);
+		map.put("profession", profession);
+		map.put("professional", professional);
+		map.put("serviceItems", serviceItems);
+		map.put("certificate", certificate);
 
 		for (Map.Entry<String, String> param : map.entrySet()) {
 			String value = param.getValue().toString();
@@ -1227,9 +1222,9 @@ public class XianbangApi {
 		enqueueWithStatus(api.skillCertification(multipartBodyParts));
 	}
 
-	public void getHomeData(String userId) {
+	public void getHomeData(String city) {
 		HashMap<String, String> map = new HashMap<>();
-		map.put("city", userId);
+		map.put("city", city);
 		enqueueWithStatus(api.getIndexData(SignUtils.signParams(map, ApiUrls.GET_INDEX_DATA_URL)));
 	}
 
@@ -1248,7 +1243,7 @@ public class XianbangApi {
 	/*
 	 * 获取微信的accessToken
 	 */
-	public void getWechatAccessToken(String appId, String appKey, String authCode, String type) {
+	public void getWechatAccessToken(String appId, String appSecret, String authCode, String grantType) {
 		// Uses its own Retrofit instance for the WeChat OAuth base URL, not the api field built in
 		// the constructor. The reply has no status field, so it goes through enqueueRaw.
 		ApiService api = new Retrofit.Builder()
@@ -1258,16 +1253,16 @@ public class XianbangApi {
 				.create(ApiService.class);
 		HashMap<String, String> params = new HashMap<>();
 		params.put("appid", appId);
-		params.put("secret", appKey);
+		params.put("secret", appSecret);
 		params.put("code", authCode);
-		params.put("grant_type", type);
+		params.put("grant_type", grantType);
 		enqueueRaw(api.getAccessToken(params));
 	}
 
 	/*
 	 * 获取微信信息
 	 */
-	public void getWechatUserInfo(String accessToken, String appId) {
+	public void getWechatUserInfo(String accessToken, String openId) {
 		// Also a separate Retrofit instance, with the /sns/ base URL. The second argument is sent
 		// as "openid".
 		ApiService api = new Retrofit.Builder()
@@ -1277,7 +1272,7 @@ public class XianbangApi {
 				.create(ApiService.class);
 		HashMap<String, String> params = new HashMap<>();
 		params.put("access_token", accessToken);
-		params.put("openid", appId);
+		params.put("openid", openId);
 		enqueueRaw(api.getUserInfo(params));
 	}
 }
