@@ -428,13 +428,13 @@ public class XianbangApi {
 		// Both paths are required. The front goes out as "obverse" and the back as "reverse"; the
 		// sign covers only the id.
 		File obverseFile = new File(obverse);
-		File reverseFIle = new File(reverse);
+		File reverseFile = new File(reverse);
 
 		RequestBody requestFile1 = RequestBody.create(MediaType.parse("multipart/form-data"), obverseFile);
-		RequestBody requestFile2 = RequestBody.create(MediaType.parse("multipart/form-data"), reverseFIle);
+		RequestBody requestFile2 = RequestBody.create(MediaType.parse("multipart/form-data"), reverseFile);
 
 		MultipartBody.Part imageObverse = MultipartBody.Part.createFormData("obverse", obverseFile.getName(), requestFile1);
-		MultipartBody.Part imageReverse = MultipartBody.Part.createFormData("reverse", reverseFIle.getName(), requestFile2);
+		MultipartBody.Part imageReverse = MultipartBody.Part.createFormData("reverse", reverseFile.getName(), requestFile2);
 
 		HashMap<String, String> params = new HashMap<>();
 		params.put("id", userId);
