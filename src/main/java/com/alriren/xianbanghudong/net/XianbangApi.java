@@ -533,7 +533,7 @@ public class XianbangApi {
 
 	//福利发布
 	public void publishMoments(String userId, String text, String status, List<String> files) {
-		// Same multipart layout as publishProduct: fields, then the sign, then file0..fileN.
+		// Same multipart layout as publishGoods: fields, then the sign, then file0..fileN.
 		HashMap<String, String> map = new HashMap<>();
 		map.put("userid", userId);
 		map.put("notice", text);
@@ -1092,7 +1092,7 @@ public class XianbangApi {
 
 	//修改商品信息
 	public void editGoods(String pid, String userId, String title, String notice, String prompt, String yprice, String xprice, String dl, String xl, String lat, String lng, String units, String deposit, List<String> files) {
-		// Same rules as publishProduct, plus the commodity id. New files are numbered again from
+		// Same rules as publishGoods, plus the commodity id. New files are numbered again from
 		// file0.
 		LocationInfo locationInfo = UserCache.getLocationInfo();
 		HashMap<String, String> map = new HashMap<>();
