@@ -7,9 +7,9 @@ package com.alriren.xianbanghudong.net;
  */
 public interface ResultCallback<T> {
     /**
-     * The code is the server's result code, passed along with the parsed model.
+     * The message is the server's message, passed along with the parsed model.
      */
-    void onSuccess(String code ,T model) ;
+    void onSuccess(String message ,T model) ;
     /**
      * The code here may be a local error code; e can be inspected for the cause.
      */
