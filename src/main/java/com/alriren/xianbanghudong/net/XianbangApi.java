@@ -886,13 +886,10 @@ public class XianbangApi {
 		enqueueWithStatus(api.getBlackLists(SignUtils.signParams(map, ApiUrls.GET_BLACK_LISTS_URL)));
 	}
 
-	/**
-	 * lastId is sent as "userid" and the caller's userId as "loginUserid".
-	 */
-	public void getFansList(String userId, String lastId, String pageNum) {
+	public void getFansList(String loginUserId, String userId, String pageNum) {
 		HashMap<String, String> map = new HashMap<>();
-		map.put("userid", lastId);
-		map.put("loginUserid", userId);
+		map.put("userid", userId);
+		map.put("loginUserid", loginUserId);
 		map.put("pageNum", pageNum);
 		enqueueWithStatus(api.getFsList(SignUtils.signParams(map, ApiUrls.GET_FS_LIST_URL)));
 	}
