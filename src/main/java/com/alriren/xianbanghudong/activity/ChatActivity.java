@@ -77,7 +77,7 @@ public class ChatActivity extends BaseActivity{
     }
 
     private void init(){
-        FlagStore.setFlagThird(true);
+        FlagStore.setRefreshMessageCount(true);
         ButterKnife.bind(this);
         targetUser = (ChatUser) getIntent().getSerializableExtra("data");
         // The target id must parse as an integer or this throws. An id of zero or less hides the

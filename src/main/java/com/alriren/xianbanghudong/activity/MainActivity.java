@@ -353,15 +353,15 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (FlagStore.getFlagFirst()) {
+        if (FlagStore.getOpenHomeTab()) {
             switchTab(0);
-            FlagStore.setFlagFirst(false);
+            FlagStore.setOpenHomeTab(false);
         }
-        if (FlagStore.getFlagSecond()) {
+        if (FlagStore.getOpenMessageTab()) {
             switchTab(2);
-            FlagStore.setFlagSecond(false);
+            FlagStore.setOpenMessageTab(false);
         }
-        if (FlagStore.getFlagThird()) {
+        if (FlagStore.getRefreshMessageCount()) {
             UserInfo myUserInfo = getUserInfo();
             if (myUserInfo != null) {
                 bottomMenuAdapter.setBadgeCount(chatDbHelper.countUnreadAll(myUserInfo.getId()));
@@ -369,13 +369,13 @@ public class MainActivity extends BaseActivity {
             Intent intent = new Intent();
             intent.setAction("refresh_message_count");
             LocalBroadcastManager.getInstance(MainActivity.this).sendBroadcast(intent);
-            FlagStore.setFlagThird(false);
+            FlagStore.setRefreshMessageCount(false);
         }
-        if (FlagStore.getFlagFourth()) {
+        if (FlagStore.getRefreshUser()) {
             Intent intent = new Intent();
             intent.setAction("refresh_user");
             LocalBroadcastManager.getInstance(MainActivity.this).sendBroadcast(intent);
-            FlagStore.setFlagFourth(false);
+            FlagStore.setRefreshUser(false);
         }
     }
 

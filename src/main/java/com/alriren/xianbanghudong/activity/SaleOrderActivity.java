@@ -111,7 +111,7 @@ public class SaleOrderActivity extends BaseActivity {
 
         onCreateToolbar(getString(buyerMode ? R.string.buyOrder : R.string.sellOrder));
 
-        FlagStore.setFlagFourth(true);
+        FlagStore.setRefreshUser(true);
 
         orders = new ArrayList<>();
 

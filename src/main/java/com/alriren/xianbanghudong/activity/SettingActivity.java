@@ -223,7 +223,7 @@ public class SettingActivity extends BaseActivity {
                                     //退出时清除已保存的用户信息
                                     UserCache.saveWechatInfo((ThirdPartyUser) null);
                                     UserCache.saveUserInfo(null);
-                                    FlagStore.setFlagFirst(true);
+                                    FlagStore.setOpenHomeTab(true);
                                     openActivity(MainActivity.class);
                                     // Finishing removes settings from the back stack, so pressing
                                     // Back from `MainActivity` does not return to this screen.

@@ -5,40 +5,40 @@ package com.alriren.xianbanghudong.prefs;
  */
 public class FlagStore {
 
-    private static boolean flagFirst;
-    private static boolean flagSecond;
-    private static boolean flagThird;
-    private static boolean flagFourth;
+    private static boolean openHomeTab;
+    private static boolean openMessageTab;
+    private static boolean refreshMessageCount;
+    private static boolean refreshUser;
 
-    public static boolean getFlagFirst() {
-        return flagFirst;
+    public static boolean getOpenHomeTab() {
+        return openHomeTab;
     }
 
-    public static void setFlagFirst(boolean flagFirst) {
-        FlagStore.flagFirst = flagFirst;
+    public static void setOpenHomeTab(boolean openHomeTab) {
+        FlagStore.openHomeTab = openHomeTab;
     }
 
-    public static boolean getFlagThird() {
-        return flagThird;
+    public static boolean getRefreshMessageCount() {
+        return refreshMessageCount;
     }
 
-    public static void setFlagThird(boolean flagThird) {
-        FlagStore.flagThird = flagThird;
+    public static void setRefreshMessageCount(boolean refreshMessageCount) {
+        FlagStore.refreshMessageCount = refreshMessageCount;
     }
 
-    public static boolean getFlagFourth() {
-        return flagFourth;
+    public static boolean getRefreshUser() {
+        return refreshUser;
     }
 
-    public static void setFlagFourth(boolean flagFourth) {
-        FlagStore.flagFourth = flagFourth;
+    public static void setRefreshUser(boolean refreshUser) {
+        FlagStore.refreshUser = refreshUser;
     }
 
-    public static boolean getFlagSecond() {
-        return flagSecond;
+    public static boolean getOpenMessageTab() {
+        return openMessageTab;
     }
 
-    public static void setFlagSecond(boolean flagSecond) {
-        FlagStore.flagSecond = flagSecond;
+    public static void setOpenMessageTab(boolean openMessageTab) {
+        FlagStore.openMessageTab = openMessageTab;
     }
 }
