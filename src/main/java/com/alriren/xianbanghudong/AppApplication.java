@@ -13,6 +13,7 @@ import com.scwang.smartrefresh.layout.api.RefreshFooter;
 import com.scwang.smartrefresh.layout.api.RefreshHeader;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
+import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 import com.scwang.smartrefresh.layout.header.BezierRadarHeader;
 import com.alriren.xianbanghudong.util.SpUtils;
 
@@ -60,7 +61,7 @@ public class AppApplication extends Application{
             @NonNull
             @Override
             public RefreshFooter createRefreshFooter(Context context, RefreshLayout kernel) {
-                return new com.scwang.smartrefresh.layout.footer.ClassicsFooter(context).setSpinnerStyle(SpinnerStyle.Translate);
+                return new ClassicsFooter(context).setSpinnerStyle(SpinnerStyle.Translate);
             }
         });
         JPushInterface.init(this);
