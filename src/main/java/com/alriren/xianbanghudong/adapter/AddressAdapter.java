@@ -100,7 +100,6 @@ public class AddressAdapter extends BaseListAdapter{
             onBindViewHolder(holder, position);
         } else {
             Logger.e("texttext == " + (String) payloads.get(0));
-            AddressViewHolder viewHolder = (AddressViewHolder) holder;
         }
     }
 

@@ -79,7 +79,6 @@ public class BottomMenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         } else {
             menuHolder.message_num_tv.setVisibility(View.GONE);
         }
-        new ArrayList<Integer>();
         menuHolder.titleView.setTextColor(position == selectedPosition ? context.getResources().getColor(R.color.t666666) : context.getResources().getColor(R.color.t333333));
         // Replaces the icon set from iconId with the selected or unselected drawable for positions
         // 0 to 3.

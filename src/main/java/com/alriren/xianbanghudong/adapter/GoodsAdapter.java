@@ -98,7 +98,6 @@ public class GoodsAdapter extends BaseListAdapter {
             // A payload must be a String. It is only logged and the row is left unchanged.
             String text= (String) payloads.get(0);
             Logger.e("texttext == "+text);
-            GoodsViewHolder itemHolder = (GoodsViewHolder) holder;
         }
     }
     @Override

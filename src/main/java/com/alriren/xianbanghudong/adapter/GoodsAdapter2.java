@@ -200,7 +200,6 @@ public class GoodsAdapter2 extends BaseListAdapter {
             // The payload is assumed to be a String, and any other type throws ClassCastException.
             String text = (String) payloads.get(0);
             Logger.e("texttext == " + text);
-            GoodsViewHolder holderView = (GoodsViewHolder) holder;
         }
     }
 

@@ -25,7 +25,6 @@ public class ViewPagerAdapter extends PagerAdapter {
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        View view = views.get(position);
         // Index 0 puts the page beneath any child already in the container.
         container.addView(views.get(position), 0);
         return views.get(position);
