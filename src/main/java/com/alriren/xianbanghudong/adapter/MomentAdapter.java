@@ -95,8 +95,7 @@ public class MomentAdapter extends BaseListAdapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_moments, parent, false);
-        RecyclerView.ViewHolder holder = new MomentsViewHolder(view);
-        return holder;
+        return new MomentsViewHolder(view);
     }
 
     @Override

@@ -42,8 +42,7 @@ public class PayTypeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_pay_type, parent, false);
-        RecyclerView.ViewHolder holder = new PayTypeViewHolder(view);
-        return holder;
+        return new PayTypeViewHolder(view);
     }
 
     @Override

@@ -48,8 +48,7 @@ public class PictureAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_publish_picture, parent, false);
-        RecyclerView.ViewHolder holder = new PublishPictureViewHolder(view);
-        return holder;
+        return new PublishPictureViewHolder(view);
     }
 
     @Override
@@ -83,7 +82,7 @@ public class PictureAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // The "http" prefix also matches "https" URLs. Any other string is read as a local
             // file path.
             if (itemStr.startsWith("http")) {
-                Picasso.with(context).load((String) item).into(publishPictureViewHolder.pictureIv);
+                Picasso.with(context).load(itemStr).into(publishPictureViewHolder.pictureIv);
             } else {
                 // Local files are scaled to the cell size, 260 or 240 pixels.
                 Picasso.with(context).load(new File(itemStr)).resize(size, size).into(publishPictureViewHolder.pictureIv);

@@ -39,8 +39,7 @@ public class ReportTypeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_report_type, parent, false);
-        RecyclerView.ViewHolder holder = new ReportTypeViewHolder(view);
-        return holder;
+        return new ReportTypeViewHolder(view);
     }
 
     @Override
