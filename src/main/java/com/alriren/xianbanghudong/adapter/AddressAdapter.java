@@ -27,17 +27,17 @@ public class AddressAdapter extends BaseListAdapter{
     private Context context;
     private ResultCallback listener;
 
-    public AddressAdapter(Context context, Handler handler, List<Address> cos, ResultCallback listener) {
+    public AddressAdapter(Context context, Handler handler, List<Address> addresses, ResultCallback listener) {
         super(handler);
         this.context = context;
-        this.addresses = cos;
+        this.addresses = addresses;
         this.listener = listener;
     }
 
     @Override
-    public void setData(ArrayList positions) {
-        super.setData(positions);
-        addresses = positions;
+    public void setData(ArrayList data) {
+        super.setData(data);
+        addresses = data;
         notifyDataSetChanged();
     }
 

@@ -33,7 +33,7 @@ public abstract class BaseListAdapter extends RecyclerView.Adapter<RecyclerView.
     }
 
     @CallSuper
-    public void setData(ArrayList addData) {
+    public void setData(ArrayList data) {
         // Clearing it lets the next page be requested even at a count already seen.
         recordPosition = 0;
     }

@@ -49,10 +49,10 @@ public class GoodsAdapter extends BaseListAdapter {
     }
 
     @Override
-    public void setData(ArrayList mDataList) {
-        super.setData(mDataList);
+    public void setData(ArrayList data) {
+        super.setData(data);
 
-        this.goods = mDataList;
+        this.goods = data;
         notifyDataSetChanged();
     }
 

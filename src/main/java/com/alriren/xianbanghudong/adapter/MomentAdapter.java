@@ -45,9 +45,9 @@ public class MomentAdapter extends BaseListAdapter {
     }
 
     @Override
-    public void setData(ArrayList ts) {
-        super.setData(ts);
-        this.moments = ts;
+    public void setData(ArrayList data) {
+        super.setData(data);
+        this.moments = data;
         this.notifyDataSetChanged();
     }
 

@@ -39,10 +39,10 @@ public class SaleOrderAdapter extends BaseListAdapter{
     private ResultCallback listener;
     private String orderType;
 
-    public SaleOrderAdapter(Context context, Handler handler, List<OrderSummary> cos, ResultCallback listener) {
+    public SaleOrderAdapter(Context context, Handler handler, List<OrderSummary> orders, ResultCallback listener) {
         super(handler);
         this.context = context;
-        this.orders = cos;
+        this.orders = orders;
         this.listener = listener;
         // Colors are resolved once here instead of on every bind.
         blackColor = context.getResources().getColor(R.color.txt_color_black);
@@ -58,9 +58,9 @@ public class SaleOrderAdapter extends BaseListAdapter{
     }
 
     @Override
-    public void setData(ArrayList positions) {
-        super.setData(positions);
-        orders = positions;
+    public void setData(ArrayList data) {
+        super.setData(data);
+        orders = data;
         notifyDataSetChanged();
     }
 

@@ -45,10 +45,10 @@ public class SimpleCommentAdapter extends BaseListAdapter {
     }
 
     @Override
-    public void setData(ArrayList mDataList) {
-        super.setData(mDataList);
+    public void setData(ArrayList data) {
+        super.setData(data);
 
-        this.comments = mDataList;
+        this.comments = data;
         notifyDataSetChanged();
     }
 

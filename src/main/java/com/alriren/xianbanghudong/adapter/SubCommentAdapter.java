@@ -47,9 +47,9 @@ public class SubCommentAdapter extends BaseListAdapter {
     }
 
     @Override
-    public void setData(ArrayList mDataList) {
-        super.setData(mDataList);
-        this.comments = mDataList;
+    public void setData(ArrayList data) {
+        super.setData(data);
+        this.comments = data;
         notifyDataSetChanged();
     }
 
