@@ -110,16 +110,16 @@ public class GoodsAdapter2 extends BaseListAdapter {
         } else {
             holderView.goods_price_units_tv.setText("/" + goods.getUnitsName());
         }
-        String crowed = goods.getShoucang();
-        String rumor = goods.getPinglun();
-        if (TextUtils.isEmpty(rumor))
+        String collectCount = goods.getShoucang();
+        String commentCount = goods.getPinglun();
+        if (TextUtils.isEmpty(commentCount))
             holderView.commentTv.setText("");
         else
-            holderView.commentTv.setText(rumor);
-        if (TextUtils.isEmpty(crowed))
+            holderView.commentTv.setText(commentCount);
+        if (TextUtils.isEmpty(collectCount))
             holderView.likesTv.setText("");
         else
-            holderView.likesTv.setText(crowed);
+            holderView.likesTv.setText(collectCount);
 
         // getImages must not be null here, since size is called on it directly.
         int len = goods.getImages().size();
@@ -151,13 +151,13 @@ public class GoodsAdapter2 extends BaseListAdapter {
         }
         String authStatusText = "";
         int bgDrawable = R.drawable.shape_stroke_2_gray_radius;
-        int bgColor = context.getResources().getColor(R.color.txt_color_normal);
+        int textColor = context.getResources().getColor(R.color.txt_color_normal);
         // Only code 1 (from "4") gets the filled tag style. Code 0 (from "2") shows "认证中". Codes
         // 2, 3 and -1 all show "未认证" in the gray outline style.
         switch (atype) {
             case 1:
                 bgDrawable = R.drawable.shape_bg_auth_tag;
-                bgColor = context.getResources().getColor(R.color.white);
+                textColor = context.getResources().getColor(R.color.white);
                 authStatusText = "已认证";
                 break;
             case 0:
@@ -169,7 +169,7 @@ public class GoodsAdapter2 extends BaseListAdapter {
         }
         holderView.goods_user_status_tv.setText(authStatusText);
         holderView.goods_user_status_tv.setBackgroundResource(bgDrawable);
-        holderView.goods_user_status_tv.setTextColor(bgColor);
+        holderView.goods_user_status_tv.setTextColor(textColor);
         holderView.rootLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
