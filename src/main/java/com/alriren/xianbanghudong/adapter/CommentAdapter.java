@@ -76,14 +76,14 @@ public class CommentAdapter extends BaseListAdapter {
         itemHolder.follow_iv.setImageResource(comment.isIspraise() ? R.mipmap.ic_niced : R.mipmap.ic_nice);
         // Createtime is turned into epoch millis and kept as a string because the DateUtil checks
         // take the string form. Long.parseLong reads it back to get the elapsed time.
-        final String d = String.valueOf(DateUtil.parseTimeMillis(comment.getCreatetime()));
-        if (DateUtil.isToday(d)) {
-            itemHolder.comment_time_tv.setText(DateUtil.formatDuration(System.currentTimeMillis() - Long.parseLong(d))+"前");
+        final String dateText = String.valueOf(DateUtil.parseTimeMillis(comment.getCreatetime()));
+        if (DateUtil.isToday(dateText)) {
+            itemHolder.comment_time_tv.setText(DateUtil.formatDuration(System.currentTimeMillis() - Long.parseLong(dateText))+"前");
         }
-        else if (DateUtil.isYesterday(d)){
+        else if (DateUtil.isYesterday(dateText)){
             itemHolder.comment_time_tv.setText("昨天");
-        }else if(DateUtil.dayDiff(d)<4 && DateUtil.dayDiff(d)>0){
-            itemHolder.comment_time_tv.setText(DateUtil.dayDiff(d) + "天前");
+        }else if(DateUtil.dayDiff(dateText)<4 && DateUtil.dayDiff(dateText)>0){
+            itemHolder.comment_time_tv.setText(DateUtil.dayDiff(dateText) + "天前");
         }
         else {
             itemHolder.comment_time_tv.setText(DateUtil.formatRelative(comment.getCreatetime(), "yyyy-MM-dd HH:mm"));

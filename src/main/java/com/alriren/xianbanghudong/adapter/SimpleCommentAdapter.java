@@ -74,14 +74,14 @@ public class SimpleCommentAdapter extends BaseListAdapter {
         itemHolder.follow_iv.setImageResource(comment.isIspraise() ? R.mipmap.ic_niced : R.mipmap.ic_nice);
         // The time label uses the same rules as CommentAdapter: minutes or hours "前" today, "昨天",
         // 1 to 3 "天前", otherwise a full date.
-        final String d = String.valueOf(DateUtil.parseTimeMillis(comment.getCreatetime()));
-        if (DateUtil.isToday(d)) {
-            itemHolder.comment_time_tv.setText(DateUtil.formatDuration(System.currentTimeMillis() - Long.parseLong(d))+"前");
+        final String dateText = String.valueOf(DateUtil.parseTimeMillis(comment.getCreatetime()));
+        if (DateUtil.isToday(dateText)) {
+            itemHolder.comment_time_tv.setText(DateUtil.formatDuration(System.currentTimeMillis() - Long.parseLong(dateText))+"前");
         }
-        else if (DateUtil.isYesterday(d)){
+        else if (DateUtil.isYesterday(dateText)){
             itemHolder.comment_time_tv.setText("昨天");
-        }else if(DateUtil.dayDiff(d)<4 && DateUtil.dayDiff(d)>0){
-            itemHolder.comment_time_tv.setText(DateUtil.dayDiff(d) + "天前");
+        }else if(DateUtil.dayDiff(dateText)<4 && DateUtil.dayDiff(dateText)>0){
+            itemHolder.comment_time_tv.setText(DateUtil.dayDiff(dateText) + "天前");
         }
         else {
             itemHolder.comment_time_tv.setText(DateUtil.formatRelative(comment.getCreatetime(), "yyyy-MM-dd HH:mm"));
