@@ -27,11 +27,11 @@ public class HomePagerAdapter implements FragmentTabProvider {
     private ArrayList<String> tags = new ArrayList<String>();
     private ArrayList<Fragment> fragments = new ArrayList<Fragment>();
 
-    public HomePagerAdapter(ArrayList<Integer> mainTiles) {
-        for (int mainTile:
-             mainTiles) {
+    public HomePagerAdapter(ArrayList<Integer> tabCodes) {
+        for (int tabCode:
+             tabCodes) {
 
-            switch (mainTile){
+            switch (tabCode){
                 case 0:
                     tags.add(tagHome);
                     fragments.add(new HomeNewFragment());
