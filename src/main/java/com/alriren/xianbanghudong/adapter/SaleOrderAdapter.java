@@ -216,7 +216,7 @@ public class SaleOrderAdapter extends BaseListAdapter{
                 // putExtra only accepts the order if OrderSummary is Serializable or Parcelable.
                 Intent intent = new Intent(context, OrderDetailsActivity.class);
                 intent.putExtra("data", order);
-                // isBuy is read when the row is tapped, not when it was bound, so a later setIsBuy
+                // isBuy is read when the row is tapped, not when it was bound, so a later setBuyerMode
                 // call changes what the details screen receives.
                 intent.putExtra("isBuy", isBuy);
                 context.startActivity(intent);
