@@ -49,10 +49,10 @@ public class GoodsAdapter extends BaseListAdapter {
     }
 
     @Override
-    public void setData(ArrayList mDataList) {
-        super.setData(mDataList);
+    public void setData(ArrayList data) {
+        super.setData(data);
 
-        this.goods = mDataList;
+        this.goods = data;
         notifyDataSetChanged();
     }
 
@@ -98,7 +98,6 @@ public class GoodsAdapter extends BaseListAdapter {
             // A payload must be a String. It is only logged and the row is left unchanged.
             String text= (String) payloads.get(0);
             Logger.e("texttext == "+text);
-            GoodsViewHolder itemHolder = (GoodsViewHolder) holder;
         }
     }
     @Override
