@@ -110,7 +110,7 @@ public class MomentFragment extends BaseFragment {
         moments.clear();
     }
 
-    @OnClick(2131296638)
+    @OnClick(R.id.moments_search_iv)
     public void search() {
         startActivity(new Intent(activity, SearchMomentsActivity.class));
     }

@@ -125,63 +125,63 @@ public class UserFragment extends BaseFragment {
         loadUserInfo();
     }
 
-    @OnClick(2131296977)
+    @OnClick(R.id.user_info_ll)
     public void userInfo() {
         Intent intent = new Intent(activity, UserInfoActivity.class);
         startActivity(intent);
     }
 
-    @OnClick(2131296991)
+    @OnClick(R.id.user_setting_iv)
     public void setting() {
         Intent intent = new Intent(activity, SettingActivity.class);
         startActivity(intent);
     }
 
-    @OnClick(2131296957)
+    @OnClick(R.id.user_address_rl)
     public void address() {
         Intent intent = new Intent(activity, AddressActivity.class);
         startActivity(intent);
     }
 
-    @OnClick(2131297002)
+    @OnClick(R.id.user_withdraw_rl)
     public void withdraw() {
         Intent intent = new Intent(activity, WithdrawActivity.class);
         startActivity(intent);
     }
 
-    @OnClick(2131296967)
+    @OnClick(R.id.user_collect_rl)
     public void momentsCollect() {
         Intent intent = new Intent(activity, CollectMomentsActivity.class);
         startActivity(intent);
     }
 
-    @OnClick(2131297000)
+    @OnClick(R.id.user_withdraw_account_rl)
     public void accountSetting() {
         Intent intent = new Intent(activity, WithdrawAccountSettingActivity.class);
         startActivity(intent);
     }
 
 
-    @OnClick(2131296964)
+    @OnClick(R.id.user_buy_order_ll)
     public void buyOrder() {
         Intent intent = new Intent(activity, SaleOrderActivity.class);
         intent.putExtra("buyer", true);
         startActivity(intent);
     }
 
-    @OnClick(2131296990)
+    @OnClick(R.id.user_sale_order_ll)
     public void saleOrder() {
         Intent intent = new Intent(activity, SaleOrderActivity.class);
         startActivity(intent);
     }
 
-    @OnClick(2131296999)
+    @OnClick(R.id.user_want_ll)
     public void wantGoods() {
         Intent intent = new Intent(activity, WantGoodsActivity.class);
         startActivity(intent);
     }
 
-    @OnClick(2131296972)
+    @OnClick(R.id.user_fans_ll)
     public void fans() {
         if (UserCache.getUserInfo() == null) return;
         Intent intent = new Intent(activity, FansListActivity.class);
@@ -189,7 +189,7 @@ public class UserFragment extends BaseFragment {
         startActivity(intent);
     }
 
-    @OnClick(2131296974)
+    @OnClick(R.id.user_follow_ll)
     public void follow() {
         if (UserCache.getUserInfo() == null) return;
         Intent intent = new Intent(activity, FollowListActivity.class);
@@ -197,11 +197,11 @@ public class UserFragment extends BaseFragment {
         startActivity(intent);
     }
 
-    @OnClick(2131296987)
+    @OnClick(R.id.user_page_rl)
     public void myMoments() {
     }
 
-    @OnClick(2131296987)
+    @OnClick(R.id.user_page_rl)
     public void userCard() {
         if (UserCache.getUserInfo() == null) return;
         Intent intent = new Intent(activity, UserNewActivity.class);
@@ -209,7 +209,7 @@ public class UserFragment extends BaseFragment {
         startActivity(intent);
     }
 
-    @OnClick(2131296983)
+    @OnClick(R.id.user_my_page_rl)
     public void myPage() {
         if (UserCache.getUserInfo() == null) return;
         Intent intent = new Intent(activity, UserNewActivity.class);
@@ -217,7 +217,7 @@ public class UserFragment extends BaseFragment {
         startActivity(intent);
     }
 
-    @OnClick(2131296968)
+    @OnClick(R.id.user_deposit_rl)
     public void deposit() {
         if (UserCache.getUserInfo() == null) return;
         Intent intent = new Intent(activity, DepositActivity.class);
@@ -225,13 +225,13 @@ public class UserFragment extends BaseFragment {
         startActivity(intent);
     }
 
-    @OnClick(2131296956)
+    @OnClick(R.id.user_about_rl)
     public void about() {
         Intent intent = new Intent(activity, AboutUsActivity.class);
         startActivity(intent);
     }
 
-    @OnClick(2131296996)
+    @OnClick(R.id.user_status_tv)
     public void auth() {
         UserInfo userInfo = UserCache.getUserInfo();
         Logger.e("userinfo == " + userInfo + " & " + (userInfo != null ? userInfo.getRzstatus() : null));
@@ -241,7 +241,7 @@ public class UserFragment extends BaseFragment {
         }
     }
 
-    @OnClick(2131296995)
+    @OnClick(R.id.user_skill_tv)
     public void userSkill() {
         UserInfo userInfo = UserCache.getUserInfo();
         Logger.e("userinfo == " + userInfo + " & " + (userInfo != null ? userInfo.getRzstatus() : null));
@@ -251,7 +251,7 @@ public class UserFragment extends BaseFragment {
         }
     }
 
-    @OnClick(2131296998)
+    @OnClick(R.id.user_verify_rl)
     public void userVerify() {
         UserInfo userInfo = UserCache.getUserInfo();
         Logger.e("userinfo == " + userInfo + " & " + (userInfo != null ? userInfo.getRzstatus() : null));
@@ -261,7 +261,7 @@ public class UserFragment extends BaseFragment {
         }
     }
 
-    @OnClick(2131296994)
+    @OnClick(R.id.user_skill_rl)
     public void skillVerify() {
         UserInfo userInfo = UserCache.getUserInfo();
         Logger.e("userinfo == " + userInfo + " & " + (userInfo != null ? userInfo.getRzstatus() : null));

@@ -13,7 +13,7 @@ import com.alriren.xianbanghudong.R;
 import com.alriren.xianbanghudong.widget.roundImage.RoundedImageView;
 
 /**
- * The click ids are the numeric ones of UserFragment's @OnClick annotations. 2131296987 carries
+ * The click ids are those of UserFragment's @OnClick annotations. R.id.user_page_rl carries
  * two methods, myMoments and userCard, and a click runs both.
  */
 public class UserFragment_ViewBinding implements Unbinder {
@@ -72,7 +72,7 @@ public class UserFragment_ViewBinding implements Unbinder {
     target.user_deposit_tv = Utils.findRequiredViewAsType(source, R.id.user_deposit_tv, "field 'user_deposit_tv'", TextView.class);
     target.user_withdraw_type_tv = Utils.findRequiredViewAsType(source, R.id.user_withdraw_type_tv, "field 'user_withdraw_type_tv'", TextView.class);
     target.user_address_tv = Utils.findRequiredViewAsType(source, R.id.user_address_tv, "field 'user_address_tv'", TextView.class);
-    view = Utils.findRequiredView(source, 2131296956, "method 'about'");
+    view = Utils.findRequiredView(source, R.id.user_about_rl, "method 'about'");
     view2131296956 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -80,7 +80,7 @@ public class UserFragment_ViewBinding implements Unbinder {
         target.about();
       }
     });
-    view = Utils.findRequiredView(source, 2131296957, "method 'address'");
+    view = Utils.findRequiredView(source, R.id.user_address_rl, "method 'address'");
     view2131296957 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -88,7 +88,7 @@ public class UserFragment_ViewBinding implements Unbinder {
         target.address();
       }
     });
-    view = Utils.findRequiredView(source, 2131296964, "method 'buyOrder'");
+    view = Utils.findRequiredView(source, R.id.user_buy_order_ll, "method 'buyOrder'");
     view2131296964 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -96,7 +96,7 @@ public class UserFragment_ViewBinding implements Unbinder {
         target.buyOrder();
       }
     });
-    view = Utils.findRequiredView(source, 2131296967, "method 'momentsCollect'");
+    view = Utils.findRequiredView(source, R.id.user_collect_rl, "method 'momentsCollect'");
     view2131296967 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -104,7 +104,7 @@ public class UserFragment_ViewBinding implements Unbinder {
         target.momentsCollect();
       }
     });
-    view = Utils.findRequiredView(source, 2131296968, "method 'deposit'");
+    view = Utils.findRequiredView(source, R.id.user_deposit_rl, "method 'deposit'");
     view2131296968 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -112,7 +112,7 @@ public class UserFragment_ViewBinding implements Unbinder {
         target.deposit();
       }
     });
-    view = Utils.findRequiredView(source, 2131296972, "method 'fans'");
+    view = Utils.findRequiredView(source, R.id.user_fans_ll, "method 'fans'");
     view2131296972 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -120,7 +120,7 @@ public class UserFragment_ViewBinding implements Unbinder {
         target.fans();
       }
     });
-    view = Utils.findRequiredView(source, 2131296974, "method 'follow'");
+    view = Utils.findRequiredView(source, R.id.user_follow_ll, "method 'follow'");
     view2131296974 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -128,7 +128,7 @@ public class UserFragment_ViewBinding implements Unbinder {
         target.follow();
       }
     });
-    view = Utils.findRequiredView(source, 2131296977, "method 'userInfo'");
+    view = Utils.findRequiredView(source, R.id.user_info_ll, "method 'userInfo'");
     view2131296977 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -136,7 +136,7 @@ public class UserFragment_ViewBinding implements Unbinder {
         target.userInfo();
       }
     });
-    view = Utils.findRequiredView(source, 2131296983, "method 'myPage'");
+    view = Utils.findRequiredView(source, R.id.user_my_page_rl, "method 'myPage'");
     view2131296983 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -144,7 +144,7 @@ public class UserFragment_ViewBinding implements Unbinder {
         target.myPage();
       }
     });
-    view = Utils.findRequiredView(source, 2131296987, "methods 'myMoments' and 'userCard'");
+    view = Utils.findRequiredView(source, R.id.user_page_rl, "methods 'myMoments' and 'userCard'");
     view2131296987 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -153,7 +153,7 @@ public class UserFragment_ViewBinding implements Unbinder {
         target.userCard();
       }
     });
-    view = Utils.findRequiredView(source, 2131296990, "method 'saleOrder'");
+    view = Utils.findRequiredView(source, R.id.user_sale_order_ll, "method 'saleOrder'");
     view2131296990 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -161,7 +161,7 @@ public class UserFragment_ViewBinding implements Unbinder {
         target.saleOrder();
       }
     });
-    view = Utils.findRequiredView(source, 2131296991, "method 'setting'");
+    view = Utils.findRequiredView(source, R.id.user_setting_iv, "method 'setting'");
     view2131296991 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -169,7 +169,7 @@ public class UserFragment_ViewBinding implements Unbinder {
         target.setting();
       }
     });
-    view = Utils.findRequiredView(source, 2131296994, "method 'skillVerify'");
+    view = Utils.findRequiredView(source, R.id.user_skill_rl, "method 'skillVerify'");
     view2131296994 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -177,7 +177,7 @@ public class UserFragment_ViewBinding implements Unbinder {
         target.skillVerify();
       }
     });
-    view = Utils.findRequiredView(source, 2131296995, "method 'userSkill'");
+    view = Utils.findRequiredView(source, R.id.user_skill_tv, "method 'userSkill'");
     view2131296995 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -185,7 +185,7 @@ public class UserFragment_ViewBinding implements Unbinder {
         target.userSkill();
       }
     });
-    view = Utils.findRequiredView(source, 2131296996, "method 'auth'");
+    view = Utils.findRequiredView(source, R.id.user_status_tv, "method 'auth'");
     view2131296996 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -193,7 +193,7 @@ public class UserFragment_ViewBinding implements Unbinder {
         target.auth();
       }
     });
-    view = Utils.findRequiredView(source, 2131296998, "method 'userVerify'");
+    view = Utils.findRequiredView(source, R.id.user_verify_rl, "method 'userVerify'");
     view2131296998 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -201,7 +201,7 @@ public class UserFragment_ViewBinding implements Unbinder {
         target.userVerify();
       }
     });
-    view = Utils.findRequiredView(source, 2131296999, "method 'wantGoods'");
+    view = Utils.findRequiredView(source, R.id.user_want_ll, "method 'wantGoods'");
     view2131296999 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -209,7 +209,7 @@ public class UserFragment_ViewBinding implements Unbinder {
         target.wantGoods();
       }
     });
-    view = Utils.findRequiredView(source, 2131297000, "method 'accountSetting'");
+    view = Utils.findRequiredView(source, R.id.user_withdraw_account_rl, "method 'accountSetting'");
     view2131297000 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -217,7 +217,7 @@ public class UserFragment_ViewBinding implements Unbinder {
         target.accountSetting();
       }
     });
-    view = Utils.findRequiredView(source, 2131297002, "method 'withdraw'");
+    view = Utils.findRequiredView(source, R.id.user_withdraw_rl, "method 'withdraw'");
     view2131297002 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
