@@ -64,7 +64,7 @@ public class MomentFragment extends BaseFragment {
         adapter = new MomentAdapter(activity, handler, moments, listener);
         moment_rv.setAdapter(adapter);
         // One callback loads the next page only if more pages exist and no request is in flight,
-        // and otherwise calls jM. The other callback restarts from page 1.
+        // and otherwise calls finishLoadmore. The other callback restarts from page 1.
         refresh_srl.setOnRefreshLoadmoreListener(new OnRefreshLoadmoreListener() {
             @Override
             public void onLoadmore(RefreshLayout refreshLayout) {

@@ -75,7 +75,7 @@ public class FriendFragment extends BaseFragment {
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
         rv.setLayoutManager(layoutManager);
         dataList = new ArrayList<>();
-        // The adapter is built with dataList; after each response resetRecordPosition is given the
+        // The adapter is built with dataList; after each response setData is given the
         // whole accumulated list.
         adapter = new MomentAdapter(activity, null, dataList, itemListener);
         rv.setAdapter(adapter);

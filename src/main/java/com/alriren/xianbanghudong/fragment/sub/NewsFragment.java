@@ -51,7 +51,7 @@ public class NewsFragment extends BaseFragment {
     private int pageIndex = 1;
     /**
      * hasMore turns false once a page comes back null or empty. loading is true from the start of
-     * a request until its success or failure callback, and it stops the b gesture from starting a
+     * a request until its success or failure callback, and it keeps onLoadmore from starting a
      * second request.
      */
     private boolean hasMore = true, loading = false;
@@ -100,7 +100,7 @@ public class NewsFragment extends BaseFragment {
             @Override
             public void onLoadmore(RefreshLayout refreshLayout) {
                 // With no further pages, or with a request still in flight, no request is made and
-                // jM is called on the layout instead.
+                // finishLoadmore is called on the layout instead.
                 if (!hasMore || loading) refresh_srl.finishLoadmore();
                 else loadNews();
             }
@@ -153,7 +153,7 @@ public class NewsFragment extends BaseFragment {
                 }
                 loading = false;
                 // An empty page ends paging. For example, if pages 1 and 2 return items and page 3
-                // returns an empty list, hasMore becomes false and later b calls stop at jM.
+                // returns an empty list, hasMore turns false and onLoadmore then calls finishLoadmore.
                 hasMore = response.getData() != null && response.getData().size() > 0;
                 if (response.getData() != null) {
                     newsItems.addAll(response.getData());
