@@ -179,7 +179,7 @@ public class HomeFragment extends BaseFragment {
      * 发布
      */
     @OnClick(R.id.home_title_right_tv)
-    public void near() {
+    public void publish() {
         showPublishSheet();
     }
 

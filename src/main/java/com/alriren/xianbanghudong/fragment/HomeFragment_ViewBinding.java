@@ -20,7 +20,7 @@ public class HomeFragment_ViewBinding implements Unbinder {
 
   private View searchGoodsView;
 
-  private View nearView;
+  private View publishView;
 
   @UiThread
   public HomeFragment_ViewBinding(final HomeFragment target, View source) {
@@ -48,12 +48,12 @@ public class HomeFragment_ViewBinding implements Unbinder {
         target.searchGoods();
       }
     });
-    view = Utils.findRequiredView(source, R.id.home_title_right_tv, "method 'near'");
-    nearView = view;
+    view = Utils.findRequiredView(source, R.id.home_title_right_tv, "method 'publish'");
+    publishView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.near();
+        target.publish();
       }
     });
   }
@@ -76,7 +76,7 @@ public class HomeFragment_ViewBinding implements Unbinder {
     citySelectView = null;
     searchGoodsView.setOnClickListener(null);
     searchGoodsView = null;
-    nearView.setOnClickListener(null);
-    nearView = null;
+    publishView.setOnClickListener(null);
+    publishView = null;
   }
 }
