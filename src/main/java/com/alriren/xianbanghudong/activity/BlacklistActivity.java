@@ -78,7 +78,7 @@ public class BlacklistActivity extends BaseActivity {
         userAdapter = new UserListAdapter(this,userList,handler);
         user_rv.setLayoutManager(new LinearLayoutManager(this));
         user_rv.setAdapter(userAdapter);
-        // The two callbacks differ. "b" may decline to fetch, while "a" always starts again from
+        // The two callbacks differ. onLoadmore may decline to fetch, while onRefresh always starts again from
         // page one.
         refresh_srl.setOnRefreshLoadmoreListener(new OnRefreshLoadmoreListener() {
             @Override

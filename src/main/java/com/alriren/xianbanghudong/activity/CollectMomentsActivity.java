@@ -53,7 +53,7 @@ public class CollectMomentsActivity extends BaseActivity {
     private ArrayList<Moment> moments;
     private MomentAdapter momentsAdapter;
     /**
-     * Set while a request is in flight, so callback b cannot start a second one.
+     * Set while a request is in flight, so onLoadmore cannot start a second one.
      */
     private boolean loading = false;
     /**
@@ -123,8 +123,8 @@ public class CollectMomentsActivity extends BaseActivity {
         moments = new ArrayList<>();
         momentsAdapter = new MomentAdapter(this, handler, moments, itemClickListener);
         moment_rv.setAdapter(momentsAdapter);
-        // b requests the next page only when hasMore is true and nothing is loading; otherwise it
-        // calls jM on the layout. a resets paging to page 1 and then loads.
+        // onLoadmore requests the next page only when hasMore is true and nothing is loading; otherwise it
+        // calls finishLoadmore on the layout. onRefresh resets paging to page 1 and then loads.
         refresh_srl.setOnRefreshLoadmoreListener(new OnRefreshLoadmoreListener() {
             @Override
             public void onLoadmore(RefreshLayout refreshLayout) {
@@ -193,7 +193,7 @@ public class CollectMomentsActivity extends BaseActivity {
                 }
                 loading = false;
                 // A missing or empty data list marks the end. For example, if page 3 returns [],
-                // hasMore becomes false and later b calls go straight to jM without requesting.
+                // hasMore becomes false and later onLoadmore calls go straight to finishLoadmore without requesting.
                 hasMore = response.getData() != null && response.getData().size() > 0;
                 if (response.getData() != null) {
                     moments.addAll(response.getData());

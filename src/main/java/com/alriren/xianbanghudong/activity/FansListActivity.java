@@ -65,8 +65,8 @@ public class FansListActivity extends BaseActivity {
         adapter = new UserListAdapter(this, users, handler);
         user_rv.setLayoutManager(new LinearLayoutManager(this));
         user_rv.setAdapter(adapter);
-        // b is the load-more callback and a is the pull-to-refresh callback. When no load is
-        // allowed, jM is called so the footer does not keep spinning.
+        // onLoadmore is the load-more callback and onRefresh is the pull-to-refresh callback. When no load is
+        // allowed, finishLoadmore is called so the footer does not keep spinning.
         refresh_srl.setOnRefreshLoadmoreListener(new OnRefreshLoadmoreListener() {
             @Override
             public void onLoadmore(RefreshLayout refreshlayout) {

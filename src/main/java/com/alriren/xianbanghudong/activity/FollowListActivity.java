@@ -63,7 +63,7 @@ public class FollowListActivity extends BaseActivity {
         adapter = new UserListAdapter(this, users, handler);
         user_rv.setLayoutManager(new LinearLayoutManager(this));
         user_rv.setAdapter(adapter);
-        // b loads the next page if allowed, otherwise jM ends the footer animation. a resets to
+        // onLoadmore loads the next page if allowed, otherwise finishLoadmore ends the footer animation. onRefresh resets to
         // page 1 and reloads.
         refresh_srl.setOnRefreshLoadmoreListener(new OnRefreshLoadmoreListener() {
             @Override

@@ -118,8 +118,8 @@ public class GoodsActivity extends BaseActivity {
         refresh_srl.setOnRefreshLoadmoreListener(new OnRefreshLoadmoreListener() {
             @Override
             public void onLoadmore(RefreshLayout refreshLayout) {
-                // b loads the next page only when one is expected and none is in flight; otherwise
-                // it just calls jM on refresh_srl.
+                // onLoadmore loads the next page only when one is expected and none is in flight; otherwise
+                // it just calls finishLoadmore on refresh_srl.
                 if (hasMore && !loading) {
                     loadGoods();
                 } else {
@@ -129,7 +129,7 @@ public class GoodsActivity extends BaseActivity {
 
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
-                // a starts over with page 1 and an empty list, then sends a fresh request.
+                // onRefresh starts over with page 1 and an empty list, then sends a fresh request.
                 resetPaging();
                 loadGoods();
             }

@@ -858,7 +858,7 @@ public class GoodsDetailsActivity extends BaseActivity {
         // 50-character title is sent as its first 32 characters.
         msg.title = title.length() > 32 ? title.substring(0, 32) : title;
         msg.description = description.length() > 80 ? description.substring(0, 80) : description;
-        // The thumbnail goes through scaleBitmap and is then encoded at quality 30 to keep
+        // The thumbnail goes through FileUtils.thumbnail and is then encoded at quality 30 to keep
         // thumbData small.
         msg.thumbData = FileUtils.compressToSize(bmp, 30);
 

@@ -638,7 +638,7 @@ public class MomentsDetailsActivity extends BaseActivity {
         msg.title = title.length() > 32 ? title.substring(0, 32) : title;
         msg.description = title.length() > 80 ? title.substring(0, 80) : title;
         // The thumbnail is encoded at quality 30 to keep the thumb data small; the bitmap was
-        // already passed through compressImage by both callers.
+        // already passed through FileUtils.thumbnail by both callers.
         msg.thumbData = FileUtils.compressToSize(bitmap, 30);
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = buildTransactionId("webpage");

@@ -188,8 +188,8 @@ public class NearMapActivity extends BaseActivity {
             priceView.setText("￥" + String.valueOf(goods.getXprice()));
             titleView.setText(goods.getTitle());
 
-            // An item with an empty image list throws here. The marker is drawn only inside b,
-            // after the bitmap is set in the view, so the capture includes the picture; j and k do
+            // An item with an empty image list throws here. The marker is drawn only inside onBitmapLoaded,
+            // after the bitmap is set in the view, so the capture includes the picture; onBitmapFailed and onPrepareLoad do
             // nothing, leaving that item without a marker.
             // Picasso holds a target only weakly: kept here so that the marker is still drawn after a GC.
             Target target = new Target() {
