@@ -753,21 +753,21 @@ public class GoodsDetailsActivity extends BaseActivity {
     private class RefreshHandler extends Handler {
         private final WeakReference<GoodsDetailsActivity> activityRef;
 
-        public RefreshHandler(GoodsDetailsActivity fragment) {
-            this.activityRef = new WeakReference(fragment);
+        public RefreshHandler(GoodsDetailsActivity activity) {
+            this.activityRef = new WeakReference(activity);
         }
 
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            GoodsDetailsActivity fragment = activityRef.get();
+            GoodsDetailsActivity activity = activityRef.get();
             // What 1 means is set by CommentAdapter, which receives this handler; here it means
             // "load the next page", and the call is made only while more pages may exist and none
             // is loading.
             switch (msg.what) {
                 case 1:
-                    if (fragment.hasMore && !fragment.loading) {
-                        fragment.loadComments();
+                    if (activity.hasMore && !activity.loading) {
+                        activity.loadComments();
                     }
                     break;
             }

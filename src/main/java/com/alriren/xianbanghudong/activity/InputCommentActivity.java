@@ -132,8 +132,8 @@ public class InputCommentActivity extends BaseActivity {
     private void submitComment(String comment) {
         // The reply id and the replied-to user id come from the passed comment, or are empty for a
         // new thread.
-        String replid = this.comment == null ? "" : this.comment.getId();
-        String referr = this.comment == null ? "" : this.comment.getUserid();
+        String replyId = this.comment == null ? "" : this.comment.getId();
+        String replyUserId = this.comment == null ? "" : this.comment.getUserid();
 
         getApiRetrofit(new ResultCallback<ApiResponse>() {
             @Override
@@ -152,7 +152,7 @@ public class InputCommentActivity extends BaseActivity {
                 }
             }
         }, new TypeToken<ApiResponse>() {
-        }.getType()).addGoodsComment(getUserInfo().getId(), goodsId, comment, replid, referr);
+        }.getType()).addGoodsComment(getUserInfo().getId(), goodsId, comment, replyId, replyUserId);
     }
 
     private void showVerifyDialog() {

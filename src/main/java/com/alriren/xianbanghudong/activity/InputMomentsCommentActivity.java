@@ -101,8 +101,8 @@ public class InputMomentsCommentActivity extends BaseActivity {
     }
 
     private void submitComment(String comment) {
-        String replid = this.comment == null ? "" : this.comment.getId();
-        String referr = this.comment == null ? "" : this.comment.getUserid();
+        String replyId = this.comment == null ? "" : this.comment.getId();
+        String replyUserId = this.comment == null ? "" : this.comment.getUserid();
 
         getApiRetrofit(new ResultCallback<ApiResponse>() {
             @Override
@@ -119,7 +119,7 @@ public class InputMomentsCommentActivity extends BaseActivity {
                 }
             }
         }, new TypeToken<ApiResponse>() {
-        }.getType()).addMomentComment(getUserInfo().getId(), momentsId, comment, replid, referr);
+        }.getType()).addMomentComment(getUserInfo().getId(), momentsId, comment, replyId, replyUserId);
     }
 
     private void showVerifyDialog() {

@@ -60,7 +60,7 @@ public class MainActivity extends BaseActivity {
     private FragmentTabController tabController;
     private RecyclerView bottomMenuRv;
     private BottomMenuAdapter bottomMenuAdapter;
-    private ArrayList<Integer> tabIcons;
+    private ArrayList<Integer> tabs;
     private ChatDbHelper chatDbHelper;
 
     private boolean messageLoading = false;
@@ -108,23 +108,23 @@ public class MainActivity extends BaseActivity {
     }
 
     private void initTabs(Bundle savedInstanceState) {
-        tabIcons = new ArrayList<>();
-        tabIcons.add(0);
-        tabIcons.add(1);
-        tabIcons.add(2);
-        tabIcons.add(3);
+        tabs = new ArrayList<>();
+        tabs.add(0);
+        tabs.add(1);
+        tabs.add(2);
+        tabs.add(3);
         setupTabViews(savedInstanceState);
         switchTab(0);
     }
 
     private void setupTabViews(Bundle savedInstanceState) {
-        HomePagerAdapter adapter = new HomePagerAdapter(tabIcons);
+        HomePagerAdapter adapter = new HomePagerAdapter(tabs);
         tabController = new FragmentTabController(getSupportFragmentManager(), adapter, R.id.container, false);
         tabController.setDefaultPosition(0);
         tabController.onCreate(savedInstanceState);
 
         bottomMenuRv = findViewById(R.id.main_bottom_menu_rv);
-        bottomMenuRv.setLayoutManager(new GridLayoutManager(this, tabIcons.size()));
+        bottomMenuRv.setLayoutManager(new GridLayoutManager(this, tabs.size()));
         bottomMenuAdapter = new BottomMenuAdapter(this, getBottomMenuItems(), bottomMenuListener);
 
         Logger.e("makeBottomMenuText == " + getBottomMenuItems().size());
@@ -155,9 +155,9 @@ public class MainActivity extends BaseActivity {
      */
     private void switchTab(int position) {
         // 首页技能可以不登录
-        if (tabIcons.get(position).equals(0) || 1 == tabIcons.get(position) || UserCache.getUserInfo() != null) {
+        if (tabs.get(position).equals(0) || 1 == tabs.get(position) || UserCache.getUserInfo() != null) {
             setCurrentTab(position);
-            dispatchTabSelected(tabIcons.get(position));
+            dispatchTabSelected(tabs.get(position));
         } else {
             openActivity(LoginActivity.class);
         }

@@ -115,7 +115,7 @@ public class MomentsDetailsActivity extends BaseActivity {
 
     private Moment currentMoment;
 
-    private String authorAlias;
+    private String shareAlias;
 
     private ArrayList<Comment> commentList;
     private CommentAdapter commentAdapter;
@@ -243,7 +243,7 @@ public class MomentsDetailsActivity extends BaseActivity {
         super.onResume();
         // Comments are cleared and page 1 is fetched on every resume, so a comment posted in the
         // input screen shows on return.
-        reloadComments();
+        resetComments();
         loadComments();
     }
 
@@ -306,7 +306,7 @@ public class MomentsDetailsActivity extends BaseActivity {
     /**
      * Resets paging state and empties the shown list before a fresh first-page load.
      */
-    private void reloadComments() {
+    private void resetComments() {
         hasMore = true;
         page = 1;
         commentList.clear();
@@ -337,7 +337,7 @@ public class MomentsDetailsActivity extends BaseActivity {
                 // true.
                 hasMore = apiResponse.getData() != null && apiResponse.getData().size() > 0;
                 if (apiResponse.getData() != null) {
-                    // Pages are appended, so the list grows across calls until reloadComments
+                    // Pages are appended, so the list grows across calls until resetComments
                     // clears it.
                     commentList.addAll(apiResponse.getData());
                 }
@@ -360,7 +360,7 @@ public class MomentsDetailsActivity extends BaseActivity {
             @Override
             public void onSuccess(String message, ApiResponse apiResponse) {
                 showToastShort(message);
-                reloadComments();
+                resetComments();
                 loadComments();
             }
 
@@ -374,11 +374,11 @@ public class MomentsDetailsActivity extends BaseActivity {
 
     private com.alriren.xianbanghudong.callback.ResultCallback commentActionListener = new com.alriren.xianbanghudong.callback.ResultCallback() {
         @Override
-        public void onResult(final Object o, int type, String str) {
+        public void onResult(final Object o, int position, String tag) {
             final Comment comment = (Comment) o;
             // A tap with no action or "more" opens a reply, but never to the user's own comment,
             // and sends signed-out users to login.
-            if (TextUtils.isEmpty(str) || str.equals("more")) {
+            if (TextUtils.isEmpty(tag) || tag.equals("more")) {
                 if (getUserInfo() == null) {
                     openActivity(LoginActivity.class);
                 } else {
@@ -386,7 +386,7 @@ public class MomentsDetailsActivity extends BaseActivity {
                         openCommentInput(comment);
                     }
                 }
-            } else if (str.equals("delete")) {
+            } else if (tag.equals("delete")) {
                 new AlertDialog.Builder(MomentsDetailsActivity.this)
                         .setTitle("确定删除吗？")
                         .setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -604,7 +604,7 @@ public class MomentsDetailsActivity extends BaseActivity {
         public void onResult(Account account, int i, String s) {
             // The alias is saved before the image loads because shareToWeChat reads it later,
             // possibly from the async image callback.
-            authorAlias = account.getAlias();
+            shareAlias = account.getAlias();
             if (currentMoment.getImages() != null && !currentMoment.getImages().isEmpty()) {
                 Picasso.with(MomentsDetailsActivity.this).load(currentMoment.getImages().get(0)).into(shareTarget);
             } else {
@@ -644,7 +644,7 @@ public class MomentsDetailsActivity extends BaseActivity {
         req.transaction = buildTransactionId("webpage");
         req.message = msg;
         // alias "0" shares to a chat, "1" to the timeline, anything else to favorites
-        req.scene = "0".equals(authorAlias) ? SendMessageToWX.Req.WXSceneSession : "1".equals(authorAlias) ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneFavorite;
+        req.scene = "0".equals(shareAlias) ? SendMessageToWX.Req.WXSceneSession : "1".equals(shareAlias) ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneFavorite;
         wxApi.sendReq(req);
     }
 

@@ -260,14 +260,14 @@ public class NearMapActivity extends BaseActivity {
     /**
      * 向地图上添加Marker
      */
-    private Marker drawMarker(Goods goods, LatLng latLng, Bitmap markerBitmap, String GoodsJsonStr) {
+    private Marker drawMarker(Goods goods, LatLng latLng, Bitmap markerBitmap, String goodsId) {
         Logger.e("drawMarkerOnMap == " + goods.getTitle());
         if (aMap != null && latLng != null) {
             Logger.e("drawMarkerOnMap1 == " + goods.getTitle());
             // anchor(0.5f, 1) places the icon's bottom centre on the position; the title receives
             // the goods id passed by the caller.
             Marker marker = aMap.addMarker(new MarkerOptions().anchor(0.5f, 1).position(latLng)
-                    .title(GoodsJsonStr)
+                    .title(goodsId)
                     .icon(BitmapDescriptorFactory.fromBitmap(markerBitmap)));
             marker.setObject(goods);
             return marker;
