@@ -430,8 +430,7 @@ public class CommentActivity extends BaseActivity {
                     // NumberFormatException instead of defaulting to 0.
                     follow_count_tv.setText(String.valueOf(Integer.parseInt(item.getPraise()) + 1));
                 } else {
-                    Comment data = item;
-                    data.setIspraise(true);
+                    item.setIspraise(true);
                     int count = 0;
                     // A null or non-numeric praise count is treated as 0, so the row then shows 1.
                     try {
@@ -439,9 +438,9 @@ public class CommentActivity extends BaseActivity {
                     } catch (Exception e) {
                         //ignored
                     }
-                    data.setPraise(String.valueOf(count + 1));
+                    item.setPraise(String.valueOf(count + 1));
                     // Passing the item as a payload rebinds only that row.
-                    subAdapter.notifyItemChanged(position, data);
+                    subAdapter.notifyItemChanged(position, item);
                 }
             }
 
@@ -465,16 +464,15 @@ public class CommentActivity extends BaseActivity {
                     // The header count comes from item, which the header like path never changes.
                     follow_count_tv.setText(item.getPraise());
                 } else {
-                    Comment data = item;
-                    data.setIspraise(false);
+                    item.setIspraise(false);
                     int count = 0;
                     try {
                         count = Integer.parseInt(item.getPraise());
                     } catch (Exception e) {
                         //ignored
                     }
-                    data.setPraise(String.valueOf(count - 1));
-                    subAdapter.notifyItemChanged(position, data);
+                    item.setPraise(String.valueOf(count - 1));
+                    subAdapter.notifyItemChanged(position, item);
                 }
             }
 

@@ -491,8 +491,7 @@ public class DetailsActivity extends BaseActivity {
             // The reference can be cleared once the activity is collected, and the code then reads
             // fields from a null activity, so any new message type must check for null first.
             DetailsActivity activity = weakReference.get();
-            int what = msg.what;
-            switch (what) {
+            switch (msg.what) {
                 case 1: {
                     // The hasMore and loading checks keep a scroll signal from the adapter from
                     // starting a second request while one is still running, or from asking for
@@ -755,10 +754,9 @@ public class DetailsActivity extends BaseActivity {
         // text throws here.
         msg.title = title.length() > 32 ? title.substring(0, 32) : title;
         msg.description = title.length() > 80 ? title.substring(0, 80) : title;
-        Bitmap thumb = bitmap;
         // The thumbnail bytes are encoded with a quality argument of 30 to keep the thumbnail
         // payload small.
-        msg.thumbData = FileUtils.compressToSize(thumb, 30);
+        msg.thumbData = FileUtils.compressToSize(bitmap, 30);
 
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = buildTransactionId("webpage");

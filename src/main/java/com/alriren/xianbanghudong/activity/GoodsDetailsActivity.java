@@ -663,7 +663,7 @@ public class GoodsDetailsActivity extends BaseActivity {
                 // Any non-empty page counts as "there may be more", so paging stops only after the
                 // server returns an empty or null list; a short last page still costs one extra
                 // request.
-                hasMore = response.getData() != null && response.getData().size() > 0 ? true : false;
+                hasMore = response.getData() != null && response.getData().size() > 0;
                 if (response.getData() != null) {
                     comments.addAll(response.getData());
                 }

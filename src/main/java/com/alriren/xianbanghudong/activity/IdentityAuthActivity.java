@@ -287,9 +287,7 @@ public class IdentityAuthActivity extends BaseActivity {
 
         // 使用获取到的inSampleSize值再次解析图片
         options.inJustDecodeBounds = false;
-        Bitmap bitmap = BitmapFactory.decodeFile(filePath, options);
-
-        return bitmap;
+        return BitmapFactory.decodeFile(filePath, options);
     }
 
     public static int calculateInSampleSize(BitmapFactory.Options options,
