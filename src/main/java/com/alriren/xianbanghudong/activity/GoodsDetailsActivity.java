@@ -866,7 +866,7 @@ public class GoodsDetailsActivity extends BaseActivity {
         req.transaction = buildTransaction("webpage");
         req.message = msg;
         //WXSceneSession微信好友 WXSceneTimeline微信朋友圈 WXSceneFavorite微信收藏
-        int scene = 0;
+        int scene = SendMessageToWX.Req.WXSceneSession;
         // shareAlias picks the WeChat scene: "0" keeps scene 0 (session, a friend chat), "1"
         // selects the timeline, and any other value selects favorites.
         if (!"0".equals(GoodsDetailsActivity.this.shareAlias)) {

@@ -205,7 +205,7 @@ public class IdentityAuthActivity extends BaseActivity {
                 .theme(R.style.Matisse_Dracula)
                 .countable(false)
                 .addFilter(new ImageSizeLimit(320, 320, 1024 * 1024 * 5))
-                .maxSelectable(9)
+                .maxSelectable(maxSelectCount)
                 .originalEnable(true)
                 .maxOriginalSize(10)
                 .imageEngine(new PicassoEngine())
