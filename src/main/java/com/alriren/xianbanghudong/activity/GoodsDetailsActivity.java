@@ -663,7 +663,7 @@ public class GoodsDetailsActivity extends BaseActivity {
                 // Any non-empty page counts as "there may be more", so paging stops only after the
                 // server returns an empty or null list; a short last page still costs one extra
                 // request.
-                hasMore = response.getData() != null && response.getData().size() > 0 ? true : false;
+                hasMore = response.getData() != null && response.getData().size() > 0;
                 if (response.getData() != null) {
                     comments.addAll(response.getData());
                 }
@@ -753,21 +753,21 @@ public class GoodsDetailsActivity extends BaseActivity {
     private class RefreshHandler extends Handler {
         private final WeakReference<GoodsDetailsActivity> activityRef;
 
-        public RefreshHandler(GoodsDetailsActivity fragment) {
-            this.activityRef = new WeakReference(fragment);
+        public RefreshHandler(GoodsDetailsActivity activity) {
+            this.activityRef = new WeakReference(activity);
         }
 
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            GoodsDetailsActivity fragment = activityRef.get();
+            GoodsDetailsActivity activity = activityRef.get();
             // What 1 means is set by CommentAdapter, which receives this handler; here it means
             // "load the next page", and the call is made only while more pages may exist and none
             // is loading.
             switch (msg.what) {
                 case 1:
-                    if (fragment.hasMore && !fragment.loading) {
-                        fragment.loadComments();
+                    if (activity.hasMore && !activity.loading) {
+                        activity.loadComments();
                     }
                     break;
             }
@@ -858,7 +858,7 @@ public class GoodsDetailsActivity extends BaseActivity {
         // 50-character title is sent as its first 32 characters.
         msg.title = title.length() > 32 ? title.substring(0, 32) : title;
         msg.description = description.length() > 80 ? description.substring(0, 80) : description;
-        // The thumbnail goes through scaleBitmap and is then encoded at quality 30 to keep
+        // The thumbnail goes through FileUtils.thumbnail and is then encoded at quality 30 to keep
         // thumbData small.
         msg.thumbData = FileUtils.compressToSize(bmp, 30);
 
@@ -866,7 +866,7 @@ public class GoodsDetailsActivity extends BaseActivity {
         req.transaction = buildTransaction("webpage");
         req.message = msg;
         //WXSceneSession微信好友 WXSceneTimeline微信朋友圈 WXSceneFavorite微信收藏
-        int scene = 0;
+        int scene = SendMessageToWX.Req.WXSceneSession;
         // shareAlias picks the WeChat scene: "0" keeps scene 0 (session, a friend chat), "1"
         // selects the timeline, and any other value selects favorites.
         if (!"0".equals(GoodsDetailsActivity.this.shareAlias)) {

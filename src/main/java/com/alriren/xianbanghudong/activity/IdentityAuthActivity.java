@@ -205,7 +205,7 @@ public class IdentityAuthActivity extends BaseActivity {
                 .theme(R.style.Matisse_Dracula)
                 .countable(false)
                 .addFilter(new ImageSizeLimit(320, 320, 1024 * 1024 * 5))
-                .maxSelectable(9)
+                .maxSelectable(maxSelectCount)
                 .originalEnable(true)
                 .maxOriginalSize(10)
                 .imageEngine(new PicassoEngine())
@@ -287,9 +287,7 @@ public class IdentityAuthActivity extends BaseActivity {
 
         // 使用获取到的inSampleSize值再次解析图片
         options.inJustDecodeBounds = false;
-        Bitmap bitmap = BitmapFactory.decodeFile(filePath, options);
-
-        return bitmap;
+        return BitmapFactory.decodeFile(filePath, options);
     }
 
     public static int calculateInSampleSize(BitmapFactory.Options options,

@@ -188,8 +188,8 @@ public class NearMapActivity extends BaseActivity {
             priceView.setText("￥" + String.valueOf(goods.getXprice()));
             titleView.setText(goods.getTitle());
 
-            // An item with an empty image list throws here. The marker is drawn only inside b,
-            // after the bitmap is set in the view, so the capture includes the picture; j and k do
+            // An item with an empty image list throws here. The marker is drawn only inside onBitmapLoaded,
+            // after the bitmap is set in the view, so the capture includes the picture; onBitmapFailed and onPrepareLoad do
             // nothing, leaving that item without a marker.
             // Picasso holds a target only weakly: kept here so that the marker is still drawn after a GC.
             Target target = new Target() {
@@ -260,14 +260,14 @@ public class NearMapActivity extends BaseActivity {
     /**
      * 向地图上添加Marker
      */
-    private Marker drawMarker(Goods goods, LatLng latLng, Bitmap markerBitmap, String GoodsJsonStr) {
+    private Marker drawMarker(Goods goods, LatLng latLng, Bitmap markerBitmap, String goodsId) {
         Logger.e("drawMarkerOnMap == " + goods.getTitle());
         if (aMap != null && latLng != null) {
             Logger.e("drawMarkerOnMap1 == " + goods.getTitle());
             // anchor(0.5f, 1) places the icon's bottom centre on the position; the title receives
             // the goods id passed by the caller.
             Marker marker = aMap.addMarker(new MarkerOptions().anchor(0.5f, 1).position(latLng)
-                    .title(GoodsJsonStr)
+                    .title(goodsId)
                     .icon(BitmapDescriptorFactory.fromBitmap(markerBitmap)));
             marker.setObject(goods);
             return marker;
