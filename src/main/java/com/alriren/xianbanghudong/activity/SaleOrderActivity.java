@@ -178,17 +178,17 @@ public class SaleOrderActivity extends BaseActivity {
         loadOrders();
     }
 
-    @OnClick(2131296793)
+    @OnClick(R.id.sale_order_finish_ll)
     public void orderFinish() {
         selectStatus("0");
     }
 
-    @OnClick(2131296796)
+    @OnClick(R.id.sale_order_process_ll)
     public void orderProcess() {
         selectStatus("1");
     }
 
-    @OnClick(2131296799)
+    @OnClick(R.id.sale_order_return_ll)
     public void orderReturn() {
         selectStatus("2");
     }
