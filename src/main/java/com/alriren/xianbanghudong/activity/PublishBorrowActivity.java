@@ -235,19 +235,19 @@ public class PublishBorrowActivity extends BaseActivity{
 		}
 	}
 	
-	@OnClick(R.id.commonback_ib)
+	@OnClick(R.id.back_tv)
 	public void back(){
 		finish();
 	}
 	
-	@OnClick(R.id.part_select_view)
+	@OnClick(R.id.publish_category_rl)
 	public void selectCategory(){
 		Intent intent = new Intent(this,SelectCategoryActivity.class);
 		intent.putExtra("category_id", categoryId);
 		startActivity(intent);
 	}
 	
-	@OnClick(R.id.part5_layout)
+	@OnClick(R.id.publish_price_rl)
 	public void inputPrice(){
 		publish_price_tv.requestFocus();
 		// Units come from the chosen sub-category, so the price dialog cannot open until a
@@ -306,7 +306,7 @@ public class PublishBorrowActivity extends BaseActivity{
 		priceDialog.show();
 	}
 	
-	@OnClick(R.id.deposit_layout)
+	@OnClick(R.id.publish_deposit_rl)
 	public void deposit() {
 		// The deposit dialog is created once and reused, but it gets a new view each time it
 		// opens.
@@ -339,7 +339,7 @@ public class PublishBorrowActivity extends BaseActivity{
 		depositDialog.show();
 	}
 	
-	@OnClick(R.id.publish_btn)
+	@OnClick(R.id.publish_ll)
 	public void publish(){
 		if(ContextCompat.checkSelfPermission(this,
 				Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED){

@@ -315,7 +315,7 @@ public class UserNewActivity extends BaseActivity {
         right_menu_rl.setVisibility(View.GONE);
     }
 
-    @OnClick(R.id.retry_tv)
+    @OnClick(R.id.empty_ll)
     public void retry() {
         resetPaging();
         loadMainPage();
@@ -386,7 +386,7 @@ public class UserNewActivity extends BaseActivity {
         openActivity(UserInfoActivity.class);
     }
 
-    @OnClick(R.id.user_follow_ll)
+    @OnClick(R.id.follow_ll)
     public void userFollow() {
         if (userCard != null) {
             Intent intent = new Intent(UserNewActivity.this, FollowListActivity.class);
@@ -395,7 +395,7 @@ public class UserNewActivity extends BaseActivity {
         }
     }
 
-    @OnClick(R.id.user_fans_ll)
+    @OnClick(R.id.fans_ll)
     public void userFans() {
         if (userCard != null) {
             Intent intent = new Intent(UserNewActivity.this, FansListActivity.class);
