@@ -249,7 +249,7 @@ public class PublishSellActivity extends BaseActivity {
 
     // 逐张下载已有图片并保存到本地
     private void loadNextImage() {
-        // Takes one URL per call; bitmapTarget's b and j call back here while the iterator has
+        // Takes one URL per call; bitmapTarget's callbacks call back here while the iterator has
         // more, so URLs are handled strictly one after another in list order.
         if (imageIterator != null && imageIterator.hasNext()){
             String imageUrl = (String) imageIterator.next();
@@ -412,7 +412,7 @@ public class PublishSellActivity extends BaseActivity {
             selectedPaths.size();
         }
 
-        // The number passed to bX is 9 minus the paths already held, for example 6 held gives 3.
+        // The number passed to maxSelectable is 9 minus the paths held, for example 6 held gives 3.
         // The result returns to onActivityResult under REQUEST_PICK_IMAGE.
         Matisse.from(this)
                 .choose(MimeType.ofImage())

@@ -151,7 +151,7 @@ public class SplashActivity extends BaseActivity {
             }
         };
         Type type = new TypeToken<ApiResponse<ArrayList<Banner>>>(){}.getType();
-        // "3" is passed unchanged as the second argument of getAdList.
+        // "3" is passed unchanged as the second argument of getBannerList.
         getApiRetrofit(callback, type, null, false).getBannerList(city, "3");
     }
 

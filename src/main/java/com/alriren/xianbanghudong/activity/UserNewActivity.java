@@ -195,7 +195,7 @@ public class UserNewActivity extends BaseActivity {
                         loadData();
                         break;
                     case 3://二手物品
-                        // The goods tabs send tabType "1" or "3" to getUserGoods.
+                        // The goods tabs send tabType "1" or "3" to getUserPublishList.
                         tabType = "1";
                         otherList.clear();
                         loadData();
