@@ -334,7 +334,7 @@ public class UserNewActivity extends BaseActivity {
                     .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
-                            removeFromBlacklist();
+                            blacklistUser();
                             dialogInterface.dismiss();
                             right_menu_rl.setVisibility(View.GONE);
                         }
@@ -347,7 +347,7 @@ public class UserNewActivity extends BaseActivity {
                     })
                     .create().show();
         } else {
-            addToBlacklist();
+            removeFromBlacklist();
         }
     }
 
@@ -525,7 +525,7 @@ public class UserNewActivity extends BaseActivity {
         }.getType()).getUserCardInfo(getUserInfo().getId(), userId);
     }
 
-    private void removeFromBlacklist() {
+    private void blacklistUser() {
         getApiRetrofit(new ResultCallback<ApiResponse>() {
             @Override
             public void onSuccess(String msg, ApiResponse data) {
@@ -541,7 +541,7 @@ public class UserNewActivity extends BaseActivity {
         }.getType()).addToBlacklist(getUserInfo().getId(), userId);
     }
 
-    private void addToBlacklist() {
+    private void removeFromBlacklist() {
         getApiRetrofit(new ResultCallback<ApiResponse>() {
             @Override
             public void onSuccess(String msg, ApiResponse data) {
