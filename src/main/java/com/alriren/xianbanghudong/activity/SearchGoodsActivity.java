@@ -61,7 +61,7 @@ public class SearchGoodsActivity extends BaseActivity {
     RelativeLayout search_history_rl;
     @BindView(R.id.content_rl)
     RelativeLayout content_rl;
-    private GoodsAdapter2 momentsAdapter;
+    private GoodsAdapter2 goodsAdapter;
 
     private String status = "";
 
@@ -130,8 +130,8 @@ public class SearchGoodsActivity extends BaseActivity {
         goodsList = new ArrayList<>();
         // The adapter gets this screen's handler and the same goodsList instance that searches
         // fill.
-        momentsAdapter = new GoodsAdapter2(this, handler, goodsList, null);
-        moment_rv.setAdapter(momentsAdapter);
+        goodsAdapter = new GoodsAdapter2(this, handler, goodsList, null);
+        moment_rv.setAdapter(goodsAdapter);
 
         // 历史标签的外边距
         initItemMargins();
@@ -230,7 +230,7 @@ public class SearchGoodsActivity extends BaseActivity {
     }
 
     @OnClick(R.id.search_tv)
-    public void search1() {
+    public void search() {
         performSearch();
     }
 
@@ -273,7 +273,7 @@ public class SearchGoodsActivity extends BaseActivity {
                     goodsList.addAll(response.getData());
                 }
                 // The whole accumulated list is passed each time, not just the new page.
-                momentsAdapter.setData(goodsList);
+                goodsAdapter.setData(goodsList);
             }
 
             @Override

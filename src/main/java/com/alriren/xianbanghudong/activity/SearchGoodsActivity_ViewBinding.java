@@ -1,6 +1,6 @@
 /*
  * Connects SearchGoodsActivity to its inflated layout. It stores six views in the activity's
- * fields and wires the back, search and clear-history views to back, search1 and clearHistory. The
+ * fields and wires the back, search and clear-history views to back, search and clearHistory. The
  * three clickable views are kept so unbind can detach their listeners. unbind may run only once
  * per instance.
  */
@@ -58,12 +58,12 @@ public class SearchGoodsActivity_ViewBinding implements Unbinder {
                 target.back();
             }
         });
-        view = Utils.findRequiredView(source, R.id.search_tv, "method 'search1'");
+        view = Utils.findRequiredView(source, R.id.search_tv, "method 'search'");
         searchView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
-                target.search1();
+                target.search();
             }
         });
         view = Utils.findRequiredView(source, R.id.search_history_clear_iv, "method 'clearHistory'");
