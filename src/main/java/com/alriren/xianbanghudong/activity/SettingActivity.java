@@ -24,7 +24,6 @@ import butterknife.OnClick;
 
 import com.alriren.xianbanghudong.AppApplication;
 import com.alriren.xianbanghudong.R;
-import com.alriren.xianbanghudong.model.ThirdPartyUser;
 import com.alriren.xianbanghudong.model.UserInfo;
 import com.alriren.xianbanghudong.prefs.FlagStore;
 import com.alriren.xianbanghudong.prefs.UserCache;
@@ -221,7 +220,7 @@ public class SettingActivity extends BaseActivity {
                                     localBroadcastManager.sendBroadcast(intent);
 
                                     //退出时清除已保存的用户信息
-                                    UserCache.saveWechatInfo((ThirdPartyUser) null);
+                                    UserCache.saveWechatInfo(null);
                                     UserCache.saveUserInfo(null);
                                     FlagStore.setFlagFirst(true);
                                     openActivity(MainActivity.class);

@@ -130,7 +130,6 @@ public class UserInfoActivity extends BaseActivity {
         if (usernameDialog == null) {
             usernameDialog = new AlertDialog.Builder(this, R.style.CustomDialogUnBg).create();
             View contentView = LayoutInflater.from(this).inflate(R.layout.view_input, null);
-            TextView textView = contentView.findViewById(R.id.input_name_tv);
             final EditText et_content = contentView.findViewById(R.id.input_content_et);
             View confirmView = contentView.findViewById(R.id.input_confirm_tv);
             confirmView.setOnClickListener(new View.OnClickListener() {
