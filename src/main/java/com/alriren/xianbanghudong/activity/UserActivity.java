@@ -445,7 +445,7 @@ public class UserActivity extends BaseActivity {
         Type type = new TypeToken<ApiResponse<ChatUser>>(){}.getType();
         getApiRetrofit(new ResultCallback<ApiResponse<ChatUser>>() {
             @Override
-            public void onSuccess(String type, ApiResponse<ChatUser> response) {
+            public void onSuccess(String msg, ApiResponse<ChatUser> response) {
                 // The id is overwritten with the requested userId, because report, chat and the
                 // follow and fans lists all read it from userCard.
                 userCard = response.getData();
@@ -455,7 +455,7 @@ public class UserActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(String type, Throwable t) {
+            public void onFailure(String code, Throwable t) {
             }
         }, type).getUserCardInfo(getUserInfo().getId(), userId);
     }
@@ -464,13 +464,13 @@ public class UserActivity extends BaseActivity {
         Type type = new TypeToken<ApiResponse>(){}.getType();
         getApiRetrofit(new ResultCallback<ApiResponse>() {
             @Override
-            public void onSuccess(String type, ApiResponse response) {
-                showToastShort(type);
+            public void onSuccess(String msg, ApiResponse response) {
+                showToastShort(msg);
                 add_blacklist_tv.setText("移出黑名单");
             }
 
             @Override
-            public void onFailure(String type, Throwable t) {
+            public void onFailure(String code, Throwable t) {
                 showToastShort(t.getMessage());
             }
         }, type).addToBlacklist(getUserInfo().getId(), userId);
@@ -480,13 +480,13 @@ public class UserActivity extends BaseActivity {
         Type type = new TypeToken<ApiResponse>(){}.getType();
         getApiRetrofit(new ResultCallback<ApiResponse>() {
             @Override
-            public void onSuccess(String type, ApiResponse response) {
-                showToastShort(type);
+            public void onSuccess(String msg, ApiResponse response) {
+                showToastShort(msg);
                 add_blacklist_tv.setText("拉黑");
             }
 
             @Override
-            public void onFailure(String type, Throwable t) {
+            public void onFailure(String code, Throwable t) {
                 showToastShort(t.getMessage());
             }
         }, type).removeFromBlacklist(getUserInfo().getId(), userId);
@@ -496,14 +496,14 @@ public class UserActivity extends BaseActivity {
         Type type = new TypeToken<ApiResponse<String>>(){}.getType();
         getApiRetrofit(new ResultCallback<ApiResponse<String>>() {
             @Override
-            public void onSuccess(String type, ApiResponse<String> response) {
+            public void onSuccess(String msg, ApiResponse<String> response) {
                 followed = true;
                 user_follow_tv.setText("已关注");
-                showToastShort(type);
+                showToastShort(msg);
             }
 
             @Override
-            public void onFailure(String type, Throwable t) {
+            public void onFailure(String code, Throwable t) {
                 showToastShort(t.getMessage());
             }
         }, type).followUser(getUserInfo().getId(), userId);
@@ -513,14 +513,14 @@ public class UserActivity extends BaseActivity {
         Type type = new TypeToken<ApiResponse<String>>(){}.getType();
         getApiRetrofit(new ResultCallback<ApiResponse<String>>() {
             @Override
-            public void onSuccess(String type, ApiResponse<String> response) {
+            public void onSuccess(String msg, ApiResponse<String> response) {
                 followed = false;
                 user_follow_tv.setText("关注");
-                showToastShort(type);
+                showToastShort(msg);
             }
 
             @Override
-            public void onFailure(String type, Throwable t) {
+            public void onFailure(String code, Throwable t) {
                 showToastShort(t.getMessage());
             }
         }, type).unfollowUser(getUserInfo().getId(), userId);
@@ -544,7 +544,7 @@ public class UserActivity extends BaseActivity {
         Type type = new TypeToken<ApiResponse<ArrayList<Post>>>(){}.getType();
         getApiRetrofit(new ResultCallback<ApiResponse<ArrayList<Post>>>() {
             @Override
-            public void onSuccess(String type, ApiResponse<ArrayList<Post>> response) {
+            public void onSuccess(String msg, ApiResponse<ArrayList<Post>> response) {
                 // Each response is appended, so the list grows page by page until resetPaging
                 // clears it.
                 canLoad = !response.getData().isEmpty();
@@ -553,7 +553,7 @@ public class UserActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(String type, Throwable t) {
+            public void onFailure(String code, Throwable t) {
                 page--;
             }
         }, type).getUserPublishList(userId, menuId, String.valueOf(page++));
@@ -563,14 +563,14 @@ public class UserActivity extends BaseActivity {
         Type type = new TypeToken<ApiResponse<ArrayList<Product>>>(){}.getType();
         getApiRetrofit(new ResultCallback<ApiResponse<ArrayList<Product>>>() {
             @Override
-            public void onSuccess(String type, ApiResponse<ArrayList<Product>> response) {
+            public void onSuccess(String msg, ApiResponse<ArrayList<Product>> response) {
                 canLoad = !response.getData().isEmpty();
                 products.addAll(response.getData());
                 productAdapter.setData(products);
             }
 
             @Override
-            public void onFailure(String type, Throwable t) {
+            public void onFailure(String code, Throwable t) {
                 page--;
             }
         }, type).getUserPublishList(userId, menuId, String.valueOf(page++));
