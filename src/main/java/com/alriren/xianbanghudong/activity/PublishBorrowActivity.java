@@ -494,7 +494,7 @@ public class PublishBorrowActivity extends BaseActivity{
                 .theme(R.style.Matisse_Dracula)
                 .countable(false)
                 .addFilter(new ImageSizeLimit(320,320,5*1024*1024))
-                .maxSelectable(9-selectedPaths.size())
+                .maxSelectable(maxPictureCount-selectedPaths.size())
                 .originalEnable(true)
                 .maxOriginalSize(10)
                 .thumbnailScale(0.8f)

@@ -406,7 +406,7 @@ public class PublishSellActivity extends BaseActivity {
         // 此 Intent 不会被启动，图片实际通过 Matisse 选择
         Intent intent = new Intent(this, MultiImageSelectorActivity.class);
         intent.putExtra("show_camera", true);
-        intent.putExtra("max_select_count", 9);
+        intent.putExtra("max_select_count", maxPictureCount);
         intent.putExtra("select_count_mode", 1);
         if (selectedPaths != null) {
             selectedPaths.size();
@@ -419,7 +419,7 @@ public class PublishSellActivity extends BaseActivity {
                 .theme(R.style.Matisse_Dracula)
                 .countable(false)
                 .addFilter(new ImageSizeLimit(320, 320, 5 * 1024 * 1024))
-                .maxSelectable(9 - selectedPaths.size())
+                .maxSelectable(maxPictureCount - selectedPaths.size())
                 .originalEnable(true)
                 .maxOriginalSize(10)
                 .imageEngine(new PicassoEngine())
