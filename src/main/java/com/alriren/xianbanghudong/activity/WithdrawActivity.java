@@ -81,12 +81,12 @@ public class WithdrawActivity extends BaseActivity {
     }
 
     @OnClick(R.id.withdraw_ali_rb)
-    public void selectAli1() {
+    public void selectAliRadio() {
         setChannel(false);
     }
 
     @OnClick(R.id.withdraw_wx_rb)
-    public void selectWx1() {
+    public void selectWxRadio() {
         setChannel(true);
     }
 

@@ -42,23 +42,23 @@ public class WithdrawActivity_ViewBinding implements Unbinder {
     target.withdraw_balance_tv = Utils.findRequiredViewAsType(source, R.id.withdraw_balance_tv, "field 'withdraw_balance_tv'", TextView.class);
     // The radio buttons are bound as fields and also get their own click handlers, apart from the
     // row handlers.
-    view = Utils.findRequiredView(source, R.id.withdraw_wx_rb, "field 'withdraw_wx_rb' and method 'selectWx1'");
+    view = Utils.findRequiredView(source, R.id.withdraw_wx_rb, "field 'withdraw_wx_rb' and method 'selectWxRadio'");
     target.withdraw_wx_rb = Utils.castView(view, R.id.withdraw_wx_rb, "field 'withdraw_wx_rb'", RadioButton.class);
     wxRadioView = view;
     // DebouncingOnClickListener ignores taps that arrive in quick succession.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.selectWx1();
+        target.selectWxRadio();
       }
     });
-    view = Utils.findRequiredView(source, R.id.withdraw_ali_rb, "field 'withdraw_ali_rb' and method 'selectAli1'");
+    view = Utils.findRequiredView(source, R.id.withdraw_ali_rb, "field 'withdraw_ali_rb' and method 'selectAliRadio'");
     target.withdraw_ali_rb = Utils.castView(view, R.id.withdraw_ali_rb, "field 'withdraw_ali_rb'", RadioButton.class);
     aliRadioView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.selectAli1();
+        target.selectAliRadio();
       }
     });
     target.withdraw_input_et = Utils.findRequiredViewAsType(source, R.id.withdraw_input_et, "field 'withdraw_input_et'", EditText.class);
