@@ -268,7 +268,7 @@ public class PublishMomentsActivity extends BaseActivity {
         progressDialog.dismiss();
         getApiRetrofit(new ResultCallback<ApiResponse>() {
             @Override
-            public void onSuccess(String url, ApiResponse comResultResponse) {
+            public void onSuccess(String url, ApiResponse response) {
                 showToastShort("发布成功！");
                 finish();
             }
