@@ -170,10 +170,10 @@ public class SearchGoodsActivity extends BaseActivity {
 
         search_et.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
+            public void onFocusChange(View view, boolean hasFocus) {
                 // Gaining focus shows the history panel. Losing focus hides it but does not show
                 // the results area again.
-                if (b) {
+                if (hasFocus) {
                     showHistory();
                 } else {
                     search_history_ll.setVisibility(View.GONE);
@@ -305,8 +305,8 @@ public class SearchGoodsActivity extends BaseActivity {
         itemLayoutParams.bottomMargin = 14;
     }
 
-    private void addHistoryTag(String template) {
-        TextView tagView = createTagView(template, "history");
+    private void addHistoryTag(String text) {
+        TextView tagView = createTagView(text, "history");
         search_history_fl.addView(tagView, itemLayoutParams);
     }
 
