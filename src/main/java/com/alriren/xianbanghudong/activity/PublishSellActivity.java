@@ -249,7 +249,7 @@ public class PublishSellActivity extends BaseActivity {
 
     // 逐张下载已有图片并保存到本地
     private void loadNextImage() {
-        // Takes one URL per call; bitmapTarget's b and j call back here while the iterator has
+        // Takes one URL per call; bitmapTarget's callbacks call back here while the iterator has
         // more, so URLs are handled strictly one after another in list order.
         if (imageIterator != null && imageIterator.hasNext()){
             String imageUrl = (String) imageIterator.next();
@@ -406,20 +406,20 @@ public class PublishSellActivity extends BaseActivity {
         // 此 Intent 不会被启动，图片实际通过 Matisse 选择
         Intent intent = new Intent(this, MultiImageSelectorActivity.class);
         intent.putExtra("show_camera", true);
-        intent.putExtra("max_select_count", 9);
+        intent.putExtra("max_select_count", maxPictureCount);
         intent.putExtra("select_count_mode", 1);
         if (selectedPaths != null) {
             selectedPaths.size();
         }
 
-        // The number passed to bX is 9 minus the paths already held, for example 6 held gives 3.
+        // The number passed to maxSelectable is 9 minus the paths held, for example 6 held gives 3.
         // The result returns to onActivityResult under REQUEST_PICK_IMAGE.
         Matisse.from(this)
                 .choose(MimeType.ofImage())
                 .theme(R.style.Matisse_Dracula)
                 .countable(false)
                 .addFilter(new ImageSizeLimit(320, 320, 5 * 1024 * 1024))
-                .maxSelectable(9 - selectedPaths.size())
+                .maxSelectable(maxPictureCount - selectedPaths.size())
                 .originalEnable(true)
                 .maxOriginalSize(10)
                 .imageEngine(new PicassoEngine())

@@ -195,7 +195,7 @@ public class UserNewActivity extends BaseActivity {
                         loadData();
                         break;
                     case 3://二手物品
-                        // The goods tabs send tabType "1" or "3" to getUserGoods.
+                        // The goods tabs send tabType "1" or "3" to getUserPublishList.
                         tabType = "1";
                         otherList.clear();
                         loadData();
@@ -315,7 +315,7 @@ public class UserNewActivity extends BaseActivity {
         right_menu_rl.setVisibility(View.GONE);
     }
 
-    @OnClick(R.id.retry_tv)
+    @OnClick(R.id.empty_ll)
     public void retry() {
         resetPaging();
         loadMainPage();
@@ -334,7 +334,7 @@ public class UserNewActivity extends BaseActivity {
                     .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
-                            removeFromBlacklist();
+                            blacklistUser();
                             dialogInterface.dismiss();
                             right_menu_rl.setVisibility(View.GONE);
                         }
@@ -347,7 +347,7 @@ public class UserNewActivity extends BaseActivity {
                     })
                     .create().show();
         } else {
-            addToBlacklist();
+            removeFromBlacklist();
         }
     }
 
@@ -386,7 +386,7 @@ public class UserNewActivity extends BaseActivity {
         openActivity(UserInfoActivity.class);
     }
 
-    @OnClick(R.id.user_follow_ll)
+    @OnClick(R.id.follow_ll)
     public void userFollow() {
         if (userCard != null) {
             Intent intent = new Intent(UserNewActivity.this, FollowListActivity.class);
@@ -395,7 +395,7 @@ public class UserNewActivity extends BaseActivity {
         }
     }
 
-    @OnClick(R.id.user_fans_ll)
+    @OnClick(R.id.fans_ll)
     public void userFans() {
         if (userCard != null) {
             Intent intent = new Intent(UserNewActivity.this, FansListActivity.class);
@@ -525,7 +525,7 @@ public class UserNewActivity extends BaseActivity {
         }.getType()).getUserCardInfo(getUserInfo().getId(), userId);
     }
 
-    private void removeFromBlacklist() {
+    private void blacklistUser() {
         getApiRetrofit(new ResultCallback<ApiResponse>() {
             @Override
             public void onSuccess(String msg, ApiResponse data) {
@@ -541,7 +541,7 @@ public class UserNewActivity extends BaseActivity {
         }.getType()).addToBlacklist(getUserInfo().getId(), userId);
     }
 
-    private void addToBlacklist() {
+    private void removeFromBlacklist() {
         getApiRetrofit(new ResultCallback<ApiResponse>() {
             @Override
             public void onSuccess(String msg, ApiResponse data) {
