@@ -91,7 +91,7 @@ public class OrderDetailsActivity extends BaseActivity {
     private OrderSummary orderSummary;
     private OrderDetail orderDetail;
     private PayPopupWindow payPopup;
-    private boolean isSeller = false;
+    private boolean isBuyer = false;
     private IWXAPI wxApi;
 
     @Override
@@ -120,7 +120,7 @@ public class OrderDetailsActivity extends BaseActivity {
     public void userClick() {
         if (orderDetail != null) {
             Intent intent = new Intent(this, UserNewActivity.class);
-            intent.putExtra("id", isSeller ? orderDetail.getCommodity().get(0).getUserid() : orderDetail.getUserid());
+            intent.putExtra("id", isBuyer ? orderDetail.getCommodity().get(0).getUserid() : orderDetail.getUserid());
             startActivity(intent);
         }
     }
@@ -128,7 +128,7 @@ public class OrderDetailsActivity extends BaseActivity {
     @OnClick(R.id.chat_btn)
     public void chat() {
         if (orderDetail != null) {
-            if (isSeller) {
+            if (isBuyer) {
                 Intent intent = new Intent(this, ChatActivity.class);
                 ChatUser user = new ChatUser();
                 user.setLogo(orderDetail.getCommodity().get(0).getLogo());
@@ -178,7 +178,7 @@ public class OrderDetailsActivity extends BaseActivity {
         if (orderDetail == null) return;
         String status = orderDetail.getStatus();
         if ("1".equals(status) || "2".equals(status) || "3".equals(status)) {
-            if (isSeller) {
+            if (isBuyer) {
                 new AlertDialog.Builder(this)
                         .setTitle("确定申请退款吗？")
                         .setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -204,7 +204,7 @@ public class OrderDetailsActivity extends BaseActivity {
         if (orderDetail == null) return;
         switch (orderDetail.getStatus()) {
             case "0":
-                if (isSeller) {
+                if (isBuyer) {
                     payPopup = new PayPopupWindow(OrderDetailsActivity.this, actionHandler,
                             orderDetail.getCommodity().get(0).getXprice());
                     payPopup.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.transparent)));
@@ -214,17 +214,17 @@ public class OrderDetailsActivity extends BaseActivity {
                 }
                 return;
             case "1":
-                if (isSeller) return;
+                if (isBuyer) return;
                 actionId = "2";
                 text = "确认订单";
                 break;
             case "2":
-                if (isSeller) return;
+                if (isBuyer) return;
                 actionId = "3";
                 text = "确认发货";
                 break;
             case "3":
-                if (isSeller) {
+                if (isBuyer) {
                     actionId = "4";
                     text = "确认收货";
                 } else {
@@ -236,7 +236,7 @@ public class OrderDetailsActivity extends BaseActivity {
             case "5":
                 return;
             case "6":
-                if (isSeller) {
+                if (isBuyer) {
                     actionId = "7";
                     text = "确认退还";
                 } else {
@@ -244,7 +244,7 @@ public class OrderDetailsActivity extends BaseActivity {
                 }
                 break;
             case "7":
-                if (isSeller) {
+                if (isBuyer) {
                     return;
                 } else {
                     actionId = "8";
@@ -252,7 +252,7 @@ public class OrderDetailsActivity extends BaseActivity {
                 }
                 break;
             case "10":
-                if (isSeller) {
+                if (isBuyer) {
                     return;
                 } else {
                     actionId = "11";
@@ -260,7 +260,7 @@ public class OrderDetailsActivity extends BaseActivity {
                 }
                 break;
             case "11":
-                if (isSeller) {
+                if (isBuyer) {
                     actionId = "12";
                     text = "确认退货";
                 } else {
@@ -268,7 +268,7 @@ public class OrderDetailsActivity extends BaseActivity {
                 }
                 break;
             case "12":
-                if (isSeller) {
+                if (isBuyer) {
                     return;
                 } else {
                     actionId = "13";
@@ -307,8 +307,8 @@ public class OrderDetailsActivity extends BaseActivity {
 
     private void bindOrderView() {
         CommodityItem commodityItem = orderDetail.getCommodity().get(0);
-        isSeller = !getUserInfo().getId().equals(commodityItem.getUserid());
-        chat_text_tv.setText(isSeller ? "联系卖家" : "联系买家");
+        isBuyer = !getUserInfo().getId().equals(commodityItem.getUserid());
+        chat_text_tv.setText(isBuyer ? "联系卖家" : "联系买家");
 
         if (!TextUtils.isEmpty(orderSummary.getLogo())) {
             com.squareup.picasso.Picasso.with(this).load(orderSummary.getLogo()).into(goods_avatar_riv);
@@ -334,10 +334,10 @@ public class OrderDetailsActivity extends BaseActivity {
         String status = orderDetail.getStatus();
         switch (status) {
             case "0":
-                text = isSeller ? "去付款" : "未付款";
+                text = isBuyer ? "去付款" : "未付款";
                 break;
             case "1":
-                if (isSeller) {
+                if (isBuyer) {
                     text = "已付款";
                     refund_rl.setVisibility(View.VISIBLE);
                 } else {
@@ -345,7 +345,7 @@ public class OrderDetailsActivity extends BaseActivity {
                 }
                 break;
             case "2":
-                if (isSeller) {
+                if (isBuyer) {
                     text = "订单已确认";
                     refund_rl.setVisibility(View.VISIBLE);
                 } else {
@@ -353,7 +353,7 @@ public class OrderDetailsActivity extends BaseActivity {
                 }
                 break;
             case "3":
-                if (isSeller) {
+                if (isBuyer) {
                     text = "待收货，确认收货";
                     refund_rl.setVisibility(View.VISIBLE);
                 } else {
@@ -361,10 +361,10 @@ public class OrderDetailsActivity extends BaseActivity {
                 }
                 break;
             case "6":
-                text = isSeller ? "租用完，确认退还" : "待确认退还";
+                text = isBuyer ? "租用完，确认退还" : "待确认退还";
                 break;
             case "7":
-                text = isSeller ? "待卖家确认物品" : "确认收到退还物品";
+                text = isBuyer ? "待卖家确认物品" : "确认收到退还物品";
                 break;
             case "4":
                 text = "已完成";
@@ -373,13 +373,13 @@ public class OrderDetailsActivity extends BaseActivity {
                 text = "订单关闭";
                 break;
             case "10":
-                text = isSeller ? "申请退款中" : "同意退款";
+                text = isBuyer ? "申请退款中" : "同意退款";
                 break;
             case "11":
-                text = isSeller ? "同意退款，请退货" : "等待买家退货";
+                text = isBuyer ? "同意退款，请退货" : "等待买家退货";
                 break;
             case "12":
-                text = isSeller ? "退款中" : "买家已退货，处理退款";
+                text = isBuyer ? "退款中" : "买家已退货，处理退款";
                 break;
             case "13":
                 text = "退款成功";
